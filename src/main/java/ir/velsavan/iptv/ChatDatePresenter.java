@@ -20,7 +20,7 @@ public class ChatDatePresenter extends ItemPresenter {
 
     public ChatDatePresenter(Context context) {
         super(context);
-        padding = ScreenUtils.dp(context, 8);
+        padding = ScreenUtils.toPixels(context, 8);
     }
 
 

@@ -15,7 +15,7 @@ import ir.rubika.sina.R;
 
 /**
  * Event rows in a chat, shown as plain message text. Unlike the item presenters here, this one
- * binds through AdapterBase.bindItem and RowHolder.
+ * binds through AdapterBase.bindViewHolder and RowHolder.
  */
 public class ChatEventPresenter extends AdapterBase {
     UserObject currentUser;
@@ -36,7 +36,7 @@ public class ChatEventPresenter extends AdapterBase {
     }
 
     public void bindHolder(ChatEventHolder holder, ChatMessageObject message) {
-        super.bindItem(holder, message);
+        super.bindViewHolder(holder, message);
 
         holder.messageView.setText(message.text);
     }
@@ -46,7 +46,7 @@ public class ChatEventPresenter extends AdapterBase {
      * createViewHolder.
      */
     @Override
-    public void bindItem(RowHolder holder, PresenterItem presenterItem) {
+    public void bindViewHolder(RowHolder holder, PresenterItem presenterItem) {
         ChatEventHolder chatEventHolder = (ChatEventHolder) holder;
         ChatMessageObject message = (ChatMessageObject) presenterItem;
         bindHolder(chatEventHolder, message);

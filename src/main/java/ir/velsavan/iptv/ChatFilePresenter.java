@@ -27,7 +27,7 @@ public class ChatFilePresenter extends ChatMessagePresenter {
 
     @Override
     public RowHolder createViewHolder(ViewGroup parent) {
-        return createHolder(parent);
+        return inflateHolder(parent);
     }
 
     /**
@@ -36,7 +36,7 @@ public class ChatFilePresenter extends ChatMessagePresenter {
      * from any of those views.
      */
     @Override
-    public MessageViewHolder createHolder(ViewGroup parent) {
+    public MessageViewHolder inflateHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_chat_message_text, parent, false);
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
         View mView = LayoutInflater.from(context).inflate(R.layout.row_chat_message_file, null);

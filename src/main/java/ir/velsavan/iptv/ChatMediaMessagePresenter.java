@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import ir.velsavan.iptv.helper.ImageLoader;
 import ir.velsavan.iptv.helper.PersianDigits;
 import ir.velsavan.iptv.helper.ScreenUtils;
-import ir.velsavan.iptv.logging.AppLogger;
+import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.messanger.PendingMessageQueue;
 import ir.velsavan.iptv.messanger.download.FileTransferManager;
 import ir.velsavan.iptv.model.ChatMessageObject;
@@ -40,7 +40,7 @@ public class ChatMediaMessagePresenter extends ChatMessagePresenter {
 
     public ChatMediaMessagePresenter(Context context, View.OnClickListener itemClickListener, View.OnClickListener replyClickListener) {
         super(context, itemClickListener, replyClickListener);
-        paddingPx2 = ScreenUtils.dpToPx(context, 8);
+        paddingPx2 = ScreenUtils.toPixels(context, 8);
     }
 
     @Override

@@ -16,7 +16,7 @@ import ir.velsavan.iptv.helper.ImageLoader;
 import ir.velsavan.iptv.helper.PersianDigits;
 import ir.velsavan.iptv.helper.ScreenUtils;
 import ir.velsavan.iptv.helper.TextLinkHelper;
-import ir.velsavan.iptv.logging.AppLogger;
+import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.messanger.ChatManager;
 import ir.velsavan.iptv.messanger.UserManager;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
@@ -41,7 +41,7 @@ public class ChatMessagePresenter extends AdapterBase {
     }
 
     @Override
-    public void bindHolder(RowHolder holder, PresenterItem item) {
+    public void bindViewHolder(RowHolder holder, PresenterItem item) {
         // The adapter must pass a MessageViewHolder with a ChatMessageObject, or these casts
         // throw.
         bindHolder((MessageViewHolder) holder, (ChatMessageObject) item);
@@ -51,7 +51,7 @@ public class ChatMessagePresenter extends AdapterBase {
 
     public ChatMessagePresenter(Context context, View.OnClickListener itemClickListener, View.OnClickListener replyClickListener) {
         super(context);
-        paddingPx = ScreenUtils.dpToPx(context, 8);
+        paddingPx = ScreenUtils.toPixels(context, 8);
         currentUser = AppPreferences.getInstance().getCurrentUser();
         this.itemClickListener = itemClickListener;
         this.replyClickListener = replyClickListener;
@@ -88,7 +88,7 @@ public class ChatMessagePresenter extends AdapterBase {
     UserObject currentUser;
 
     public void bindHolder(MessageViewHolder holder, ChatMessageObject item) {
-        super.bindHolder(holder, item);
+        super.bindViewHolder(holder, item);
 
         // && binds tighter than ||. A row with isVisible set and text, a file or no bot keypad
         // gets wrap_content. Other rows stay in the list but are collapsed to 1 px height and made

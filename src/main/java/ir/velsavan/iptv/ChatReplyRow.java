@@ -59,7 +59,7 @@ public class ChatReplyRow {
             replyImageView.setVisibility(View.GONE);
         } else if (chatMessageObject.getPresenterType() == PresenterItemType.ChatMessageImage) {
             replyImageView.setVisibility(View.VISIBLE);
-            ImageLoader.displayImage(context, replyImageView, chatMessageObject.getMessageImageURl(), R.drawable.shape_grey_background);
+            ImageLoader.loadImage(context, replyImageView, chatMessageObject.getMessageImageURl(), R.drawable.shape_grey_background);
             replyTypeView.setText(chatMessageObject.getLastMessageString());
         }
 

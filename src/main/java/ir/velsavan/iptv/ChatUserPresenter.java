@@ -27,7 +27,7 @@ import org.Rubika.ui.ActionBar.Theme;
 public class ChatUserPresenter extends ItemPresenter {
 
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindChatUser((ChatUserViewHolder) holder, (ChatUserObject) item);
     }
 
@@ -49,7 +49,7 @@ public class ChatUserPresenter extends ItemPresenter {
     }
 
     public void bindChatUser(ChatUserViewHolder holder, ChatUserObject item) {
-        super.bindItem(holder, item);
+        super.bindViewHolder(holder, item);
 
         //set type in case of not set
         {
@@ -87,7 +87,7 @@ public class ChatUserPresenter extends ItemPresenter {
                 AvatarLoader.load(item.getUserObject(), holder.avatarView, holder.onImageTextView);
             }
             else {
-                ImageLoader.displayImage(context, holder.avatarView,"ww", UserObject.getPlaceHolderDrawableRes(item.user_id));
+                ImageLoader.loadImage(context, holder.avatarView,"ww", UserObject.getPlaceHolderDrawableRes(item.user_id));
                 holder.onImageTextView.setText("");
 
             }
@@ -141,7 +141,7 @@ public class ChatUserPresenter extends ItemPresenter {
             } else {
                 //last message sent by partner
                 //set unread count
-                if (item.last_message_id != null && item.last_message_id > DatabaseHelper.getInstance().getUnreadCount(item.chat_id) && item.last_message_id > item.last_seen_message_id) {
+                if (item.last_message_id != null && item.last_message_id > DatabaseHelper.getInstance().getMaxSeenId(item.chat_id) && item.last_message_id > item.last_seen_message_id) {
                     // Unread and seen use INVISIBLE so their space stays reserved. Mute, blocked
                     // and type use GONE and give their space up.
                     holder.unreadCountView.setVisibility(View.VISIBLE);

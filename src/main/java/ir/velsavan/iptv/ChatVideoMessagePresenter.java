@@ -44,7 +44,7 @@ public class ChatVideoMessagePresenter extends ChatMessagePresenter {
     public ChatVideoMessagePresenter(Context context, View.OnClickListener myMessageClickListener, View.OnClickListener otherMessageClickListener) {
         super(context, myMessageClickListener, otherMessageClickListener);
 
-        padding = ScreenUtils.dp(context, 8);
+        padding = ScreenUtils.toPixels(context, 8);
         formatBuilder = new StringBuilder();
         // The formatter writes into formatBuilder, so formatDuration must clear the builder before
         // each use or earlier results would pile up in front.

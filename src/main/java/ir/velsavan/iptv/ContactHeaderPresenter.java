@@ -15,14 +15,14 @@ public class ContactHeaderPresenter extends ItemPresenter {
     private final int padding;
 
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindHeader((ContactHeaderViewHolder) holder, item);
     }
 
     public ContactHeaderPresenter(Context context) {
         super(context);
 
-        padding = ScreenUtils.dp(context, 8);
+        padding = ScreenUtils.toPixels(context, 8);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ContactHeaderPresenter extends ItemPresenter {
      * class can reach them.
      */
     public void bindHeader(ContactHeaderViewHolder holder, PresenterItem item) {
-        super.bindItem(holder, item);
+        super.bindViewHolder(holder, item);
     }
 
     /**

@@ -27,7 +27,7 @@ public class ContactPresenter extends ItemPresenter {
     public ContactPresenter(Context context) {
         super(context);
 
-        avatarSize = ScreenUtils.dp(context, 8);
+        avatarSize = ScreenUtils.toPixels(context, 8);
     }
 
 
@@ -88,7 +88,7 @@ public class ContactPresenter extends ItemPresenter {
             } else {
                 // Without a UserObject the placeholder is chosen from user_id. The overlay text is
                 // cleared so a recycled row does not keep the previous row's text.
-                ImageLoader.displayImage(context, holder.avatarView, "ww", UserObject.getPlaceHolderDrawableRes(chatObject.user_id));
+                ImageLoader.loadImage(context, holder.avatarView, "ww", UserObject.getPlaceHolderDrawableRes(chatObject.user_id));
                 holder.onImageTextView.setText("");
             }
         }

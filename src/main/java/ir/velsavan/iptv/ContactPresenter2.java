@@ -42,7 +42,7 @@ public class ContactPresenter2 extends ItemPresenter {
      */
     public ContactPresenter2(Context context) {
         super(context);
-        padding = ScreenUtils.dp(context, 8.0F);
+        padding = ScreenUtils.toPixels(context, 8.0F);
         showAdminOptions = false;
         showCloseButton = false;
     }
@@ -53,7 +53,7 @@ public class ContactPresenter2 extends ItemPresenter {
      */
     public ContactPresenter2(Context context, boolean closeButton, ViewHolderBinder closeListener) {
         super(context);
-        padding = ScreenUtils.dp(context, 8.0F);
+        padding = ScreenUtils.toPixels(context, 8.0F);
         showCloseButton = closeButton;
         this.closeListener = closeListener;
     }
@@ -64,7 +64,7 @@ public class ContactPresenter2 extends ItemPresenter {
      */
     public ContactPresenter2(Context context, boolean showOptions, boolean hideRemoveOption, ViewHolderBinder addAdminListener, ViewHolderBinder removeListener) {
         super(context);
-        padding = ScreenUtils.dp(context, 8.0F);
+        padding = ScreenUtils.toPixels(context, 8.0F);
         this.showAdminOptions = showOptions;
         this.removeListener = removeListener;
         this.addAdminListener = addAdminListener;
@@ -88,7 +88,7 @@ public class ContactPresenter2 extends ItemPresenter {
     }
 
     public void bindContact(ContactHolder holder, UserObject item) {
-        super.bindItem(holder, item);
+        super.bindViewHolder(holder, item);
         holder.nameView.setText(item.getName());
 
         if (showAdminStars) {
@@ -200,16 +200,16 @@ public class ContactPresenter2 extends ItemPresenter {
      */
     public void showConfirmDialog(final String message, final ContactHolder holder, final ViewHolderBinder binder) {
         final ConfirmDialog dialog = new ConfirmDialog(context, message);
-        dialog.positiveButton.setText("بله");
-        dialog.negativeButton.setText("انصراف");
-        dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+        dialog.confirmButton.setText("بله");
+        dialog.cancelButton.setText("انصراف");
+        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 binder.onBind(holder);
                 dialog.dismiss();
             }
         });
-        dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+        dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -231,7 +231,7 @@ public class ContactPresenter2 extends ItemPresenter {
     };
 
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindContact((ContactHolder) holder, (UserObject) item);
     }
 

@@ -46,7 +46,7 @@ public class ImagePlayerRow {
 
         if (imageView != null) {
             // The grey placeholder shows while the image at imageUrl is loading.
-            ImageLoader.loadImageWithPlaceholder(context, imageView, imageUrl, R.color.grey_800);
+            ImageLoader.loadImage(context, imageView, imageUrl, R.color.grey_800);
         }
 
         // INVISIBLE rather than GONE, so the close button keeps its space in the layout.

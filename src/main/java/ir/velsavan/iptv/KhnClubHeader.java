@@ -18,7 +18,7 @@ public class KhnClubHeader {
 
         imageView = row.findViewById(R.id.imageView);
         // Shows the bundled avatar drawable through ImageLoader rather than loading it from a URL.
-        ImageLoader.displayResource(context, imageView, R.drawable.avatar, 0);
+        ImageLoader.loadImage(context, imageView, R.drawable.avatar, 0);
 
 
         rootView = row;

@@ -36,7 +36,7 @@ public class MediaPresenter extends ItemPresenter {
 
     public MediaPresenter(Context context) {
         super(context);
-        padding = ScreenUtils.dp(context, 8.0F);
+        padding = ScreenUtils.toPixels(context, 8.0F);
 
         // This cell does not span the full row.
         fullSpan = false;
@@ -51,7 +51,7 @@ public class MediaPresenter extends ItemPresenter {
 
     public void bindMedia(MediaHolder holder, ChatMessageObject item) {
 
-        super.bindItem(holder, item);
+        super.bindViewHolder(holder, item);
 
         // Serialises the whole item to JSON on every bind.
         AppLogger.log("Presenter", item.getPresenterType() + new Gson().toJson(item));
@@ -60,7 +60,7 @@ public class MediaPresenter extends ItemPresenter {
         // Recycled holders can keep the file fields from an earlier item, so image and video rows
         // clear them.
         if (item.getPresenterType() == PresenterItemType.ChatMessageImage || item.getPresenterType() == PresenterItemType.ChatMessageVideo) {
-            ImageLoader.load(context, holder.mediaImageView, item.getMessageImageURl());
+            ImageLoader.loadImage(context, holder.mediaImageView, item.getMessageImageURl());
             holder.formatView.setVisibility(View.INVISIBLE);
             holder.mediaImageView.setVisibility(View.VISIBLE);
             holder.nameView.setText("");
@@ -190,7 +190,7 @@ public class MediaPresenter extends ItemPresenter {
     };
 
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindMedia((MediaHolder) holder, (ChatMessageObject) item);
     }
 

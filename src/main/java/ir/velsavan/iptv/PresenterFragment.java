@@ -47,9 +47,10 @@ public class PresenterFragment extends BaseFragment {
     public LinearLayout headerContainer;
     public FrameLayout frameLayout;
     public BaseFragment parentFragment;
+    public BaseFragment baseFragment = this;
     public ToolbarManager actionBarHelper;
 
-    protected PresenterAdapter adapter;
+    public PresenterAdapter adapter;
 
     public ArrayList<PresenterItem> items = new ArrayList<>();
 
@@ -204,7 +205,7 @@ public class PresenterFragment extends BaseFragment {
 
     protected void setStaggeredLayout(int spanCount) {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(0);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -259,7 +260,7 @@ public class PresenterFragment extends BaseFragment {
 
     /**
      * Does nothing while a request is running. The page position comes from the items already
-     * received. For example, totalCount 20, indexOffset 0 and limit 10 give first_index 21 and
+     * received. For example, totalCount 20, headerCount 0 and limit 10 give first_index 21 and
      * last_index 31.
      */
     protected void loadItems() {
@@ -271,11 +272,11 @@ public class PresenterFragment extends BaseFragment {
                 listInput.min_id = minId;
 
                 if (adapter != null)
-                    listInput.first_index = totalCount + 1 - adapter.indexOffset;
+                    listInput.first_index = totalCount + 1 - adapter.headerCount;
 
                 listInput.last_index = listInput.limit + listInput.first_index;
 
-                if (!adapter.autoLoadMore)
+                if (!adapter.loadMoreEnabled)
                     updateLoadMoreItem(true);
 
                 new ListItemLoader().loadItems(context, listInput, new ListItemLoader.ListLoadCallback() {
@@ -408,7 +409,7 @@ public class PresenterFragment extends BaseFragment {
 
         int length = items.size();
         if (adapter.loadMoreEnabled) {
-            if (adapter.autoLoadMore) {
+            if (adapter.loadMoreEnabled) {
                 addLoadMoreItem(true);
             } else {
                 addLoadMoreItem(false);

@@ -30,7 +30,7 @@ public class SectionPresenter extends ItemPresenter {
     }
 
     public void bindSection(SectionHolder holder, SectionObject item) {
-        super.bindItem(holder, item);
+        super.bindViewHolder(holder, item);
         holder.titleView.setText(item.section_title);
     }
 
@@ -39,7 +39,7 @@ public class SectionPresenter extends ItemPresenter {
      * ClassCastException.
      */
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindSection((SectionHolder) holder, (SectionObject) item);
     }
 

@@ -20,7 +20,7 @@ public class ServiceItemView {
         View cellView = inflater.inflate(R.layout.cell_service, null);
         imageView = cellView.findViewById(R.id.imageView);
         // gray_background is shown while image_url loads and if it fails.
-        ImageLoader.loadDrawableImage(activity,imageView,serviceObject.image_url,R.drawable.gray_background);
+        ImageLoader.loadImage(activity,imageView,serviceObject.image_url,R.drawable.gray_background);
         return cellView;
     }
 }

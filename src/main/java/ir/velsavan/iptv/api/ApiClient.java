@@ -1,12 +1,11 @@
 package ir.velsavan.iptv.api;
 
-import b.ac;
-import b.b.a_2;
-import b.u;
-import b.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import ir.velsavan.iptv.helper.ToastUtils;
-import ir.velsavan.iptv.logging.AppLogger;
+import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.model.GajEstimateRankInput;
 import ir.velsavan.iptv.model.GajEstimateRankOutput;
 import ir.velsavan.iptv.model.StatusOutput;
@@ -16,6 +15,8 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 import org.Rubika.messenger.ApplicationLoader;
+
+import org.Rubika.messenger.AndroidUtilities;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -47,23 +48,23 @@ public class ApiClient {
 
         // Full request and response bodies are logged only when AppLogger.isDebug is set;
         // otherwise logging is NONE.
-        a_2 httpLoggingInterceptor = new a_2();
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         if (AppLogger.isDebug)
-            httpLoggingInterceptor.a(a_2.a_3.BODY);
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         else
-            httpLoggingInterceptor.a(a_2.a_3.NONE);
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        x okHttpClient = new x.a_2().a(new u() {
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
+            public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 // every request is sent as JSON
-                ac response = chain.a(chain.a().e()
-                        .b("Content-Type", "application/json").a());
+                okhttp3.Response response = chain.proceed(chain.request().newBuilder()
+                        .header("Content-Type", "application/json").build());
                 return response;
             }
 
 
-        }).a(httpLoggingInterceptor).a();
+        }).addInterceptor(httpLoggingInterceptor).build();
 
 
         // baseUrl is read only here, so changing the field later has no effect until initService
@@ -71,6 +72,7 @@ public class ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(AndroidUtilities::runOnUIThread)
                 .client(okHttpClient).build();
         service = retrofit.create(ApiService.class);
 

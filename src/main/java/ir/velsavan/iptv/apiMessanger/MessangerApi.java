@@ -1,7 +1,7 @@
 package ir.velsavan.iptv.apiMessanger;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import ir.velsavan.iptv.model.AddChannelInput;
 import ir.velsavan.iptv.model.AddChannelUsersInput;
@@ -308,7 +308,7 @@ public interface MessangerApi {
     Call<MessangerOutput<DcsObject>> getDcs(@Url String url, @Body MessangerInput input);
 
     @POST
-    Call<MessangerOutput<InstaUploadFileOutput>> uploadFile(@Url String url, @Body ab input, @Header("part_number") int partNum, @Header("total_part") int total, @Header("auth") String auth, @Header("hash_file_request") String hash,@Header("file_id") String file_id);
+    Call<MessangerOutput<InstaUploadFileOutput>> uploadFile(@Url String url, @Body RequestBody input, @Header("part_number") int partNum, @Header("total_part") int total, @Header("auth") String auth, @Header("hash_file_request") String hash,@Header("file_id") String file_id);
 
     @POST("./")
     Call<MessangerOutput<SearchChatOutput>> searchChat(@Body MessangerInput<SearchChatInput> input);
@@ -369,17 +369,17 @@ public interface MessangerApi {
      * as written, so the two sets are not interchangeable.
      */
     @GET
-    Call<ad> getFileChunk(@Url String url,@Header("start-index") long start_index, @Header("last-index") long last_index, @Header("device-token") String token, @Header("auth") String auth);
+    Call<ResponseBody> getFileChunk(@Url String url,@Header("start-index") long start_index, @Header("last-index") long last_index, @Header("device-token") String token, @Header("auth") String auth);
 
     @POST
-    Call<ad> fetchFileRecord(@Url String url, @Header("start_index") long start_index, @Header("last_index") long last_index, @Header("auth") String auth,
+    Call<ResponseBody> fetchFileRecord(@Url String url, @Header("start_index") long start_index, @Header("last_index") long last_index, @Header("auth") String auth,
                                         @Header("file_id") String file_id, @Header("access_hash_rec") String access_hash_rec);
     /**
      * The header layout is the same as in uploadFile, except that the hash is sent under
      * access_hash_send.
      */
     @POST
-    Call<MessangerOutput<SendFileOutput>> uploadFilePart(@Url String url, @Body ab filePart, @Header("part_number") int partNum, @Header("total_part") int total, @Header("auth") String auth, @Header("access_hash_send") String hash,@Header("file_id") String file_id);
+    Call<MessangerOutput<SendFileOutput>> uploadFilePart(@Url String url, @Body RequestBody filePart, @Header("part_number") int partNum, @Header("total_part") int total, @Header("auth") String auth, @Header("access_hash_send") String hash,@Header("file_id") String file_id);
 
     @POST
     Call<MessangerOutput> sendFileError(@Url String url,@Body MessangerInput<InstaSendFileErrorInput> input);

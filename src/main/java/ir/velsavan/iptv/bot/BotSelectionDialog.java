@@ -410,7 +410,7 @@ public class BotSelectionDialog extends BaseDialog {
         input.selection_id = listInput.botSelectionListInput.selectionId;
         searchCall = ApiClient.getInstance().postRequest(listInput.botSelectionListInput.apiUrl, input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object object) {
+            public void onResponse(Call call, Object object) {
                 SearchBotSelectionOutput output = (SearchBotSelectionOutput) object;
                 // A missing item list counts as empty, which leads to the not-found view.
                 if (output.items == null) {
@@ -444,7 +444,7 @@ public class BotSelectionDialog extends BaseDialog {
             }
 
             @Override
-            public void onServerError(MessangerOutput messangerOutput) {
+            public void onError(MessangerOutput messangerOutput) {
                 loadingView.setVisibility(View.INVISIBLE);
                 if (items.size() <= 0) {
                     showRetry();

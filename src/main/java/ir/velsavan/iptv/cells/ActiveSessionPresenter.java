@@ -63,12 +63,12 @@ public class ActiveSessionPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindSession((ActiveSessionHolder) holder, (ActiveSessionItem) item);
     }
 
     public void bindSession(ActiveSessionHolder holder, ActiveSessionItem item) {
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
         holder.titleView.setText(PersianDigits.toPersianDigits(item.getApp()));
         // A null device is shown as empty text so a reused row does not keep the previous
         // session's device.
@@ -109,11 +109,11 @@ public class ActiveSessionPresenter extends ItemPresenter {
             // The holder is captured final so the yes handler acts on the row that was tapped.
             final ActiveSessionHolder holder = (ActiveSessionHolder) v.getTag();
             final ConfirmDialog dialog = new ConfirmDialog(mContext,"\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u0627\u06cc\u0646 \u062f\u0633\u062a\u06af\u0627\u0647 \u062d\u0630\u0641 \u0634\u0648\u062f\u061f");
-            dialog.yesButton.setText("\u0628\u0644\u0647");
-            dialog.noButton.setText("\u062e\u06cc\u0631");
+            dialog.confirmButton.setText("\u0628\u0644\u0647");
+            dialog.cancelButton.setText("\u062e\u06cc\u0631");
             // Yes dismisses the dialog, then passes the holder to listener. With no listener set,
             // confirming only closes the dialog.
-            dialog.yesButton.setOnClickListener(new View.OnClickListener() {
+            dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -122,7 +122,7 @@ public class ActiveSessionPresenter extends ItemPresenter {
                     }
                 }
             });
-            dialog.noButton.setOnClickListener(new View.OnClickListener() {
+            dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -33,7 +33,7 @@ public class AppAbsPresenter extends ItemPresenter {
     }
 
     @Override
-    public AppAbsHolder createHolder(ViewGroup parent) {
+    public AppAbsHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_app_abs, parent, false);
         AppAbsHolder cellHolder = new AppAbsHolder(view);
         view.setTag(cellHolder);
@@ -45,7 +45,7 @@ public class AppAbsPresenter extends ItemPresenter {
         super.bindViewHolder(holder,app);
 
         holder.nameView.setText(app.getName());
-        ImageLoader.loadIcon(context, holder.iconImage, app.icon_url,R.drawable.shape_grey_background);
+        ImageLoader.loadImage(context, holder.iconImage, app.icon_url,R.drawable.shape_grey_background);
         // The rating bar is always filled to 5. The actual stars value appears only in the text
         // beside it.
         holder.ratingBar.setRating(5.0f);

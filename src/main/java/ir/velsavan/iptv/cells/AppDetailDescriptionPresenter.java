@@ -33,7 +33,7 @@ public class AppDetailDescriptionPresenter extends ItemPresenter {
     }
 
     @Override
-    public AppDetailDescriptionHolder createHolder(ViewGroup parent) {
+    public AppDetailDescriptionHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.app_det_description, parent, false);
         AppDetailDescriptionHolder holder = new AppDetailDescriptionHolder(view);
         view.setTag(holder);

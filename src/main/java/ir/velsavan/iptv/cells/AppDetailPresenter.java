@@ -42,7 +42,7 @@ public class AppDetailPresenter extends ItemPresenter {
         super.bindViewHolder(holder, item);
         populateInfo(holder);
 
-        ImageLoader.loadImageWithPlaceholder(mContext, holder.iconView, item.object_abs.icon_url, R.drawable.shape_grey_background);
+        ImageLoader.loadImage(mContext, holder.iconView, item.object_abs.icon_url, R.drawable.shape_grey_background);
         // Both name labels are hidden on every bind, whatever the item holds.
         holder.persianNameText.setVisibility(View.GONE);
         holder.englishNameText.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class AppDetailPresenter extends ItemPresenter {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindAppDetail((AppDetailViewHolder) holder, (AppDetailObject) item);
     }
 

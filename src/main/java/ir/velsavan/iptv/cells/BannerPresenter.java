@@ -36,11 +36,11 @@ public class BannerPresenter extends ItemPresenter {
     public void bindBanner(BannerViewHolder holder, BannerObjectAbs item) {
         super.bindViewHolder(holder, item);
 
-        ImageLoader.loadRoundedImage(mContext, holder.bannerImage, item.image_url, 10, R.color.white);
+        ImageLoader.loadImage(mContext, holder.bannerImage, item.image_url, 10, R.color.white);
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindBanner((BannerViewHolder) holder, (BannerObjectAbs) item);
     }
 

@@ -50,7 +50,7 @@ public class ButtonPresenter extends ItemPresenter {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindButton((ButtonViewHolder) holder, (ButtonItem) item);
     }
 

@@ -36,7 +36,7 @@ public class ChannelItemPresenter extends ItemPresenter {
     }
 
     @Override
-    public ChannelItemHolder createHolder(ViewGroup parent) {
+    public ChannelItemHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_virtual_channel_item, parent, false);
         ChannelItemHolder viewHolder = new ChannelItemHolder(view);
         view.setTag(viewHolder);

@@ -29,7 +29,7 @@ public class ClubHeaderPresenter extends ItemPresenter {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindHeader((ClubHeaderViewHolder) holder, (ClubHeaderItem) item);
     }
 

@@ -58,7 +58,7 @@ public class ClubSettingPresenter extends ItemPresenter {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindSetting((ClubSettingViewHolder) holder, (ClubSetttingItem) item);
     }
 

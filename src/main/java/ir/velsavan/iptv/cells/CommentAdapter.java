@@ -123,9 +123,9 @@ public class CommentAdapter extends ItemPresenter {
                 commentHolder.item.count_like = PersianDigits.incrementNumber(commentHolder.item.count_like);
                 commentHolder.likeCountText.setText(PersianDigits.toPersianDigits(commentHolder.item.count_like));
             }
-            ApiClient.getInstance().postAction(actionOnObjectInput, new ApiClient.ApiCallback() {
+            ApiClient.getInstance().request(actionOnObjectInput, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Response response) {
+                public void onResponse(Call call, Response response) {
                 }
 
                 @Override
@@ -167,9 +167,9 @@ public class CommentAdapter extends ItemPresenter {
                     commentHolder.item.reply_comment.count_like = PersianDigits.incrementNumber(commentHolder.item.reply_comment.count_like);
                     commentHolder.replyLikeCountText.setText(PersianDigits.toPersianDigits(commentHolder.item.reply_comment.count_like));
                 }
-                ApiClient.getInstance().postAction(actionOnObjectInput, new ApiClient.ApiCallback() {
+                ApiClient.getInstance().request(actionOnObjectInput, new ApiClient.ApiCallback() {
                     @Override
-                    public void onSuccess(Call call, Response response) {
+                    public void onResponse(Call call, Response response) {
                     }
 
                     @Override
@@ -201,9 +201,9 @@ public class CommentAdapter extends ItemPresenter {
                 public void onClick(DialogInterface dialog, int which) {
                     ActionOnObjectInput actionOnObjectInput = new ActionOnObjectInput(view.getTag(R.id.itemId) + "", EnumContentType.comment + "", EnumActionObject.report_comment);
                     actionOnObjectInput.arg1 = parentId;
-                    ApiClient.getInstance().postAction(actionOnObjectInput, new ApiClient.ApiCallback() {
+                    ApiClient.getInstance().request(actionOnObjectInput, new ApiClient.ApiCallback() {
                         @Override
-                        public void onSuccess(Call call, Response response) {
+                        public void onResponse(Call call, Response response) {
                             // The toast appears only on success. A failed report gives no
                             // feedback.
                             ToastUtils.showLongToast(context, "گزارش شما ارسال شد");

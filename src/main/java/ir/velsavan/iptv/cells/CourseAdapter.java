@@ -47,7 +47,7 @@ public class CourseAdapter extends ItemPresenter {
         ((CourseHolder) viewHolder).titleText.setText(item.title);
         ((CourseHolder) viewHolder).groupText.setText(item.group);
 
-        ImageLoader.loadCoverImage(context, ((CourseHolder) viewHolder).coverImage, item.image_url, R.drawable.shape_white_background);
+        ImageLoader.loadImage(context, ((CourseHolder) viewHolder).coverImage, item.image_url, R.drawable.shape_white_background);
 
         // The override applies only when both values are positive. Setting just one leaves the
         // layout size in place. For example, 300 by 200 fixes every cover at 300 by 200 pixels,

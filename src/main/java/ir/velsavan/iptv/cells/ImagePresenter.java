@@ -17,7 +17,7 @@ import ir.rubika.sina.R;
 public class ImagePresenter extends ir.velsavan.iptv.presenter.abstracts.ItemPresenter {
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindHolder((ImageHolder) holder, (ImageObject) item);
     }
 
@@ -43,7 +43,7 @@ public class ImagePresenter extends ir.velsavan.iptv.presenter.abstracts.ItemPre
     }
 
     public void bindHolder(ImageHolder holder, ImageObject object) {
-        super.onBindViewHolder(holder, object);
+        super.bindViewHolder(holder, object);
 
         // Size is overridden only when both values are positive. For example, height 200 and ratio
         // 1.5 give 200 x 300 px. Otherwise the layout's size, or whatever a previous bind set on a

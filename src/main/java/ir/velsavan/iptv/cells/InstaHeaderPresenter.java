@@ -16,7 +16,7 @@ import ir.velsavan.iptv.MainActivity;
 import ir.velsavan.iptv.PageInfoCell;
 import ir.velsavan.iptv.TabCell;
 import ir.velsavan.iptv.apiMessanger.ApiClient;
-import ir.velsavan.iptv.dialog.ConfirmDialog;
+import ir.velsavan.iptv.dialogs.ConfirmDialog;
 import ir.velsavan.iptv.fragment.EditProfileFragment;
 import ir.velsavan.iptv.fragment.InstaContactFragment;
 import ir.velsavan.iptv.fragment.PhotoViewerFragment;
@@ -24,7 +24,7 @@ import ir.velsavan.iptv.fragment.ProfileDetailFragment;
 import ir.velsavan.iptv.fragment.SettingsFragment;
 import ir.velsavan.iptv.helper.DebugLog;
 import ir.velsavan.iptv.helper.EventLogger;
-import ir.velsavan.iptv.helper.ImageLoaderHelper;
+import ir.velsavan.iptv.helper.ImageLoader;
 import ir.velsavan.iptv.helper.PersianDigits;
 import ir.velsavan.iptv.helper.ScreenUtils;
 import ir.velsavan.iptv.helper.TextLinkHelper;
@@ -68,12 +68,12 @@ public class InstaHeaderPresenter extends ItemPresenter {
     };
 
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder itemViewHolder, PresenterItem item) {
         bindHeader((HeaderHolder) itemViewHolder, (InstaProfileObject) item);
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public ItemViewHolder createViewHolder(ViewGroup viewGroup) {
         HeaderHolder itemViewHolder = createHeaderHolder(viewGroup);
         return itemViewHolder;
     }
@@ -122,7 +122,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
      * sale_permission. That gives 2, 3 or 4 tabs.
      */
     public void bindHeader(HeaderHolder holder, InstaProfileObject instaProfileObject) {
-        super.onBindViewHolder(holder, instaProfileObject);
+        super.bindViewHolder(holder, instaProfileObject);
 
         holder.tabList = new TabListObject();
         if (editMode) {
@@ -136,10 +136,10 @@ public class InstaHeaderPresenter extends ItemPresenter {
 
         setupTabs(holder);
 
-        // The stored position is used only when it is non-negative and at least the last index.
-        // Otherwise the last tab, grid, is selected. With 2 tabs that is index 1; with 4 it is
-        // index 3. setupTabs already made the same choice.
-        if (holder.tabList.selectedPosision >= 0 && holder.tabList.selectedPosision >= holder.tabList.tabIcons.size() - 1) {
+        // The stored position is used only when it is a valid tab index. Otherwise the last tab,
+        // grid, is selected. With 2 tabs that is index 1; with 4 it is index 3. setupTabs already
+        // made the same choice.
+        if (holder.tabList.selectedPosision >= 0 && holder.tabList.selectedPosision <= holder.tabList.tabIcons.size() - 1) {
             holder.tabLayout.getTabAt(holder.tabList.selectedPosision).select();
         } else {
             holder.tabLayout.getTabAt(holder.tabList.tabIcons.size() - 1).select();
@@ -180,9 +180,9 @@ public class InstaHeaderPresenter extends ItemPresenter {
         // The header shows the thumbnail; onAvatarClick opens full_photo_url. Without a full photo
         // the avatar shows only the placeholder.
         if (current.full_photo_url != null) {
-            ImageLoaderHelper.loadImageUrl(context3, holder.avatar, current.full_thumbnail_url, R.drawable.placeholder_avatar_man);
+            ImageLoader.loadImage(context3, holder.avatar, current.full_thumbnail_url, R.drawable.placeholder_avatar_man);
         } else {
-            ImageLoaderHelper.loadImageResource(context3, holder.avatar, R.drawable.placeholder_avatar_man);
+            ImageLoader.loadImage(context3, holder.avatar, R.drawable.placeholder_avatar_man, 0);
         }
 
 
@@ -401,9 +401,9 @@ public class InstaHeaderPresenter extends ItemPresenter {
                 }
 
                 final ConfirmDialog dialog = new ConfirmDialog(context3, getMessage);
-                dialog.yesButton.setText("بله");
-                dialog.noButton.setText("خیر");
-                dialog.yesButton.setOnClickListener(new View.OnClickListener() {
+                dialog.confirmButton.setText("بله");
+                dialog.cancelButton.setText("خیر");
+                dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only follow actions are logged, not unfollows.
@@ -451,13 +451,13 @@ public class InstaHeaderPresenter extends ItemPresenter {
                     }
                 });
 
-                dialog.noButton.setOnClickListener(new View.OnClickListener() {
+                dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-
+                dialog.show();
             }
         }
     };
@@ -489,8 +489,8 @@ public class InstaHeaderPresenter extends ItemPresenter {
 
             ImageObject imageObject = new ImageObject(viewHolder.item.full_photo_url);
             ZoomableImagePresenter zoomableImagePresenter = new ZoomableImagePresenter(context3);
-            ZoomableImagePresenter.ZoomableImageHolder zoomableImageHolder = (ZoomableImagePresenter.ZoomableImageHolder) zoomableImagePresenter.createHolder(imageObject);
-            ((MainActivity) context3).openFragment(new PhotoViewerFragment(zoomableImageHolder.imageView));
+            ZoomableImagePresenter.ZoomableImageHolder zoomableImageHolder = (ZoomableImagePresenter.ZoomableImageHolder) zoomableImagePresenter.createAndBind(imageObject);
+            ((MainActivity) context3).openFragment(new PhotoViewerFragment(zoomableImageHolder.itemView));
         }
     };
 
@@ -549,7 +549,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
         // of selection.
         holder.tabLayout.setSelectedTabIndicatorColor(context3.getResources().getColor(R.color.transparent));
         holder.tabLayout.setBackgroundColor(context3.getResources().getColor(R.color.transparent));
-        holder.tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        holder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Stores the position so the next bind can restore it. Forwards the tab view to
@@ -577,7 +577,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
             }
         });
 
-        if (holder.tabList.selectedPosision >= 0 && holder.tabList.selectedPosision >= holder.tabList.tabIcons.size() - 1) {
+        if (holder.tabList.selectedPosision >= 0 && holder.tabList.selectedPosision <= holder.tabList.tabIcons.size() - 1) {
             holder.tabLayout.getTabAt(holder.tabList.selectedPosision).select();
         } else {
             holder.tabLayout.getTabAt(holder.tabList.tabIcons.size() - 1).select();

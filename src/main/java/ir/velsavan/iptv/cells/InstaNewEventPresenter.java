@@ -55,7 +55,7 @@ public class InstaNewEventPresenter extends ItemPresenter {
 
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindEvent((ViewHolder) holder, (InstaNewEventObject) item);
     }
 
@@ -116,7 +116,7 @@ public class InstaNewEventPresenter extends ItemPresenter {
 
     public void bindEvent(final ViewHolder holder, final InstaNewEventObject object) {
         // This runs first because holder.item is read below and by both click listeners.
-        super.onBindViewHolder(holder, object);
+        super.bindViewHolder(holder, object);
         // Binding a row cancels that event's pending notification.
         MessageNotifier.getInstance().cancelEventNotification(object);
 

@@ -63,10 +63,10 @@ public class InstaPostPresenter extends ItemPresenter {
         // Only the first media item's thumbnail is shown; a null or empty media list gets the
         // placeholder.
         if (post.getMedia() != null && post.getMedia().size() > 0) {
-            ImageLoader.loadImageWithSize(mContext, holder.postImage, ((MediaObject) post.getMedia().get(0)).thumbnailUrl, 2, R.color.grey_200);
+            ImageLoader.loadImage(mContext, holder.postImage, ((MediaObject) post.getMedia().get(0)).thumbnailUrl, 2, R.color.grey_200);
             holder.postImage.setBackgroundColor(0xFFe0e0e0);
         } else {
-            ImageLoader.loadPlaceholder(mContext, holder.postImage, R.color.grey_200);
+            ImageLoader.loadImage(mContext, holder.postImage, R.color.grey_200, 0);
             holder.postImage.setBackgroundColor(0xFFe0e0e0);
         }
 

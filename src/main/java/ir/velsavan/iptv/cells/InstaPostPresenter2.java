@@ -141,8 +141,8 @@ public class InstaPostPresenter2 extends ItemPresenter {
             if (InstaAppPreferences.getInstance().getCurrentProfile().isPage()) {
                 final ConfirmDialog dialog = new ConfirmDialog(context6, "امکان خرید صرفا از طریق صفحه شخصی وجود دارد.");
 
-                dialog.firstButton.setText("باشه");
-                dialog.firstButton.setOnClickListener(new View.OnClickListener() {
+                dialog.confirmButton.setText("باشه");
+                dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -319,7 +319,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
             }
             ApiClient.getInstance().request(input, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object obj) {
+                public void onResponse(Call call, Object obj) {
                     if (ApplicationLoader.applicationActivity != null) {
                         if (ApplicationLoader.applicationActivity.getPreviousFragment() instanceof ProfileFragment2) {
                             ((ProfileFragment2) ApplicationLoader.applicationActivity.getPreviousFragment()).needsRefresh = true;
@@ -364,17 +364,17 @@ public class InstaPostPresenter2 extends ItemPresenter {
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.getItemId() == R.id.delete) {
                         final ConfirmDialog dialog = new ConfirmDialog(context6, "آیا می خواهید پست را حذف کنید؟");
-                        dialog.firstButton.setText("بله");
-                        dialog.secondButton.setText("انصراف");
+                        dialog.confirmButton.setText("بله");
+                        dialog.cancelButton.setText("انصراف");
 
-                        dialog.firstButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 InstaRemoveRecordInput input = InstaRemoveRecordInput.setInputForPost(holder.item.id);
                                 ApiClient.getInstance().request(input, new ApiClient.ApiCallback() {
                                     @Override
-                                    public void onSuccess(Call call, Object obj) {
+                                    public void onResponse(Call call, Object obj) {
                                         if (ApplicationLoader.applicationActivity != null) {
                                             if (ApplicationLoader.applicationActivity.getPreviousFragment() instanceof ProfileFragment2) {
                                                 ((ProfileFragment2) ApplicationLoader.applicationActivity.getPreviousFragment()).needsRefresh = true;
@@ -405,7 +405,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
 
                             }
                         });
-                        dialog.secondButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -416,17 +416,17 @@ public class InstaPostPresenter2 extends ItemPresenter {
                         openSale(holder);
                     } else if (item.getItemId() == R.id.report) {
                         final ConfirmDialog dialog = new ConfirmDialog(context6, "در صورتی که این پست دارای محتوای نامناسب،غیراخلاقی و یا تبلیغاتی هست گزارش کنید");
-                        dialog.firstButton.setText("گزارش");
-                        dialog.secondButton.setText("انصراف");
+                        dialog.confirmButton.setText("گزارش");
+                        dialog.cancelButton.setText("انصراف");
 
-                        dialog.firstButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 InstaReportInput input = new InstaReportInput(holder.item.id, holder.item.profile_id, 1);
                                 ApiClient.getInstance().request(input, new ApiClient.ApiCallback() {
                                     @Override
-                                    public void onSuccess(Call call, Object obj) {
+                                    public void onResponse(Call call, Object obj) {
                                         ToastUtils.showLongToast(context6, "گزارش شما ارسال شد");
                                         // A reported post is removed from the list once the report
                                         // succeeds.
@@ -448,7 +448,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
 
                             }
                         });
-                        dialog.secondButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -464,13 +464,13 @@ public class InstaPostPresenter2 extends ItemPresenter {
                     return true;
                 }
             });
-            popup.c();
+            popup.show();
         }
     };
 
     /**
      * Media pages get a LoaderHelper so video playback goes through it. Every other item type
-     * comes from PresenterProvider.
+     * comes from DefaultPresenterFactory.
      */
     public InstaPostPresenter2(Context context) {
         super(context);
@@ -481,7 +481,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
                 if (type == PresenterItemType.Media) {
                     return new LoaderHelper(context);
                 } else
-                    return ir.velsavan.iptv.presenter.PresenterProvider.getInstance(context).getPresenter(type);
+                    return ir.velsavan.iptv.presenter.DefaultPresenterFactory.getInstance(context).getPresenter(type);
             }
         };
     }
@@ -522,7 +522,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
             input.setForComment(holder.item.most_liked_comment.id, holder.item.most_liked_comment.post_id, 1);
             ApiClient.getInstance().submit(input, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object obj) {
+                public void onResponse(Call call, Object obj) {
 
                 }
 
@@ -651,7 +651,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
         if (Build.VERSION.SDK_INT >= 17) {
             holder.indicator.setLayoutDirection(0);
         }
-        holder.viewPager.a(new ViewPager.f() {
+        holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // Any scroll movement stops playback as soon as a player exists, so a video never
@@ -700,7 +700,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
             holder.indicator.setVisibility(View.VISIBLE);
         }
 
-        ImageLoader.load(context6, holder.userImage, instaPostObject.getProfile().full_thumbnail_url, R.drawable.placeholder_avatar_man);
+        ImageLoader.loadImage(context6, holder.userImage, instaPostObject.getProfile().full_thumbnail_url, R.drawable.placeholder_avatar_man);
         holder.userName.setText(instaPostObject.getProfile().getUsername());
 
         bindCounts(holder);
@@ -755,7 +755,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
 
             ApiClient.getInstance().request(input, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object obj) {
+                public void onResponse(Call call, Object obj) {
                     holder.progressFrame.setVisibility(View.INVISIBLE);
                     holder.shareButton.setVisibility(View.VISIBLE);
                     InstaGetShareLinkOutput output = (InstaGetShareLinkOutput) obj;
@@ -817,13 +817,13 @@ public class InstaPostPresenter2 extends ItemPresenter {
         // locating priceTextTape inside the full text.
         SpannableString spannableString1 = TextLinkHelper.applyLinkSpanWithColor(spannableString, null, tt.indexOf(priceTextTape), tt.indexOf(priceTextTape) + priceTextTape.length(), context6.getResources().getColor(R.color.grey_900));
         final ConfirmDialog dialog = new ConfirmDialog(context6, spannableString1);
-        // In this dialog the first button cancels, the second confirms the order, and the third
+        // In this dialog the confirm button places the order, and the third button
         // switches to choosing a count.
-        dialog.firstButton.setText("انصراف");
-        dialog.secondButton.setText("بله");
+        dialog.cancelButton.setText("انصراف");
+        dialog.confirmButton.setText("بله");
         dialog.thirdButton.setText("انتخاب تعداد(" + PersianDigits.toPersianDigits(holder.item.selectedProductCount) + ")");
 
-        dialog.secondButton.setOnClickListener(new View.OnClickListener() {
+        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startOrder(holder);
@@ -840,7 +840,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
                 showProductCountDialog(holder);
             }
         });
-        dialog.firstButton.setOnClickListener(new View.OnClickListener() {
+        dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -977,7 +977,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
         }
         ApiClient.getInstance().submit(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object obj) {
+            public void onResponse(Call call, Object obj) {
 
             }
 
@@ -1023,7 +1023,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
         // can cancel that call. Each callback dismisses the dialog.
         Call call = ApiClient.getInstance().request(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object obj) {
+            public void onResponse(Call call, Object obj) {
                 progressDialog.dismiss();
                 final InstaSetOrderPaymentOutput output = (InstaSetOrderPaymentOutput) obj;
 
@@ -1097,7 +1097,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
         InstaSetFinalPaymentInput input1 = new InstaSetFinalPaymentInput(order_id, isPaid);
         ApiClient.getInstance().request(input1, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object obj) {
+            public void onResponse(Call call, Object obj) {
                 InstaSetFinalPaymentOutput output = (InstaSetFinalPaymentOutput) obj;
                 if (output.paid) {
                     ToastUtils.showLongToast(ApplicationLoader.applicationActivity, "پرداخت با موفقیت انجام شد");
@@ -1218,7 +1218,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ItemViewHolder itemViewHolder = item.presenterSelector.getPresenter(item.list.get(position).getPresenterType()).createViewHolder(container);
-            final View viewPagerItemView = itemViewHolder.view;
+            final View viewPagerItemView = itemViewHolder.itemView;
             // The default tag holds the post holder for the touch listener. viewTag2 holds the
             // page's own holder so the current video can be found.
             viewPagerItemView.setTag(holder);

@@ -24,7 +24,7 @@ public class LargeImagePresenter extends ir.velsavan.iptv.presenter.abstracts.It
 
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindHolder((LargeImageHolder) holder, (ImageObject) item);
     }
 
@@ -63,7 +63,7 @@ public class LargeImagePresenter extends ir.velsavan.iptv.presenter.abstracts.It
     }
 
     public void bindHolder(LargeImageHolder holder, ImageObject object) {
-        super.onBindViewHolder(holder, object);
+        super.bindViewHolder(holder, object);
         float maxSizePx = AndroidUtilities.dp(maxSizeDp);
         if (maxSizePx > ScreenUtils.getScreenWidth((Activity) context) * .85F) {
             maxSizePx = ScreenUtils.getScreenWidth((Activity) context) * .85F;

@@ -29,7 +29,7 @@ public class LoadMorePresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindItem((LoadMoreViewHolder) holder, (LoadMoreItem) item);
 
     }
@@ -58,7 +58,7 @@ public class LoadMorePresenter extends ItemPresenter {
 
 
     public void bindItem(LoadMoreViewHolder holder, LoadMoreItem item) {
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
         updateState(holder);
 
         // Custom size applies only when both width and height are positive. Zero or negative in

@@ -26,7 +26,7 @@ public class Match2PlayerPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindItem((Match2PlayerViewHolder) holder, (Match2Player) item);
 
     }
@@ -47,7 +47,7 @@ public class Match2PlayerPresenter extends ItemPresenter {
 
 
     public void bindItem(Match2PlayerViewHolder holder, Match2Player item) {
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
 
 
         // Both players must be non-null here; neither is checked. The guest goes in the right-hand

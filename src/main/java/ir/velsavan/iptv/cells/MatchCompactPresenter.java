@@ -32,7 +32,7 @@ public class MatchCompactPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindItem((MatchCompactViewHolder) holder, (MatchCompactObject) item);
 
     }
@@ -58,7 +58,7 @@ public class MatchCompactPresenter extends ItemPresenter {
 
 
     public void bindItem(MatchCompactViewHolder holder, MatchCompactObject item) {
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
 
         bindStage(holder);
 
@@ -72,12 +72,12 @@ public class MatchCompactPresenter extends ItemPresenter {
         // A missing logo is set to transparent so a recycled row does not keep the previous
         // match's logo. The guest goes in the right-hand image view and the host in the left.
         if (item.guest_team != null && item.guest_team.logo_file != null)
-            ImageLoader.loadWithPlaceholder(context, holder.guestLogo, item.guest_team.logo_file.url, R.color.transparent);
+            ImageLoader.loadImage(context, holder.guestLogo, item.guest_team.logo_file.url, R.color.transparent);
         else
             holder.guestLogo.setImageResource(R.color.transparent);
 
         if (item.host_team != null && item.host_team.logo_file != null)
-            ImageLoader.loadWithPlaceholder(context, holder.hostLogo, item.host_team.logo_file.url, R.color.transparent);
+            ImageLoader.loadImage(context, holder.hostLogo, item.host_team.logo_file.url, R.color.transparent);
         else
             holder.hostLogo.setImageResource(R.color.transparent);
 
@@ -89,7 +89,7 @@ public class MatchCompactPresenter extends ItemPresenter {
             bindDetailsRow(holder);
         else {
             holder.backgroundImage.getLayoutParams().height = computeImageHeight();
-            ImageLoader.loadDrawable(context, holder.backgroundImage, R.drawable.match_img, R.color.green_400);
+            ImageLoader.loadImage(context, holder.backgroundImage, R.drawable.match_img, R.color.green_400);
         }
     }
 

@@ -40,7 +40,7 @@ public class MatchEventPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindItem((MatchEventViewHolder) holder, (MatchEventObject) item);
 
     }
@@ -66,7 +66,7 @@ public class MatchEventPresenter extends ItemPresenter {
 
 
     public void bindItem(MatchEventViewHolder holder, MatchEventObject item) {
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
 
         // Events of teamId are laid out LTR. Any other team, a null team_id or a null teamId gives
         // RTL, which puts the two teams on opposite sides.

@@ -34,7 +34,7 @@ public class MatchNewsPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindItem((MatchNewsViewHolder) holder, (MatchNewsObject) item);
 
     }
@@ -60,7 +60,7 @@ public class MatchNewsPresenter extends ItemPresenter {
 
 
     public void bindItem(MatchNewsViewHolder holder, MatchNewsObject item) {
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
 
 
         // Title and subtitle are joined with "/". A null title gives a text that starts with "/".
@@ -90,7 +90,7 @@ public class MatchNewsPresenter extends ItemPresenter {
         // image
         if (holder.item.thumbnail_file != null) {
             holder.thumbnail.getLayoutParams().height = computeThumbnailHeight();
-            ImageLoader.loadUrl(context11, holder.thumbnail, holder.item.thumbnail_file.url);
+            ImageLoader.loadImage(context11, holder.thumbnail, holder.item.thumbnail_file.url);
         } else {
             // Height 0 collapses the image. A later bind with a thumbnail restores its height.
             holder.thumbnail.getLayoutParams().height = 0;

@@ -64,12 +64,12 @@ public class MatchNewsPresenter2 extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindMatchNews((MatchNewsHolder) holder, (MatchNewsCompactObject) item);
     }
 
     public void bindMatchNews(MatchNewsHolder holder, MatchNewsCompactObject matchNewsObject) {
-        super.onBindViewHolder(holder, matchNewsObject);
+        super.bindViewHolder(holder, matchNewsObject);
         holder.bodyView.setVisibility(View.GONE);
 
         //region title

@@ -54,12 +54,12 @@ public class MatchTabPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindTabs((MatchTabHolder) holder, (TabListObject) item);
     }
 
     public void bindTabs(MatchTabHolder holder, TabListObject item) {
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
         this.tabNames = item.tabNames;
         setupTabs(holder);
     }

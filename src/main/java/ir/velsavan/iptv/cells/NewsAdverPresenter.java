@@ -40,12 +40,12 @@ public class NewsAdverPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindNews((NewsAdverHolder) holder, (NewsObject) item);
     }
 
     public void bindNews(NewsAdverHolder holder, NewsObject newsObject) {
-        super.onBindViewHolder(holder, newsObject);
+        super.bindViewHolder(holder, newsObject);
     }
     //endregion
 }

@@ -46,12 +46,12 @@ public class NewsBodyPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindNewsBody((NewsBodyHolder) holder, (NewsObject) item);
     }
 
     public void bindNewsBody(NewsBodyHolder holder, NewsObject newsObject) {
-        super.onBindViewHolder(holder, newsObject);
+        super.bindViewHolder(holder, newsObject);
         String t = "";
 
         // A null title shows as empty text.

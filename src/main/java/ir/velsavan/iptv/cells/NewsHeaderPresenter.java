@@ -73,16 +73,16 @@ public class NewsHeaderPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindNewsHeader((NewsHeaderHolder) holder, (NewsObject) item);
     }
 
     public void bindNewsHeader(NewsHeaderHolder holder, NewsObject item) {
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
         // The logo is reset to transparent before the new load so a reused holder does not show
         // the previous item's image.
         holder.logoImage.setImageResource(R.color.transparent);
-        ImageLoader.loadImageWithPlaceholder(mContext, holder.headerImage, item.thumb_Url1, R.color.transparent);
+        ImageLoader.loadImage(mContext, holder.headerImage, item.thumb_Url1, R.color.transparent);
         bindHeaderDetails(holder);
     }
 
@@ -91,8 +91,8 @@ public class NewsHeaderPresenter extends ItemPresenter {
         final NewsObject news = holder.item;
 
         //region logo
-        holder.logoImage.getLayoutParams().width = ScreenUtils.getDisplayWidth((Activity) context);
-        ImageLoader.loadImageWithPlaceholder(mContext, holder.logoImage, news.thumb_Url1, R.color.transparent);
+        holder.logoImage.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) context);
+        ImageLoader.loadImage(mContext, holder.logoImage, news.thumb_Url1, R.color.transparent);
         //endregion
 
         //region resource
@@ -112,7 +112,7 @@ public class NewsHeaderPresenter extends ItemPresenter {
         //region resource image
         if (news.resource != null) {
             holder.resourceImageView.setVisibility(View.VISIBLE);
-            ImageLoader.loadResourceImage(mContext, holder.resourceImageView, news.resource, R.color.transparent);
+            ImageLoader.loadImage(mContext, holder.resourceImageView, news.resource, R.color.transparent);
         } else {
             // INVISIBLE keeps the icon's space so the layout does not shift between items.
             holder.resourceImageView.setVisibility(View.INVISIBLE);

@@ -35,7 +35,7 @@ public class PercentageEditTextPresenter extends ItemPresenter {
     public int maxLength = 6;
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindHolder((PercentageHolder) holder, (GajCourseObject) item);
     }
 
@@ -59,7 +59,7 @@ public class PercentageEditTextPresenter extends ItemPresenter {
     }
 
     public void bindHolder(PercentageHolder holder, GajCourseObject object) {
-        super.onBindViewHolder(holder, object);
+        super.bindViewHolder(holder, object);
 
         holder.label.setText(object.faName);
         // Only a value marked valid is shown. Otherwise the field is cleared, so a reused holder

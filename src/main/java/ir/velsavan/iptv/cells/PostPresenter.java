@@ -321,14 +321,14 @@ public class PostPresenter extends ItemPresenter {
                     input = new ActionOnObjectInput(holder.item.item_id, EnumContentType.vchannel_post + "", EnumActionObject.remove_like);
                     holder.likeButton.setImageResource(R.drawable.ic_like_out_line);
                     holder.item.post.is_liked = false;
-                    holder.item.post.count_like = PersianDigits.decreaseNumber(holder.item.post.count_like);
+                    holder.item.post.count_like = PersianDigits.decrementNumber(holder.item.post.count_like);
                     holder.likeCountText.setText(PersianDigits.toPersianDigits(holder.item.post.count_like));
                 } else {
                     EventLogger.logEvent(context, "social_like_post", holder.item.post.getId());
                     input = new ActionOnObjectInput(holder.item.item_id, EnumContentType.vchannel_post + "", EnumActionObject.like);
                     holder.likeButton.setImageResource(R.drawable.ic_like_fill);
                     holder.item.post.is_liked = true;
-                    holder.item.post.count_like = PersianDigits.increaseNumber(holder.item.post.count_like);
+                    holder.item.post.count_like = PersianDigits.incrementNumber(holder.item.post.count_like);
                     holder.likeCountText.setText(PersianDigits.toPersianDigits(holder.item.post.count_like));
                 }
                 // Mirror the like state into the post list below the current screen
@@ -381,7 +381,8 @@ public class PostPresenter extends ItemPresenter {
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
-                    // Every item of this menu sends a delete; the clicked menuItem is not checked.
+                    if (menuItem.getItemId() != R.id.delete)
+                        return false;
                     ApiClient.getInstance().request(new DeletePostInput(item.item_id), new ApiCallback() {
                         @Override
                         public void onResponse(Call call, Response response) {

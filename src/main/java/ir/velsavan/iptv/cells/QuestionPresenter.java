@@ -63,7 +63,7 @@ public class QuestionPresenter extends ItemPresenter {
         AppLogger.log("PostFragment", "onBindViewHolder: ");
 
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        parms.setMargins(0, ScreenUtils.dpToPx(context, 8), 0, ScreenUtils.dpToPx(context, 8));
+        parms.setMargins(0, ScreenUtils.toPixels(context, 8), 0, ScreenUtils.toPixels(context, 8));
 
         holder.descriptionText.setText(questionObject.text);
         // Option views are rebuilt on every bind, so the container and holder list are cleared
@@ -92,10 +92,10 @@ public class QuestionPresenter extends ItemPresenter {
 
             SelectionPresenter.SelectionViewHolder selectionHolder = (SelectionPresenter.SelectionViewHolder) selectionPresenter.createAndBind(selectionObject);
             selectionHolder.questionHolder = holder;
-            selectionHolder.view.setOnClickListener(selectionClickListener);
+            selectionHolder.itemView.setOnClickListener(selectionClickListener);
 
             holder.selectionHolders.add(selectionHolder);
-            holder.selectionContainer.addView(selectionHolder.view);
+            holder.selectionContainer.addView(selectionHolder.itemView);
 
         }
 

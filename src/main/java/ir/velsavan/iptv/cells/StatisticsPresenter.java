@@ -46,12 +46,12 @@ public class StatisticsPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindStatistics((StatisticsHolder) holder, (FootballMatchStatisticsSetObject) item);
     }
 
     public void bindStatistics(StatisticsHolder holder, FootballMatchStatisticsSetObject item) {
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
 
 
         // Rows are added only when both sides are present. Otherwise the container is left as

@@ -21,7 +21,7 @@ public class TableRowPresenter extends ItemPresenter {
     Context context28;
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindHolder((TableRowHolder) holder, (GajTableRowObject) item);
     }
 
@@ -45,7 +45,7 @@ public class TableRowPresenter extends ItemPresenter {
     }
 
     public void bindHolder(TableRowHolder holder, GajTableRowObject object) {
-        super.onBindViewHolder(holder, object);
+        super.bindViewHolder(holder, object);
 
         // Every column is shown with Persian digits, whatever digits the model holds.
         holder.rankText.setText(PersianDigits.toPersianDigits(object.rank));
@@ -65,7 +65,7 @@ public class TableRowPresenter extends ItemPresenter {
 
         } else {
             // alternate row backgrounds
-            if (holder.g() % 2 == 0) {
+            if (holder.getAdapterPosition() % 2 == 0) {
                 holder.itemView.setBackgroundColor(context28.getResources().getColor(R.color.white));
             } else {
                 holder.itemView.setBackgroundColor(context28.getResources().getColor(R.color.backgroundColorGrey));

@@ -30,7 +30,7 @@ public class TvDetDescriptionPresenter extends ItemPresenter {
     }
 
     @Override
-    public TvDetDescriptionHolder createHolder(ViewGroup parent) {
+    public TvDetDescriptionHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.tv_det_description, parent, false);
         TvDetDescriptionHolder holder = new TvDetDescriptionHolder(view);
         view.setTag(holder);

@@ -31,7 +31,7 @@ public class VirtualChannelAbsPresenter extends ItemPresenter {
     }
 
     @Override
-    public VirtualChannelAbsHolder createHolder(ViewGroup parent) {
+    public VirtualChannelAbsHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_virtual_channel_abs, parent, false);
         VirtualChannelAbsHolder cellHolder = new VirtualChannelAbsHolder(view);
         view.setTag(cellHolder);
@@ -44,7 +44,7 @@ public class VirtualChannelAbsPresenter extends ItemPresenter {
         holder.titleView.setText(channelAbs.title);
         // The avatar loads as a circle, with a white circle shape as placeholder until the image
         // arrives.
-        ImageLoader.loadCircleImage(context, holder.avatarImage, channelAbs.image_url, R.drawable.shape_white_circle);
+        ImageLoader.loadAvatar(context, holder.avatarImage, channelAbs.image_url, R.drawable.shape_white_circle);
 
         // The override applies only when both sizes are positive. The -1 defaults keep the avatar
         // at its layout size.

@@ -57,7 +57,7 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
     }
 
     @Override
-    public VirtualChannelHeaderHolder createHolder(ViewGroup parent) {
+    public VirtualChannelHeaderHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_virtual_channel_header, parent, false);
         VirtualChannelHeaderHolder cellHolder = new VirtualChannelHeaderHolder(view);
         return cellHolder;
@@ -107,7 +107,7 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
 
         // When object_abs is null, the avatar image is not loaded and keeps its current content.
         if (item.object_abs != null)
-            ImageLoader.loadCircleImage(presenterContext, holder.avatarImage, item.object_abs.image_url, R.drawable.circle_white);
+            ImageLoader.loadAvatar(presenterContext, holder.avatarImage, item.object_abs.image_url, R.drawable.circle_white);
         if (item.back_color != null)
             holder.topView.setBackgroundColor(item.back_color.getColor());
         if (item.text_color != null)
@@ -116,7 +116,7 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
         // Its ring is stroked 2dp wide in the channel's back colour.
         if (item.back_color != null)
             ((GradientDrawable) ((LayerDrawable) holder.avatarImage.getBackground()).findDrawableByLayerId(R.id.circle)).
-                    setStroke(ScreenUtils.dpToPx(context, 2), item.back_color.getColor());
+                    setStroke(ScreenUtils.toPixels(context, 2), item.back_color.getColor());
         // The post count always shows "-" here.
         holder.postCountView.setText("-");
         // The follower count is converted to Persian digits first, then abbreviated.
@@ -137,7 +137,7 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
                     // that user.
                     ArrayList<UserObject> userObjectList = new ArrayList<>();
                     userObjectList.add(item.chat);
-                    DatabaseHelper.getInstance().saveUsers(userObjectList);
+                    DatabaseHelper.getInstance().insertOrUpdateContacts(userObjectList);
                     Bundle bundle = new Bundle();
                     ChatActivity chatActivity = new ChatActivity(bundle, item.chat, null, null, null);
                     ((MainActivity) context).presentFragment(chatActivity);
@@ -164,7 +164,7 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
     void toggleFollow(VirtualChannelHeaderHolder holder) {
         if (!holder.item.is_following) {
             ActionOnObjectInput actionOnObjectInput = new ActionOnObjectInput(holder.item.object_abs.vchannel_id, "" + EnumContentType.virtual_channel, EnumActionObject.follow, "", "");
-            ApiClient.getInstance().actionOnObject(actionOnObjectInput, new ApiClient.ApiCallback() {
+            ApiClient.getInstance().request(actionOnObjectInput, new ApiClient.ApiCallback() {
                 @Override
                             public void onResponse(Call call, Response response) {
                                 // The re-fetch reads count_follower from the server's copy of the
@@ -198,7 +198,7 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
                         holder.item.is_following = true;
                     } else if (holder.item.is_following) {
                         ActionOnObjectInput actionOnObjectInput = new ActionOnObjectInput(holder.item.object_abs.vchannel_id, "" + EnumContentType.virtual_channel, EnumActionObject.unfollow, "", "");
-                        ApiClient.getInstance().actionOnObject(actionOnObjectInput, new ApiClient.ApiCallback() {
+                        ApiClient.getInstance().request(actionOnObjectInput, new ApiClient.ApiCallback() {
                             @Override
                             public void onResponse(Call call, Response response) {
                                 ApiClient.getInstance().getObject(new GetObjectInput("" + EnumContentType.virtual_channel, holder.item.object_abs.vchannel_id), new ApiClient.ApiCallback() {

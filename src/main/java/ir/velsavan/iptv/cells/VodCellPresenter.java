@@ -31,7 +31,7 @@ public class VodCellPresenter extends ItemPresenter {
     }
 
     @Override
-    public VodCellHolder createHolder(ViewGroup parent) {
+    public VodCellHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_vod, parent, false);
         VodCellHolder cellHolder = new VodCellHolder(view);
         view.setTag(cellHolder);

@@ -30,7 +30,7 @@ public class VodDetDescriptionPresenter extends ItemPresenter {
     }
 
     @Override
-    public VodDetDescriptionHolder createHolder(ViewGroup parent) {
+    public VodDetDescriptionHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.vod_det_description, parent, false);
         VodDetDescriptionHolder holder = new VodDetDescriptionHolder(view);
         view.setTag(holder);

@@ -20,7 +20,7 @@ public class ZoomableImagePresenter extends ir.velsavan.iptv.presenter.abstracts
 
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindHolder((ZoomableImageHolder) holder, (ImageObject) item);
     }
 
@@ -51,11 +51,11 @@ public class ZoomableImagePresenter extends ir.velsavan.iptv.presenter.abstracts
     }
 
     public void bindHolder(ZoomableImageHolder holder, ImageObject object) {
-        super.onBindViewHolder(holder, object);
+        super.bindViewHolder(holder, object);
 
         // A transparent placeholder shows until the image loads, so no background flashes behind
         // the zoom view.
-        ImageLoader.loadZoomableImage(context, holder.zoomImageView, object.image_url,10,R.drawable.transparent);
+        ImageLoader.loadImage(context, holder.zoomImageView, object.image_url,10,R.drawable.transparent);
     }
 
     public static class ZoomableImageHolder extends ItemViewHolder<ImageObject> {

@@ -14,7 +14,7 @@ import ir.velsavan.iptv.model.ActiveSessionItem;
 import ir.velsavan.iptv.model.GetMySessionsOutput;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.TerminateSessionInput;
-import ir.velsavan.iptv.presenter.PresenterProvider;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
@@ -76,7 +76,7 @@ public class ActiveSessionsFragment extends PresenterFragment {
                     return new TextItemBuilder(context);
                 }
 
-                return PresenterProvider.getInstance(context).createPresenter(type);
+                return DefaultPresenterFactory.getInstance(context).createPresenter(type);
             }
         };
 
@@ -158,7 +158,7 @@ public class ActiveSessionsFragment extends PresenterFragment {
     }
 
     private void setTitle() {
-        actionBarHelper.setTitle((Activity) context, "دستگاه های فعال");
+        actionBarHelper.setupGreyTitle((Activity) context, "دستگاه های فعال");
     }
 
     @Override

@@ -21,7 +21,7 @@ import ir.velsavan.iptv.model.GroupOutput;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.UserObject;
-import ir.velsavan.iptv.presenter.PresenterFactory;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
@@ -110,7 +110,7 @@ public class AddMembersFragment extends PresenterFragment
                 loadItems();
             }
         };
-        adapter = new PresenterAdapter(context, this.items, PresenterFactory.getInstance(context), itemEventHandler, loadMoreListener);
+        adapter = new PresenterAdapter(context, this.items, DefaultPresenterFactory.getInstance(context), itemEventHandler, loadMoreListener);
         // Contacts arrive as one list, so adapter paging is switched off here.
         adapter.hasMore = false;
 
@@ -150,8 +150,8 @@ public class AddMembersFragment extends PresenterFragment
 
     private void setupToolbar() {
 
-        actionBarHelper.setTitle(title);
-        actionBarHelper.setupLayout();
+        actionBarHelper.setupWithTitle(title);
+        actionBarHelper.clearMainViews();
 
         confirmButton = new ToolbarImageButton();
         confirmButton.createView((Activity) context, R.drawable.check);
@@ -165,10 +165,10 @@ public class AddMembersFragment extends PresenterFragment
             }
         });
         membersCountBar = new ToolbarTextView();
-        membersCountBar.createView((Activity) context, "", R.color.colorPrimary);
+        membersCountBar.createColoredView((Activity) context, "", R.color.colorPrimary);
 
         titleBar = new ToolbarTextView();
-        titleBar.createView((Activity) context, title, R.color.colorPrimary);
+        titleBar.createColoredView((Activity) context, title, R.color.colorPrimary);
         progressHolder = new ToolbarProgress();
         progressHolder.createView((Activity) context);
         progressHolder.rootView.setVisibility(View.GONE);
@@ -185,11 +185,11 @@ public class AddMembersFragment extends PresenterFragment
             membersCountBar.rootView.setOnClickListener(groupAddListener);
         }
 
-        actionBarHelper.addActionView(confirmButton.rootView);
-        actionBarHelper.addActionView(progressHolder.rootView);
-        actionBarHelper.addActionView(titleBar.rootView);
-        actionBarHelper.addActionView(membersCountBar.rootView);
-        actionBarHelper.addNavigationView(closeButton.rootView);
+        actionBarHelper.addLeftView(confirmButton.rootView);
+        actionBarHelper.addLeftView(progressHolder.rootView);
+        actionBarHelper.addLeftView(titleBar.rootView);
+        actionBarHelper.addLeftView(membersCountBar.rootView);
+        actionBarHelper.addMainView(closeButton.rootView);
 
         // The initial label wraps the count, for example "(0 نفر)". Later updates from the click
         // handler show only the digits.
@@ -232,7 +232,7 @@ public class AddMembersFragment extends PresenterFragment
                 isSending = true;
                 ApiClient.getInstance().addChannelUsers(addChannelUsersInput, new ApiClient.ApiCallback() {
                     @Override
-                    public void onSuccess(Call call, Object response) {
+                    public void onResponse(Call call, Object response) {
                         ChannelOutput success = (ChannelOutput) response;
                         progressHolder.rootView.setVisibility(View.INVISIBLE);
                         confirmButton.rootView.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class AddMembersFragment extends PresenterFragment
                 isSending = true;
                 ApiClient.getInstance().addGroupUsers(addChannelUsersInput, new ApiClient.ApiCallback() {
                     @Override
-                    public void onSuccess(Call call, Object response) {
+                    public void onResponse(Call call, Object response) {
                         GroupOutput success = (GroupOutput) response;
                         progressHolder.rootView.setVisibility(View.INVISIBLE);
                         confirmButton.rootView.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class AddMembersFragment extends PresenterFragment
             ChatAdminsInput input = new ChatAdminsInput(chatId, ids);
             ApiClient.getInstance().setChatAdmins(input, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object response) {
+                public void onResponse(Call call, Object response) {
 
                     progressHolder.rootView.setVisibility(View.INVISIBLE);
                     confirmButton.rootView.setVisibility(View.VISIBLE);

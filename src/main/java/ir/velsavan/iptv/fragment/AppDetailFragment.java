@@ -30,7 +30,7 @@ import ir.velsavan.iptv.model.ScrollViewListObject;
 import ir.velsavan.iptv.model.TagObject;
 import ir.velsavan.iptv.network.ApiClient;
 import ir.velsavan.iptv.presenter.LinkPresenter;
-import ir.velsavan.iptv.presenter.MainPresenterFactory;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.adapter.PresenterAdapter;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
@@ -125,7 +125,7 @@ public class AppDetailFragment extends PresenterFragment implements Notification
                     if (type == PresenterItemType.appDet)
                         return new AppDetailDescriptionPresenter(context);
                     else
-                        return MainPresenterFactory.getInstance(context).getPresenter(type);
+                        return DefaultPresenterFactory.getInstance(context).getPresenter(type);
 
             }
         };
@@ -141,8 +141,8 @@ public class AppDetailFragment extends PresenterFragment implements Notification
     }
 
     private void updateActionBar() {
-        actionBarHelper.reset();
-        actionBarHelper.setTitle((Activity) context,appAbs.getFullName());
+        actionBarHelper.clearMainViews();
+        actionBarHelper.setupGreyTitle((Activity) context,appAbs.getFullName());
 
         setupShareButton();
     }
@@ -180,7 +180,7 @@ public class AppDetailFragment extends PresenterFragment implements Notification
         ToolbarImageButton shareButton = new ToolbarImageButton();
         shareButton.createView((Activity) getContext(), R.drawable.ic_share_grey);
         shareButton.imageView.setPadding(0, AndroidUtilities.dp(18), 0, AndroidUtilities.dp(18));
-        actionBarHelper.addView(shareButton.rootView);
+        actionBarHelper.addLeftView(shareButton.rootView);
         shareButton.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -239,7 +239,7 @@ public class AppDetailFragment extends PresenterFragment implements Notification
         // "more".
         input.limit = 20;
         input.title = "مرتبط ها";
-        final RecyclerViewListObject listObject = new RecyclerViewListObject(input, MainPresenterFactory.getInstance(context), this);
+        final RecyclerViewListObject listObject = new RecyclerViewListObject(input, DefaultPresenterFactory.getInstance(context), this);
         listObject.listInput = input;
         listObject.onMoreTextClickListener = new ItemEventHandler() {
             @Override
@@ -265,7 +265,7 @@ public class AppDetailFragment extends PresenterFragment implements Notification
                 images.add(new ImageObject(snapshotObject.image_url, snapshotObject.w_h_ratio, appDetail.snapshot_height));
             }
             final ListInput input = new ListInput(images);
-            final RecyclerViewListObject snapshotList = new RecyclerViewListObject(input, MainPresenterFactory.getInstance(context), baseFragment);
+            final RecyclerViewListObject snapshotList = new RecyclerViewListObject(input, DefaultPresenterFactory.getInstance(context), baseFragment);
             snapshotList.hasMoreText = false;
             snapshotList.hasLoadMore = false;
             snapshotList.hastTitle = false;
@@ -276,7 +276,7 @@ public class AppDetailFragment extends PresenterFragment implements Notification
                     ArrayList items = new ArrayList();
                     items.addAll(images);
                     Collections.reverse(items);
-                    ScrollViewListObject object = new ScrollViewListObject(items, MainPresenterFactory.getInstance(context));
+                    ScrollViewListObject object = new ScrollViewListObject(items, DefaultPresenterFactory.getInstance(context));
                     // The gallery list is reversed, so the tapped index is mirrored to open the
                     // same image. With 4 snapshots, tapping position 1 gives lastPosition 4 - 1 -
                     // 1 = 2, and index 2 of the reversed list is the original index 1.

@@ -18,7 +18,7 @@ import ir.velsavan.iptv.model.ChatUserObject;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.SeenMessageOutput;
 import ir.velsavan.iptv.presenter.LinkPresenter;
-import ir.velsavan.iptv.presenter.PresenterFactory;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
@@ -103,7 +103,7 @@ public class ChatListFragment extends PresenterFragment implements NotificationC
 
         // Start from an empty list, since both loads below only append to it.
         items.clear();
-        adapter = new PresenterAdapter(context, items, PresenterFactory.create(context), new ItemEventHandler() {
+        adapter = new PresenterAdapter(context, items, DefaultPresenterFactory.getInstance(context), new ItemEventHandler() {
             @Override
             public void onItemEvent(ItemPresenter.ItemViewHolder viewHolder) {
                 new LinkPresenter().onItemClick(baseFragment, viewHolder);
@@ -223,16 +223,16 @@ public class ChatListFragment extends PresenterFragment implements NotificationC
 
     private void setupToolbar() {
         // Clearing first means a repeated setup does not add the toolbar views twice.
-        actionBarHelper.clear();
-        actionBarHelper.setBackgroundColorResource(R.color.grey_100);
+        actionBarHelper.clearMainViews();
+        actionBarHelper.setMainBackgroundColor(R.color.grey_100);
         if (!AppPreferences.getInstance().useAlternateLogo()) {
             ToolbarImageView rubLogo = new ToolbarImageView();
             View logoView = rubLogo.createView((Activity) context, R.drawable.rubika_logo_grey_700);
-            actionBarHelper.addTitleView(logoView);
+            actionBarHelper.setCenterView(logoView);
         } else {
             ToolbarImageView rubLogo = new ToolbarImageView();
             View logoView = rubLogo.createView(((Activity) context), R.drawable.sina_rubik_toolbar);
-            actionBarHelper.addTitleView(logoView);
+            actionBarHelper.setCenterView(logoView);
         }
 
         ToolbarLoader toolbarLoader = new ToolbarLoader();
@@ -240,7 +240,7 @@ public class ChatListFragment extends PresenterFragment implements NotificationC
         // The loader root is kept as loadingView and stays hidden until loadItems starts a load.
         loadingView = toolbarLoader.rootView;
         loadingView.setVisibility(View.GONE);
-        actionBarHelper.addTitleView(toolbarLoader.rootView);
+        actionBarHelper.setCenterView(toolbarLoader.rootView);
 
         ToolbarImageButton rubLogo = new ToolbarImageButton();
         View logoView = rubLogo.createView(((Activity) context), R.drawable.new_chat);
@@ -251,7 +251,7 @@ public class ChatListFragment extends PresenterFragment implements NotificationC
 
         ToolbarImageButton imageButton = new ToolbarImageButton();
         View searchButtonView = imageButton.createView(((Activity) context), R.drawable.ic_search_small_grey);
-        actionBarHelper.addRightView(searchButtonView);
+        actionBarHelper.addMainView(searchButtonView);
 
         imageButton.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

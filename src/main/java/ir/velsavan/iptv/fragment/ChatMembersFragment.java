@@ -20,7 +20,7 @@ import ir.velsavan.iptv.model.GetChatUsersOutput;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.UserObject;
-import ir.velsavan.iptv.presenter.DefaultPresenterSelector;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
@@ -111,7 +111,7 @@ public class ChatMembersFragment extends PresenterFragment {
                         contactPresenter = new ContactPresenter2(getContext());
                     contactPresenter.showAdminStars = true;
                     return contactPresenter;
-                } else return DefaultPresenterSelector.getInstance(context).getPresenter(presenterType);
+                } else return DefaultPresenterFactory.getInstance(context).getPresenter(presenterType);
 
             }
         };
@@ -287,7 +287,7 @@ public class ChatMembersFragment extends PresenterFragment {
 
 
     private void setTitle(String title) {
-        toolbarHelper.setTitle(title);
+        actionBarHelper.setupWithTitle(title);
     }
 
     /**
@@ -354,7 +354,7 @@ public class ChatMembersFragment extends PresenterFragment {
         HashSet<Integer> admins = new HashSet<>();
         admins.add(userObject.id);
         ChatAdminsInput chatAdminsInput = new ChatAdminsInput(this.chatId, admins);
-        ApiClient.getInstance().addChatAdmins(chatAdminsInput, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().setChatAdmins(chatAdminsInput, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Object response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);

@@ -37,7 +37,7 @@ import ir.velsavan.iptv.model.InstaPostObject;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.MessangerOutput;
-import ir.velsavan.iptv.presenter.PresenterProvider;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter.ItemViewHolder;
@@ -115,14 +115,14 @@ public class CommentFragment extends PresenterFragment {
         progressBarContainer.setVisibility(View.INVISIBLE);
 
         // Input is capped at maxLength (300) characters through TextLimitHelper filters.
-        commentInput.setFilters(TextLimitHelper.getFilters(maxLength, 10, commentInput));
+        commentInput.setFilters(TextLimitHelper.createFilters(maxLength, 10, commentInput));
         commentInput.setSingleLine(false);
         commentInput.setMaxLines(4);
         // With no Enter action, the Enter key in this multi-line field inserts a newline rather
         // than firing an editor action.
         commentInput.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         // The avatar loads only when both the profile and its thumbnail URL exist.
-        InstaProfileObject me = InstaAppPreferences.getInstance().getMyProfile();
+        InstaProfileObject me = InstaAppPreferences.getInstance().getCurrentProfile();
         if (me != null && me.full_thumbnail_url != null)
             ImageLoader.loadImage(context, myImage, me.full_thumbnail_url, R.drawable.placeholder_avatar_man);
         sendProgressView.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public class CommentFragment extends PresenterFragment {
                 if (type == PresenterItemType.instaComment)
                     return new CommentPresenter(context, post.id, replyClickListener, post.isMyPost(), removeCommentBinder);
                 else
-                    return PresenterProvider.getInstance(context).getPresenter(type);
+                    return DefaultPresenterFactory.getInstance(context).getPresenter(type);
             }
         };
         adapter = new PresenterAdapter(context, items, factory, itemEventHandler, loadMoreListener);
@@ -209,7 +209,7 @@ public class CommentFragment extends PresenterFragment {
 
         ApiClient.getInstance().getPosts(input, new ApiClient.ApiCallback<InstaGetPostsOutput>() {
             @Override
-            public void onSuccess(Call<MessangerOutput<InstaGetPostsOutput>> call, InstaGetPostsOutput response) {
+            public void onResponse(Call<MessangerOutput<InstaGetPostsOutput>> call, InstaGetPostsOutput response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 if (response.posts != null && response.posts.size() > 0) {
                     // The fresh object carries no like or bookmark state, so it is rebuilt from
@@ -293,7 +293,7 @@ public class CommentFragment extends PresenterFragment {
     }
 
     private void setupToolbar() {
-        actionBarHelper.setTitle("روبینو");
+        actionBarHelper.setupCenterTitle("روبینو");
     }
 
     /**
@@ -503,7 +503,7 @@ public class CommentFragment extends PresenterFragment {
                     EventLogger.logEvent(context, "robino_comment", "");
                     ApiClient.getInstance().addComment(instaAddCommentInput, new ApiClient.ApiCallback<InstaAddCommentOutput>() {
                         @Override
-                        public void onSuccess(Call<MessangerOutput<InstaAddCommentOutput>> call, InstaAddCommentOutput response) {
+                        public void onResponse(Call<MessangerOutput<InstaAddCommentOutput>> call, InstaAddCommentOutput response) {
                             isSending = false;
                             sendButton.setVisibility(View.VISIBLE);
                             sendProgressView.setVisibility(View.INVISIBLE);
@@ -622,7 +622,7 @@ public class CommentFragment extends PresenterFragment {
                     EventLogger.logEvent(context, "robino_comment_reply", "");
                     ApiClient.getInstance().replyComment(instaAddCommentInput, new ApiClient.ApiCallback<InstaAddCommentOutput>() {
                         @Override
-                        public void onSuccess(Call<MessangerOutput<InstaAddCommentOutput>> call, InstaAddCommentOutput response) {
+                        public void onResponse(Call<MessangerOutput<InstaAddCommentOutput>> call, InstaAddCommentOutput response) {
                             isSending = false;
                             sendButton.setVisibility(View.VISIBLE);
                             sendProgressView.setVisibility(View.INVISIBLE);

@@ -29,7 +29,7 @@ import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.UserObject;
-import ir.velsavan.iptv.presenter.PresenterFactory;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
@@ -76,7 +76,7 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
 
         AppLogger.log("ContactFragment", "init: " );
 
-        actionBarHelper.setTitle("لیست مخاطبان");
+        actionBarHelper.setupWithTitle("لیست مخاطبان");
 
         setVerticalLayout();
 
@@ -107,7 +107,7 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
             }
         };
 
-        adapter = new PresenterAdapter(context, items, PresenterFactory.getInstance(context), clickHandler, loadMoreListener);
+        adapter = new PresenterAdapter(context, items, DefaultPresenterFactory.getInstance(context), clickHandler, loadMoreListener);
         adapter.setLongClickHandler(new ItemEventHandler() {
             @Override
             public void onItemEvent(final ItemPresenter.ItemViewHolder holder) {

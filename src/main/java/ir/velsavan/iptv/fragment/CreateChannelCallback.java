@@ -27,7 +27,7 @@ class CreateChannelCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onSuccess(Call call, Object response) {
+    public void onResponse(Call call, Object response) {
         clickListener.fragment.loadingView.rootView.setVisibility(View.GONE);
         clickListener.fragment.confirmButton.rootView.setVisibility(View.VISIBLE);
         ChannelOutput channelOutput = (ChannelOutput) response;

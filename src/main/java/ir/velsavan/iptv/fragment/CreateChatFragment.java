@@ -108,7 +108,7 @@ public class CreateChatFragment extends PresenterFragment {
                 if (itemType == PresenterItemType.Contact) {
                     return contactPresenter;
                 } else
-                    return ir.velsavan.iptv.presenter.PresenterFactory.getInstance(context).getPresenter(itemType);
+                    return ir.velsavan.iptv.presenter.DefaultPresenterFactory.getInstance(context).getPresenter(itemType);
             }
         };
 
@@ -137,7 +137,7 @@ public class CreateChatFragment extends PresenterFragment {
 
     private void initButtons() {
         // Clears earlier toolbar views so this screen's set is not added on top of them.
-        actionBarHelper.clearViews();
+        actionBarHelper.clearMainViews();
 
         // confirmButton
         confirmButton = new ToolbarImageButton();
@@ -154,13 +154,13 @@ public class CreateChatFragment extends PresenterFragment {
         });
         // countHeader
         memberCountHeader = new ToolbarTextView();
-        memberCountHeader.createView((Activity) context, "", R.color.colorPrimary);
+        memberCountHeader.createColoredView((Activity) context, "", R.color.colorPrimary);
         // saveButton
         saveButton = new ToolbarTextView();
         if (isChannel) {
-            saveButton.createView((Activity) context, "ساختن کانال", R.color.colorPrimary);
+            saveButton.createColoredView((Activity) context, "ساختن کانال", R.color.colorPrimary);
         } else {
-            saveButton.createView((Activity) context, "ساختن گروه", R.color.colorPrimary);
+            saveButton.createColoredView((Activity) context, "ساختن گروه", R.color.colorPrimary);
         }
 
         // loading
@@ -182,11 +182,11 @@ public class CreateChatFragment extends PresenterFragment {
             memberCountHeader.rootView.setOnClickListener(groupSubmitListener);
         }
 
-        actionBarHelper.addActionView(confirmButton.rootView);
-        actionBarHelper.addActionView(loadingView.rootView);
-        actionBarHelper.addActionView(saveButton.rootView);
-        actionBarHelper.addActionView(memberCountHeader.rootView);
-        actionBarHelper.addNavigationView(closeButton.rootView);
+        actionBarHelper.addLeftView(confirmButton.rootView);
+        actionBarHelper.addLeftView(loadingView.rootView);
+        actionBarHelper.addLeftView(saveButton.rootView);
+        actionBarHelper.addLeftView(memberCountHeader.rootView);
+        actionBarHelper.addMainView(closeButton.rootView);
 
 
         // Initial count, set before any row is removed.

@@ -27,7 +27,7 @@ class CreateGroupCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onSuccess(Call call, Object response) {
+    public void onResponse(Call call, Object response) {
         this.clickListener.fragment.loadingView.rootView.setVisibility(View.GONE);
         this.clickListener.fragment.confirmButton.rootView.setVisibility(View.VISIBLE);
         GroupOutput output = (GroupOutput) response;

@@ -14,7 +14,7 @@ import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.UserObject;
-import ir.velsavan.iptv.presenter.PresenterFactory;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
@@ -110,7 +110,7 @@ public class CreateGroupFragment extends PresenterFragment implements Notificati
             }
         };
 
-        adapter = new PresenterAdapter(context, items, PresenterFactory.getInstance(context), clickHandler, loadMoreListener);
+        adapter = new PresenterAdapter(context, items, DefaultPresenterFactory.getInstance(context), clickHandler, loadMoreListener);
 
         adapter.hasMore = false;
         recyclerView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class CreateGroupFragment extends PresenterFragment implements Notificati
     }
 
     private void setupToolbar() {
-        actionBarHelper.clearToolbar();
+        actionBarHelper.clearMainViews();
 
         confirmButtonItem = new ToolbarImageButton();
         confirmButtonItem.createView((Activity) context, R.drawable.check);
@@ -175,9 +175,9 @@ public class CreateGroupFragment extends PresenterFragment implements Notificati
         headerItem.rootView.setOnClickListener(createClickListener);
 
 
-        actionBarHelper.addRightView(confirmButtonItem.rootView);
-        actionBarHelper.addRightView(createButtonItem.rootView);
-        actionBarHelper.addRightView(headerItem.rootView);
+        actionBarHelper.addMainView(confirmButtonItem.rootView);
+        actionBarHelper.addMainView(createButtonItem.rootView);
+        actionBarHelper.addMainView(headerItem.rootView);
         actionBarHelper.addLeftView(closeButtonItem.rootView);
 
         headerItem.textView.setText(PersianDigits.toPersianDigits("(" + selectedUsers.size() + " نفر)"));

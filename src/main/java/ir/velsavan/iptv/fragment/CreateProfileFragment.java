@@ -123,8 +123,8 @@ public class CreateProfileFragment extends PresenterFragment implements Notifica
     };
 
     private void setupToolbar() {
-        actionBarHelper.prepareToolbar();
-        actionBarHelper.toolbarLayout.setBackgroundColor(context.getResources().getColor(R.color.grey_100));
+        actionBarHelper.clearMainViews();
+        actionBarHelper.toolbar.setBackgroundColor(context.getResources().getColor(R.color.grey_100));
 
         saveHeader = new ToolbarTextView();
         saveHeader.createColoredView((Activity) context, "ذخیره", R.color.grey_700);
@@ -159,10 +159,10 @@ public class CreateProfileFragment extends PresenterFragment implements Notifica
             }
         });
 
-        actionBarHelper.addMenuView(checkButton.rootView);
-        actionBarHelper.addMenuView(loadingView.rootView);
-        actionBarHelper.addMenuView(saveHeader.rootView);
-        actionBarHelper.addBackView(backButton.rootView);
+        actionBarHelper.addLeftView(checkButton.rootView);
+        actionBarHelper.addLeftView(loadingView.rootView);
+        actionBarHelper.addLeftView(saveHeader.rootView);
+        actionBarHelper.addMainView(backButton.rootView);
     }
 
     private void saveProfile() {
@@ -215,13 +215,13 @@ public class CreateProfileFragment extends PresenterFragment implements Notifica
                     // With no profile in the response, nothing more happens and the screen stays
                     // open.
                     if (output.profile != null) {
-                        InstaGetProfilesOutput profilesOutput = InstaAppPreferences.getInstance().getProfiles();
+                        InstaGetProfilesOutput profilesOutput = InstaAppPreferences.getInstance().getProfilesOutput();
                         // The new profile is appended only when a cached list exists. saveProfiles
                         // is still called with whatever getProfiles returned, including null.
                         if (profilesOutput != null && profilesOutput.profiles != null) {
                             profilesOutput.profiles.add(output.profile);
                         }
-                        InstaAppPreferences.getInstance().saveProfiles(profilesOutput);
+                        InstaAppPreferences.getInstance().saveProfilesOutput(profilesOutput);
                         new LinkPresenter().openProfile(output.profile);
                     }
                 }

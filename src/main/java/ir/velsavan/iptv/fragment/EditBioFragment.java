@@ -56,7 +56,7 @@ public class EditBioFragment extends PresenterFragment {
         // Hidden until a submit is in progress.
         progressBarContainer.setVisibility(View.INVISIBLE);
 
-        actionBarHelper.setTitle((Activity) context, "ویرایش درباره من");
+        actionBarHelper.setupGreyTitle((Activity) context, "ویرایش درباره من");
         setupViews();
     }
 
@@ -66,8 +66,8 @@ public class EditBioFragment extends PresenterFragment {
                 new EditTextBuilder(context).createAndBind(
                         new EditTextItem(initialBio, "درباره من"));
 
-        linearLayout.addView(titleHolder.view);
-        linearLayout.addView(bioInputHolder.view);
+        linearLayout.addView(titleHolder.itemView);
+        linearLayout.addView(bioInputHolder.itemView);
 
         ButtonPresenter.ButtonViewHolder button = (ButtonPresenter.ButtonViewHolder)
                 new ButtonPresenter(context).createAndBind(
@@ -84,7 +84,7 @@ public class EditBioFragment extends PresenterFragment {
                                 setBioInput.text = bioInputHolder.editText.getText() + "";
                                 ApiClient.getInstance().setBio(setBioInput, new ApiClient.ApiCallback() {
                                     @Override
-                                    public void onSuccess(Call call, Response response) {
+                                    public void onResponse(Call call, Response response) {
                                         // Enabled again even though the screen closes right after.
                                         view.setEnabled(true);
                                         progressBarContainer.setVisibility(View.INVISIBLE);

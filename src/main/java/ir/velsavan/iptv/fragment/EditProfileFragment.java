@@ -264,8 +264,8 @@ public class EditProfileFragment extends PresenterFragment implements Notificati
      * running. During a request the spinner replaces the check button.
      */
     private void setupToolbar() {
-        actionBarHelper.init();
-        actionBarHelper.toolbarView.setBackgroundColor(context.getResources().getColor(R.color.grey_100));
+        actionBarHelper.clearMainViews();
+        actionBarHelper.toolbar.setBackgroundColor(context.getResources().getColor(R.color.grey_100));
 
         saveButton = new ToolbarTextView();
         saveButton.createColoredView((Activity) context, "ذخیره", R.color.grey_900);
@@ -301,10 +301,10 @@ public class EditProfileFragment extends PresenterFragment implements Notificati
             }
         });
 
-        actionBarHelper.addActionView(doneButton.rootView);
-        actionBarHelper.addActionView(progressButton.rootView);
-        actionBarHelper.addActionView(saveButton.rootView);
-        actionBarHelper.addNavigationView(closeButton.rootView);
+        actionBarHelper.addLeftView(doneButton.rootView);
+        actionBarHelper.addLeftView(progressButton.rootView);
+        actionBarHelper.addLeftView(saveButton.rootView);
+        actionBarHelper.addMainView(closeButton.rootView);
     }
 
     /**
@@ -369,7 +369,7 @@ public class EditProfileFragment extends PresenterFragment implements Notificati
 
                         // The local file is shown at once while the upload runs, and any earlier
                         // retry state is cleared.
-                        ImageLoader.loadLocalImage(context, avatarHeader.imageView, info.path);
+                        ImageLoader.loadImage(context, avatarHeader.imageView, info.path);
                         avatarHeader.retryButton.setVisibility(View.GONE);
                         avatarHeader.retryDescription.setVisibility(View.GONE);
                         avatarHeader.progressFrame.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class EditProfileFragment extends PresenterFragment implements Notificati
                         InstaAppPreferences.getInstance().saveCurrentProfile(getProfileInfoOutput.profile);
                     }
 
-                    InstaGetProfilesOutput profilesOutput = InstaAppPreferences.getInstance().getProfiles();
+                    InstaGetProfilesOutput profilesOutput = InstaAppPreferences.getInstance().getProfilesOutput();
                     // Only the first list entry with a matching id is replaced before the list is
                     // saved.
                     for (int i = 0; i < profilesOutput.profiles.size(); i++) {
@@ -525,7 +525,7 @@ public class EditProfileFragment extends PresenterFragment implements Notificati
                         if (profileObject.id.equals(getProfileInfoOutput.profile.id)) {
 
                             profilesOutput.profiles.set(i, getProfileInfoOutput.profile);
-                            InstaAppPreferences.getInstance().saveProfiles(profilesOutput);
+                            InstaAppPreferences.getInstance().saveProfilesOutput(profilesOutput);
 
                             break;
                         }
@@ -766,17 +766,17 @@ public class EditProfileFragment extends PresenterFragment implements Notificati
     public boolean onBackPressed() {
         if (confirmOnExit && hasChanges()) {
             final ConfirmDialog dialog = new ConfirmDialog(context, "تغییرات ذخیره شود؟");
-            dialog.positiveButton.setText("تایید");
-            dialog.negativeButton.setText("خیر");
+            dialog.confirmButton.setText("تایید");
+            dialog.cancelButton.setText("خیر");
 
-            dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+            dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                     saveProfile();
                 }
             });
-            dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+            dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (ApplicationLoader.applicationActivity != null) {

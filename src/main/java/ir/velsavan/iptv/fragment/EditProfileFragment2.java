@@ -62,7 +62,7 @@ public class EditProfileFragment2 extends PresenterFragment {
 
         progressBarContainer.setVisibility(View.INVISIBLE);
 
-        actionBarHelper.setTitle((Activity) context, "ویرایش مشخصات");
+        actionBarHelper.setupGreyTitle((Activity) context, "ویرایش مشخصات");
 
         setupViews();
 
@@ -136,7 +136,7 @@ public class EditProfileFragment2 extends PresenterFragment {
         // Both names are trimmed before sending, so surrounding spaces are never saved.
         UpdateProfileInput updateProfileInput = new UpdateProfileInput(firstNameHolder.editText.getText().toString().trim(), lastNameHolder.editText.getText().toString().trim(), "");
 
-        ApiClient.getClient().updateProfile(updateProfileInput, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().updateProfile(updateProfileInput, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Object response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
@@ -231,7 +231,7 @@ public class EditProfileFragment2 extends PresenterFragment {
 
                             File file = new File(filePath);
                             // The cropped file is sent as a raw octet-stream body.
-                            ProgressRequestBody progressRequestBody = new ProgressRequestBody(file, b.v.a("application/octet-stream"), new ProgressRequestBody.ProgressListener() {
+                            ProgressRequestBody progressRequestBody = new ProgressRequestBody(file, okhttp3.MediaType.parse("application/octet-stream"), new ProgressRequestBody.ProgressListener() {
                                 @Override
                                 public void onProgress(long bytesRead) {
                                     float progress = (float) bytesRead / (float) file.length() * 100;

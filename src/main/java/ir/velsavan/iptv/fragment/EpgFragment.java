@@ -80,8 +80,8 @@ public class EpgFragment extends PresenterFragment {
         };
         PresenterFactory episodePresenterFactory = new PresenterFactory() {
             TvEpisodePresenter episodePresenter = new TvEpisodePresenter(context);
-            ir.velsavan.iptv.presenter.PresenterFactory presenterFactory =
-                    ir.velsavan.iptv.presenter.PresenterFactory.create(context);
+            ir.velsavan.iptv.presenter.DefaultPresenterFactory presenterFactory =
+                    ir.velsavan.iptv.presenter.DefaultPresenterFactory.getInstance(context);
 
             @Override
             public ItemPresenter getPresenter(PresenterItemType presenterItemType) {
@@ -96,7 +96,7 @@ public class EpgFragment extends PresenterFragment {
         adapter = new PresenterAdapter(context, items, episodePresenterFactory, onPresenterItemClickListener, null);
         recyclerView.setAdapter(adapter);
 
-        actionBarHelper.setTitle((Activity) context, "جدول پخش");
+        actionBarHelper.setupGreyTitle((Activity) context, "جدول پخش");
 
         loadEpg();
     }
@@ -104,7 +104,7 @@ public class EpgFragment extends PresenterFragment {
     public void loadEpg() {
         ApiClient.getInstance().getEpgPage(new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 epgPage = ((GetEPGPageOutput) response.body());
                 // If either list is missing or empty, nothing is built and no retry is offered.
                 // Both get(0) fallbacks below rely on this check.
@@ -186,7 +186,7 @@ public class EpgFragment extends PresenterFragment {
         progressBarContainer.setVisibility(View.VISIBLE);
         ApiClient.getInstance().getEpgList(new EPGListInput(selectedChannel.channel_id, selectedDate.fa_date), new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 EPGListTVOutput listTVOutput = ((EPGListTVOutput) response.body());
                 // The list is replaced, not appended, so programs from the previous selection
@@ -237,8 +237,8 @@ public class EpgFragment extends PresenterFragment {
         ListInput listInput = new ListInput(epgPage.tv_channels);
         RecyclerViewListObject recyclerViewListObject = new RecyclerViewListObject(listInput, new ir.velsavan.iptv.presenter.abstracts.PresenterFactory() {
             TvChannelPresenter channelPresenter = new TvChannelPresenter(context);
-            ir.velsavan.iptv.presenter.PresenterFactory presenterFactory =
-                    ir.velsavan.iptv.presenter.PresenterFactory.create(context);
+            ir.velsavan.iptv.presenter.DefaultPresenterFactory presenterFactory =
+                    ir.velsavan.iptv.presenter.DefaultPresenterFactory.getInstance(context);
 
             @Override
             public ItemPresenter getPresenter(PresenterItemType presenterItemType) {
@@ -250,7 +250,7 @@ public class EpgFragment extends PresenterFragment {
         },baseFragment);
         recyclerViewListObject.hasLoadMore = false;
         // Channel items are 8dp, converted to pixels, shorter than the computed item height.
-        recyclerViewListObject.itemHeight = ScreenUtils.calculateItemHeight(context, listInput) - AndroidUtilities.dp(8);
+        recyclerViewListObject.itemHeight = ScreenUtils.getItemHeight(context, listInput) - AndroidUtilities.dp(8);
         recyclerViewListObject.hastTitle = false;
         recyclerViewListObject.isSaveSelected = true;
 
@@ -265,17 +265,17 @@ public class EpgFragment extends PresenterFragment {
         };
 
         channelListHolder =
-                (DatesPresenter.DatesHolder) new DatesPresenter(context).createHolder(recyclerViewListObject);
-        linearLayout.addView(channelListHolder.view);
+                (DatesPresenter.DatesHolder) new DatesPresenter(context).createAndBind(recyclerViewListObject);
+        linearLayout.addView(channelListHolder.itemView);
 
 
         /**
          * dates list
          */
         listInput = new ListInput(epgPage.avail_dates);
-        recyclerViewListObject = new RecyclerViewListObject(listInput, new ir.velsavan.iptv.presenter.PresenterFactory(context),baseFragment);
+        recyclerViewListObject = new RecyclerViewListObject(listInput, new ir.velsavan.iptv.presenter.DefaultPresenterFactory(context),baseFragment);
         recyclerViewListObject.hasLoadMore = false;
-        recyclerViewListObject.itemHeight = ScreenUtils.calculateItemHeight(context, listInput);
+        recyclerViewListObject.itemHeight = ScreenUtils.getItemHeight(context, listInput);
         recyclerViewListObject.hastTitle = false;
         recyclerViewListObject.isSaveSelected = true;
 
@@ -290,8 +290,8 @@ public class EpgFragment extends PresenterFragment {
         };
 
         dateListHolder =
-                (DatesPresenter.DatesHolder) new DatesPresenter(context).createHolder(recyclerViewListObject);
-        linearLayout.addView(dateListHolder.view);
+                (DatesPresenter.DatesHolder) new DatesPresenter(context).createAndBind(recyclerViewListObject);
+        linearLayout.addView(dateListHolder.itemView);
 
         // Called after both holders exist, so the first pass can use both strips.
         loadChannelPrograms();

@@ -60,7 +60,7 @@ public class EstimateRankFragment extends PresenterFragment {
 
         swipeBackEnabled = false;
 
-        setupBaseViews();
+        findViews();
 
         progressBarContainer.setVisibility(View.INVISIBLE);
 
@@ -174,7 +174,7 @@ public class EstimateRankFragment extends PresenterFragment {
     }
 
     private void initToolbar() {
-        actionBarHelper.setupBackButton((Activity) context, "بازگشت");
+        actionBarHelper.setupGreyTitle((Activity) context, "بازگشت");
     }
 
 
@@ -219,7 +219,7 @@ public class EstimateRankFragment extends PresenterFragment {
                 }
             };
             TabSelector.TabHolder holder1 = (TabSelector.TabHolder) tabSelector.createAndBind(tab);
-            cardView.linearLayout.addView(holder1.rootView);
+            cardView.linearLayout.addView(holder1.itemView);
 
             TextRowView textRowViewSahmiyeh = new TextRowView();
             textRowViewSahmiyeh.createView((Activity) context, "سهمیه");
@@ -242,7 +242,7 @@ public class EstimateRankFragment extends PresenterFragment {
                 }
             };
             TabSelector.TabHolder holderTab2 = (TabSelector.TabHolder) tabSelector2.createAndBind(tab2);
-            cardView.linearLayout.addView(holderTab2.rootView);
+            cardView.linearLayout.addView(holderTab2.itemView);
 
 
             linearLayout.addView(cardView.rootView);

@@ -93,7 +93,7 @@ public class GroupInfoEditFragment extends PresenterFragment {
 
         progressBarContainer.setVisibility(View.INVISIBLE);
 
-        actionBarHelper.setTitle((Activity) context, "ویرایش مشخصات");
+        actionBarHelper.setupGreyTitle((Activity) context, "ویرایش مشخصات");
 
         setupViews();
 
@@ -236,7 +236,7 @@ public class GroupInfoEditFragment extends PresenterFragment {
                 }
 
 
-                ApiClient.getClient().editGroupInfo(editGroupInfoInput, new ApiClient.ApiCallback() {
+                ApiClient.getInstance().editGroupInfo(editGroupInfoInput, new ApiClient.ApiCallback() {
                     @Override
                     public void onResponse(Call call, Object response) {
                         // The response must be a GroupOutput with a non-null group, because its

@@ -58,7 +58,7 @@ public class GuestInviteFragment extends PresenterFragment
         getFragmentView().setBackgroundColor(context.getResources().getColor(R.color.backgroundColorGrey));
         // Hidden until a request starts; submitInvite shows it and both callbacks hide it again.
         progressBarContainer.setVisibility(View.INVISIBLE);
-        actionBarHelper.setTitle((Activity) context, "\u067e\u06cc\u0634\u0646\u0647\u0627\u062f \u0645\u0647\u0645\u0627\u0646");
+        actionBarHelper.setupGreyTitle((Activity) context, "\u067e\u06cc\u0634\u0646\u0647\u0627\u062f \u0645\u0647\u0645\u0627\u0646");
         buildForm();
     }
 
@@ -66,7 +66,7 @@ public class GuestInviteFragment extends PresenterFragment
     {
         TextViewItem textViewItem = new TextViewItem("\u062f\u0648\u0633\u062a \u062f\u0627\u0631\u06cc \u0686\u0647 \u06a9\u0633\u06cc \u0645\u0647\u0645\u0627\u0646 \u062e\u0646\u062f\u0648\u0627\u0646\u0647 \u0628\u0627\u0634\u0647\u061f");
 
-        titleView = (TextItemBuilder.TextItemHolder) new TextItemBuilder(context).createHolder(textViewItem);
+        titleView = (TextItemBuilder.TextItemHolder) new TextItemBuilder(context).createAndBind(textViewItem);
 
         EditTextBuilder editTextBuilder = new EditTextBuilder(context);
 
@@ -80,17 +80,17 @@ public class GuestInviteFragment extends PresenterFragment
         EditTextItem noteItem = new EditTextItem("","\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633 \u0628\u0627 \u0645\u0647\u0645\u0627\u0646");
 
 
-        nameInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createHolder(nameItem);
-        fieldInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createHolder(fieldItem);
-        cityInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createHolder(cityItem);
+        nameInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createAndBind(nameItem);
+        fieldInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createAndBind(fieldItem);
+        cityInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createAndBind(cityItem);
         cityInput.editText.setMinLines(3);
-        noteInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createHolder(noteItem);
+        noteInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createAndBind(noteItem);
         noteInput.editText.setMinLines(3);
 
-        linearLayout.addView(nameInput.view);
-        linearLayout.addView(fieldInput.view);
-        linearLayout.addView(cityInput.view);
-        linearLayout.addView(noteInput.view);
+        linearLayout.addView(nameInput.itemView);
+        linearLayout.addView(fieldInput.itemView);
+        linearLayout.addView(cityInput.itemView);
+        linearLayout.addView(noteInput.itemView);
 
         ButtonPresenter buttonPresenter = new ButtonPresenter(context);
         ButtonItem submitButtonItem = new ButtonItem("\u0627\u0631\u0633\u0627\u0644", new View.OnClickListener()
@@ -114,9 +114,9 @@ public class GuestInviteFragment extends PresenterFragment
                 }
             }
         });
-        ButtonPresenter.ButtonViewHolder submitButton = (ButtonPresenter.ButtonViewHolder) buttonPresenter.createHolder(submitButtonItem);
-        linearLayout.addView(submitButton.view);
-        linearLayout.addView(titleView.view);
+        ButtonPresenter.ButtonViewHolder submitButton = (ButtonPresenter.ButtonViewHolder) buttonPresenter.createAndBind(submitButtonItem);
+        linearLayout.addView(submitButton.itemView);
+        linearLayout.addView(titleView.itemView);
     }
 
     private void submitInvite()
@@ -130,7 +130,7 @@ public class GuestInviteFragment extends PresenterFragment
         ApiClient.getInstance().inviteGuest(input, new ApiClient.ApiCallback()
         {
             @Override
-            public void onSuccess(Call call, Response response)
+            public void onResponse(Call call, Response response)
             {
                 // The progress bar and flag are reset before the UI is updated, so the form is
                 // usable again even if the screen is not closed.

@@ -71,8 +71,8 @@ public class HashTagFragment extends PresenterFragment {
     }
 
     private void setupActionBar() {
-        actionBarHelper.clear();
-        actionBarHelper.setTitle("#"+hashTag);
+        actionBarHelper.clearMainViews();
+        actionBarHelper.setupCenterTitle("#"+hashTag);
     }
 
     @Override

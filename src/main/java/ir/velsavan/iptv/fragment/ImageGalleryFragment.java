@@ -11,7 +11,7 @@ import ir.velsavan.iptv.cells.ImageListPresenter;
 import ir.velsavan.iptv.cells.LargeImagePresenter;
 import ir.velsavan.iptv.model.RecyclerViewListObject;
 import ir.velsavan.iptv.model.ScrollViewListObject;
-import ir.velsavan.iptv.presenter.DefaultPresenterSelector;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
@@ -48,7 +48,7 @@ public class ImageGalleryFragment extends PresenterFragment {
         progressBarContainer.setVisibility(View.INVISIBLE);
         swipeBackEnabled = false;
 
-        toolbarHelper.setupToolbar((Activity) context, "تصاویر");
+        actionBarHelper.setupWhiteTitle((Activity) context, "تصاویر");
 
         // When both lists are set, the scrolling list takes precedence. When neither is set,
         // nothing is added.
@@ -73,12 +73,12 @@ public class ImageGalleryFragment extends PresenterFragment {
             public ItemPresenter getPresenter(PresenterItemType presenterType) {
                 if (presenterType == PresenterItemType.ImageObject) {
                     return imagePresenter;
-                } else return DefaultPresenterSelector.getInstance(context).getPresenter(presenterType);
+                } else return DefaultPresenterFactory.getInstance(context).getPresenter(presenterType);
 
             }
         };
         scrollViewHolder = (ImageListPresenter.ImageListHolder) scrollAdapter.createAndBind(scrollViewList);
-        linearLayout.addView(scrollViewHolder.view);
+        linearLayout.addView(scrollViewHolder.itemView);
     }
 
     public void showRecyclerView() {
@@ -90,14 +90,14 @@ public class ImageGalleryFragment extends PresenterFragment {
             public ItemPresenter getPresenter(PresenterItemType presenterType) {
                 if (presenterType == PresenterItemType.ImageObject) {
                     return imagePresenter;
-                } else return DefaultPresenterSelector.getInstance(context).getPresenter(presenterType);
+                } else return DefaultPresenterFactory.getInstance(context).getPresenter(presenterType);
 
             }
         };
         // Each item fills the list's full height, giving one image per screen.
         recyclerViewList.itemHeight = ViewGroup.LayoutParams.MATCH_PARENT;
         recyclerViewHolder = (DatesPresenter.DatesHolder) recyclerAdapter.createAndBind(recyclerViewList);
-        linearLayout.addView(recyclerViewHolder.view);
+        linearLayout.addView(recyclerViewHolder.itemView);
     }
 
 
@@ -111,10 +111,10 @@ public class ImageGalleryFragment extends PresenterFragment {
         if (scrollViewHolder != null) {
             //called when the screen rotates.
             scrollAdapter.bindViewHolder(scrollViewHolder, scrollViewHolder.item);
-            linearLayout.addView(scrollViewHolder.view);
+            linearLayout.addView(scrollViewHolder.itemView);
         }else if (recyclerViewHolder!=null){
             recyclerAdapter.bindViewHolder(recyclerViewHolder,recyclerViewHolder.item);
-            linearLayout.addView(recyclerViewHolder.view);
+            linearLayout.addView(recyclerViewHolder.itemView);
         }
     }
 }

@@ -123,7 +123,7 @@ public class InstaContactFragment extends PresenterFragment {
                     }
 
                 } else {
-                    presenter = ir.velsavan.iptv.presenter.PresenterFactory.getInstance(context).getPresenter(presenterType);
+                    presenter = ir.velsavan.iptv.presenter.DefaultPresenterFactory.getInstance(context).getPresenter(presenterType);
                 }
                 return presenter;
             }
@@ -190,19 +190,19 @@ public class InstaContactFragment extends PresenterFragment {
      */
     private void setHeaderTitle() {
         if (type == TypeEnum.Follower) {
-            actionBarHelper.setTitle("دنبال کننده ها");
+            actionBarHelper.setupCenterTitle("دنبال کننده ها");
         } else if (type == TypeEnum.Following) {
-            actionBarHelper.setTitle("دنبال شونده ها");
+            actionBarHelper.setupCenterTitle("دنبال شونده ها");
         } else if (type == TypeEnum.Request) {
-            actionBarHelper.setTitle("درخواست ها");
+            actionBarHelper.setupCenterTitle("درخواست ها");
         } else if(type == TypeEnum.ListInput) {
             if(listInput.itemType == ListInput.ItemType.instaTopProfiles){
-                actionBarHelper.setTitle("پیشنهاد ها");
+                actionBarHelper.setupCenterTitle("پیشنهاد ها");
             }else{
-                actionBarHelper.setTitle("روبینو");
+                actionBarHelper.setupCenterTitle("روبینو");
             }
         }else{
-            actionBarHelper.setTitle("روبینو");
+            actionBarHelper.setupCenterTitle("روبینو");
         }
     }
 

@@ -90,7 +90,7 @@ public class InstaGridFragment extends PresenterFragment {
     private void loadPosts() {
         ApiClient.getInstance().getInstaPosts(new InstaInput(), new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object output) {
+            public void onResponse(Call call, Object output) {
                 refreshLayout.setRefreshing(false);
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 InstaGetPostsOutput instaGetPostsOutput = (InstaGetPostsOutput) output;
@@ -113,14 +113,14 @@ public class InstaGridFragment extends PresenterFragment {
             }
 
             @Override
-            public void onError(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 refreshLayout.setRefreshing(false);
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 showRetry();
             }
 
             @Override
-            public void onOutput(MessangerOutput output) {
+            public void onError(MessangerOutput output) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 showRetry();
             }
@@ -155,7 +155,7 @@ public class InstaGridFragment extends PresenterFragment {
         frameLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         // One padding is taken off so the far edge keeps a gap that matches the left and top
         // padding each tile carries.
-        float gridWidth = ScreenUtils.getAvailableHeight((Activity) context)
+        float gridWidth = ScreenUtils.getScreenWidth((Activity) context)
                 -AndroidUtilities.dp(itemPadding);
         frameLayout.setPadding(0,0,0, AndroidUtilities.dp(itemPadding));
         boolean isSelectedVideoItem=false;
@@ -343,17 +343,17 @@ public class InstaGridFragment extends PresenterFragment {
             reportInput.setForPost(((InstaPostObject) holder.item).id,((InstaPostObject) holder.item).profile_id, 1);
             ApiClient.getInstance().reportPost(reportInput, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object output) {
+                public void onResponse(Call call, Object output) {
 
                 }
 
                 @Override
-                public void onError(Call call, Throwable t) {
+                public void onFailure(Call call, Throwable t) {
 
                 }
 
                 @Override
-                public void onOutput(MessangerOutput output) {
+                public void onError(MessangerOutput output) {
 
                 }
             });

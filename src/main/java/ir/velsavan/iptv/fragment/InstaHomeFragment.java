@@ -26,9 +26,9 @@ import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.RecyclerViewListObject;
-import ir.velsavan.iptv.presenter.PresenterProvider;
-import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
-import ir.velsavan.iptv.presenter.abstracts.OnPresenterItemClickListener;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
+import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
+import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.PresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 import ir.velsavan.iptv.cells.DatesPresenter;
@@ -119,7 +119,7 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
             loadInitialData();
 
         } else {
-            if (InstaAppPreferences.getInstance().getMyProfile().id.isEmpty() == false) {
+            if (InstaAppPreferences.getInstance().getCurrentProfile().id.isEmpty() == false) {
                 refreshPage();
                 loadRecentPosts();
                 loadProfileInfo();
@@ -149,12 +149,12 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
             InstaGetTopProfilesInput getTopProfilesInput = new InstaGetTopProfilesInput();
             ApiClient.getInstance().getTopProfiles(getTopProfilesInput, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object response) {
+                public void onResponse(Call call, Object response) {
                     InstaGetProfilesOutput getTopProfilesOutput = (InstaGetProfilesOutput) response;
 
                     if (getTopProfilesOutput.profiles != null && getTopProfilesOutput.profiles.size() > 0) {
                         // Leave the user's own profile out of the suggestions
-                        InstaProfileObject myProfile = InstaAppPreferences.getInstance().getMyProfile();
+                        InstaProfileObject myProfile = InstaAppPreferences.getInstance().getCurrentProfile();
                         // Only the first matching profile is removed. The break is required,
                         // because continuing a for-each over a list after removing from it makes
                         // the next step fail. If the user was the only entry, an empty suggestions
@@ -169,8 +169,8 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
                         ListInput recyclerViewInput_top = new ListInput(getTopProfilesOutput.profiles);
                         PresenterFactory presenterFactory = new PresenterFactory() {
                             @Override
-                            public AbstractPresenter getPresenter(PresenterItemType presenterItemType) {
-                                AbstractPresenter presenter;
+                            public ItemPresenter getPresenter(PresenterItemType presenterItemType) {
+                                ItemPresenter presenter;
                                 if (presenterItemType == PresenterItemType.instaProfile) {
                                     // The cell size is computed for the instaTopProfiles layout
                                     // each time a presenter is made.
@@ -178,15 +178,15 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
                                     ((TopProfilePresenter) presenter).cellHeight = ScreenUtils.getItemHeight(context, new ListInput(ListInput.ItemType.instaTopProfiles));
                                     ((TopProfilePresenter) presenter).cellWidth = ScreenUtils.getItemWidth(context, new ListInput(ListInput.ItemType.instaTopProfiles));
                                 } else {
-                                    presenter = PresenterProvider.getInstance(context).getPresenter(presenterItemType);
+                                    presenter = DefaultPresenterFactory.getInstance(context).getPresenter(presenterItemType);
                                 }
                                 return presenter;
                             }
                         };
                         RecyclerViewListObject recyclerViewListObjectTop = new RecyclerViewListObject(recyclerViewInput_top, presenterFactory, baseFragment);
-                        recyclerViewListObjectTop.onPresenterItemClickListener = new OnPresenterItemClickListener() {
+                        recyclerViewListObjectTop.onPresenterItemClickListener = new ItemEventHandler() {
                             @Override
-                            public void onItemEvent(AbstractPresenter.AbstractViewHolder holder) {
+                            public void onItemEvent(ItemPresenter.ItemViewHolder holder) {
 
                                 if (holder.item.getPresenterType() == PresenterItemType.instaProfile) {
                                     if (ApplicationLoader.applicationActivity != null) {
@@ -207,7 +207,7 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
                         // If setupProfileCards did not create profileContainer, the suggestions
                         // are dropped without any error.
                         if (profileContainer != null && profileContainer.contentLayout != null) {
-                            profileContainer.contentLayout.addView(holder.rootView);
+                            profileContainer.contentLayout.addView(holder.itemView);
                         }
 
                     }
@@ -249,17 +249,17 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
         if (recentLoaded == false) {
             progressBarContainer.setVisibility(View.VISIBLE);
         }
-        InstaGetProfileInfoInput getProfilesInput = new InstaGetProfileInfoInput(InstaAppPreferences.getInstance().getMyProfile().id);
+        InstaGetProfileInfoInput getProfilesInput = new InstaGetProfileInfoInput(InstaAppPreferences.getInstance().getCurrentProfile().id);
         ApiClient.getInstance().getProfileInfo(getProfilesInput, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object response) {
+            public void onResponse(Call call, Object response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
 
                 InstaGetProfileInfoOutput getProfileInfoOutput = (InstaGetProfileInfoOutput) response;
                 if (getProfileInfoOutput.profile != null) {
                     // The profile is saved first because updateCounts reads it back from
                     // preferences, not from this response.
-                    InstaAppPreferences.getInstance().saveMyProfile(getProfileInfoOutput.profile);
+                    InstaAppPreferences.getInstance().saveCurrentProfile(getProfileInfoOutput.profile);
                     updateCounts();
                 }
 
@@ -287,13 +287,13 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
 
 
     private void setupActionBar() {
-        actionBarHelper.clear();
-        actionBarHelper.toolbarView.setBackgroundColor(context.getResources().getColor(R.color.toolbar_grey));
+        actionBarHelper.clearMainViews();
+        actionBarHelper.toolbar.setBackgroundColor(context.getResources().getColor(R.color.toolbar_grey));
 
-        actionBarHelper.setTitleImage(R.drawable.rubino);
+        actionBarHelper.setCenterImage(R.drawable.rubino);
 
         ToolbarImageButton searchButton = new ToolbarImageButton();
-        actionBarHelper.addActionView(searchButton.createView((Activity) context, R.drawable.ic_search_small_grey));
+        actionBarHelper.addLeftView(searchButton.createView((Activity) context, R.drawable.ic_search_small_grey));
         searchButton.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
             }
         });
         ToolbarImageButton addButton = new ToolbarImageButton();
-        actionBarHelper.addActionView(addButton.createView((Activity) context, R.drawable.ic_insta_add_page));
+        actionBarHelper.addLeftView(addButton.createView((Activity) context, R.drawable.ic_insta_add_page));
         addButton.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,8 +323,8 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
             profileContainer = new ContainerCard();
             profileContainer.createView((Activity) context);
             profileHeaderPresenter = new ProfileHeaderPresenter(context);
-            profileHeaderHolder = (ProfileHeaderPresenter.ProfileHeaderHolder) profileHeaderPresenter.createAndBind(InstaAppPreferences.getInstance().getMyProfile());
-            profileContainer.contentLayout.addView(profileHeaderHolder.rootView);
+            profileHeaderHolder = (ProfileHeaderPresenter.ProfileHeaderHolder) profileHeaderPresenter.createAndBind(InstaAppPreferences.getInstance().getCurrentProfile());
+            profileContainer.contentLayout.addView(profileHeaderHolder.itemView);
             headerContainer.addView(profileContainer.rootView);
 
             requestCard = new InstaHeaderCell();
@@ -333,34 +333,34 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
 
             // The badge numbers are taken from the cached profile at the moment the cells are
             // built.
-            requestCard.createView((Activity) context, "درخواست ها", R.drawable.account_grey, InstaAppPreferences.getInstance().getMyProfile().getNewFollowRequestNum());
+            requestCard.createView((Activity) context, "درخواست ها", R.drawable.account_grey, InstaAppPreferences.getInstance().getCurrentProfile().getNewFollowRequestNum());
             requestCard.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InstaProfileObject myProfile = InstaAppPreferences.getInstance().getMyProfile();
+                    InstaProfileObject myProfile = InstaAppPreferences.getInstance().getCurrentProfile();
                     // The unread counter is zeroed and saved before the list opens, so the badge
                     // shows 0 when updateCounts runs on return.
                     myProfile.new_follow_request_count = "0";
-                    InstaAppPreferences.getInstance().saveMyProfile(myProfile);
+                    InstaAppPreferences.getInstance().saveCurrentProfile(myProfile);
                     InstaContactFragment instaContactFragment = new InstaContactFragment(InstaContactFragment.TypeEnum.Request, myProfile);
                     presentFragment(instaContactFragment);
                 }
             });
-            eventCard.createView((Activity) context, "اعلان ها", R.drawable.ic_like_grey, InstaAppPreferences.getInstance().getMyProfile().getNewEventNum());
+            eventCard.createView((Activity) context, "اعلان ها", R.drawable.ic_like_grey, InstaAppPreferences.getInstance().getCurrentProfile().getNewEventNum());
 
             eventCard.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    InstaProfileObject myProfile = InstaAppPreferences.getInstance().getMyProfile();
+                    InstaProfileObject myProfile = InstaAppPreferences.getInstance().getCurrentProfile();
                     myProfile.new_general_count = "0";
-                    InstaAppPreferences.getInstance().saveMyProfile(myProfile);
+                    InstaAppPreferences.getInstance().saveCurrentProfile(myProfile);
                     ListInput listInput = new ListInput(ListInput.ItemType.instaNewEvents);
                     presentFragment(new InstaNotifListFragment(listInput));
                 }
             });
 
-            purchaseCard.createView((Activity) context, "خرید ها", R.drawable.ic_shop_cart_acc_light, InstaAppPreferences.getInstance().getMyProfile().count_purchase);
+            purchaseCard.createView((Activity) context, "خرید ها", R.drawable.ic_shop_cart_acc_light, InstaAppPreferences.getInstance().getCurrentProfile().count_purchase);
             purchaseCard.imageView.setPadding(AndroidUtilities.dp(2), 0, AndroidUtilities.dp(2), 0);
             purchaseCard.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -375,7 +375,7 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
             profileHeaderPresenter.addHeaderView(profileHeaderHolder, purchaseCard.rootView);
 
             // A purchase count of 0 or less hides the purchase cell entirely.
-            if (InstaAppPreferences.getInstance().getMyProfile().count_purchase > 0) {
+            if (InstaAppPreferences.getInstance().getCurrentProfile().count_purchase > 0) {
                 purchaseCard.rootView.setVisibility(View.VISIBLE);
             } else {
                 purchaseCard.rootView.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
         draftContainer.contentLayout.removeAllViews();
         for (InstaDraftManager.SendingPostInsta sendingPostInsta : InstaDraftManager.getInstance().drafts.values()) {
             UploadingPostPresenter.UploadingPostHolder holder = (UploadingPostPresenter.UploadingPostHolder) uploadingPostPresenter.createAndBind(sendingPostInsta);
-            draftContainer.contentLayout.addView(holder.rootView);
+            draftContainer.contentLayout.addView(holder.itemView);
         }
     }
 
@@ -423,20 +423,20 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
      */
     public void updateCounts() {
         if (profileHeaderHolder != null && profileHeaderPresenter != null) {
-            profileHeaderHolder.item = InstaAppPreferences.getInstance().getMyProfile();
-            profileHeaderPresenter.bindViewHolder(profileHeaderHolder);
-            requestCard.numberView.setText(PersianDigits.capDisplayCount(InstaAppPreferences.getInstance().getMyProfile().getNewFollowRequestNum()));
-            eventCard.numberView.setText(PersianDigits.capDisplayCount(InstaAppPreferences.getInstance().getMyProfile().getNewEventNum()));
-            if (InstaAppPreferences.getInstance().getMyProfile().count_purchase > 0) {
+            profileHeaderHolder.item = InstaAppPreferences.getInstance().getCurrentProfile();
+            profileHeaderPresenter.bindViewHolder(profileHeaderHolder, profileHeaderHolder.item);
+            requestCard.numberView.setText(PersianDigits.capDisplayCount(InstaAppPreferences.getInstance().getCurrentProfile().getNewFollowRequestNum()));
+            eventCard.numberView.setText(PersianDigits.capDisplayCount(InstaAppPreferences.getInstance().getCurrentProfile().getNewEventNum()));
+            if (InstaAppPreferences.getInstance().getCurrentProfile().count_purchase > 0) {
                 purchaseCard.rootView.setVisibility(View.VISIBLE);
             } else {
                 purchaseCard.rootView.setVisibility(View.GONE);
             }
             if (saleCard != null) {
-                saleCard.numberView.setText(PersianDigits.capDisplayCount(InstaAppPreferences.getInstance().getMyProfile().count_sale_unread));
+                saleCard.numberView.setText(PersianDigits.capDisplayCount(InstaAppPreferences.getInstance().getCurrentProfile().count_sale_unread));
             }
             if (purchaseCard != null) {
-                purchaseCard.numberView.setText(PersianDigits.capDisplayCount(InstaAppPreferences.getInstance().getMyProfile().count_purchase));
+                purchaseCard.numberView.setText(PersianDigits.capDisplayCount(InstaAppPreferences.getInstance().getCurrentProfile().count_purchase));
             }
         }
     }
@@ -509,7 +509,7 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
         } else {
             // With a cached list, an empty own-profile id leads to a profile fetch. Otherwise the
             // counts are refreshed from the cache.
-            if (InstaAppPreferences.getInstance().getMyProfile().id.isEmpty()) {
+            if (InstaAppPreferences.getInstance().getCurrentProfile().id.isEmpty()) {
                 loadProfileInfo();
             } else {
                 updateCounts();
@@ -545,7 +545,7 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
         getListInput.limit = 10;
         ApiClient.getInstance().getProfiles(getListInput, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object response) {
+            public void onResponse(Call call, Object response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
 
                 InstaGetProfilesOutput getProfilesOutput = (InstaGetProfilesOutput) response;
@@ -557,7 +557,7 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
 
                     InstaAppPreferences.getInstance().saveProfilesOutput(getProfilesOutput);
 
-                    if (InstaAppPreferences.getInstance().getMyProfile().id.isEmpty() == false) {
+                    if (InstaAppPreferences.getInstance().getCurrentProfile().id.isEmpty() == false) {
                         refreshPage();
                         loadRecentPosts();
                         loadProfileInfo();

@@ -14,7 +14,7 @@ import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.TextLinkHelper;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.ListInput;
-import ir.velsavan.iptv.presenter.PresenterSelector;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
@@ -85,7 +85,7 @@ public class InstaNotifListFragment extends PresenterFragment {
                         }
                     };
                 }else {
-                    return PresenterSelector.getInstance(context).getPresenter(presenterItemType);
+                    return DefaultPresenterFactory.getInstance(context).getPresenter(presenterItemType);
                 }
             }
         };
@@ -103,16 +103,16 @@ public class InstaNotifListFragment extends PresenterFragment {
 
     private void setTitle() {
         if (listInput.itemType == ListInput.ItemType.instaNewEvents) {
-            actionBarHelper.setTitle("اعلان ها");
+            actionBarHelper.setupCenterTitle("اعلان ها");
         } else if (listInput.itemType==ListInput.ItemType.instaSaleNotif||
         listInput.itemType==ListInput.ItemType.instaPostSale){
-            actionBarHelper.setTitle("فروش ها");
+            actionBarHelper.setupCenterTitle("فروش ها");
         }
         else if (listInput.itemType==ListInput.ItemType.instaPurchaseNotif){
-            actionBarHelper.setTitle("خرید ها");
+            actionBarHelper.setupCenterTitle("خرید ها");
         }
         else {
-            actionBarHelper.setTitle("روبینو");
+            actionBarHelper.setupCenterTitle("روبینو");
         }
     }
 
@@ -167,9 +167,9 @@ public class InstaNotifListFragment extends PresenterFragment {
     @Override
     public boolean onBackPressed() {
         if (listInput.itemType == ListInput.ItemType.instaNewEvents) {
-            InstaProfileObject instaProfileObject = InstaAppPreferences.getInstance().getInstaProfile();
+            InstaProfileObject instaProfileObject = InstaAppPreferences.getInstance().getCurrentProfile();
             instaProfileObject.new_general_count = "0";
-            InstaAppPreferences.getInstance().saveInstaProfile(instaProfileObject);
+            InstaAppPreferences.getInstance().saveCurrentProfile(instaProfileObject);
         }
         return super.onBackPressed();
     }

@@ -91,7 +91,7 @@ public class InstaSearchFragment extends PresenterFragment {
                     presenter = new InstaProfileCell(context);
                     ((InstaProfileCell) presenter).showFollowButton = false;
                 } else {
-                    presenter = ir.velsavan.iptv.presenter.PresenterFactory.getInstance(context).getPresenter(presenterType);
+                    presenter = ir.velsavan.iptv.presenter.DefaultPresenterFactory.getInstance(context).getPresenter(presenterType);
                 }
                 return presenter;
             }
@@ -137,7 +137,7 @@ public class InstaSearchFragment extends PresenterFragment {
         input.limit = 50;
         topHashTagsCall = ApiClient.getInstance().getTopHashTags(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object output) {
+            public void onResponse(Call call, Object output) {
                 // A hashtag search cancels this call, so top hashtags that arrive late are dropped
                 // and cannot overwrite the search results.
                 if (!call.isCanceled()) {
@@ -219,7 +219,7 @@ public class InstaSearchFragment extends PresenterFragment {
         input.limit = 50;
         hashTagCall = ApiClient.getInstance().searchHashTags(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object output) {
+            public void onResponse(Call call, Object output) {
                 if (!call.isCanceled()) {
                     items.clear();
                     adapter.notifyDataSetChanged();
@@ -276,7 +276,7 @@ public class InstaSearchFragment extends PresenterFragment {
         input.limit = 50;
         profileCall = ApiClient.getInstance().searchProfiles(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object output) {
+            public void onResponse(Call call, Object output) {
                 if (!call.isCanceled()) {
                     items.clear();
                     adapter.notifyDataSetChanged();

@@ -51,7 +51,7 @@ String link;
     protected void initViews() {
         super.initViews();
 
-        actionBarHelper.setTitle("لینک دعوت");
+        actionBarHelper.setupWithTitle("لینک دعوت");
 
         progressBarContainer.setVisibility(View.INVISIBLE);
 

@@ -155,7 +155,7 @@ public class MatchDatesFragment extends PresenterFragment {
         GetMatchListInput input = new GetMatchListInput(date);
         pendingCall = ApiClient.getInstance().getMatchList(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 // A cancelled call's reply is ignored, so only the latest request updates the
                 // list.
                 if (call.isCanceled() == false) {
@@ -193,8 +193,8 @@ public class MatchDatesFragment extends PresenterFragment {
 
 
     private void setupActionBar() {
-        actionBarHelper.reset();
-        actionBarHelper.addBackButton((Activity) context, "بازگشت");
+        actionBarHelper.clearMainViews();
+        actionBarHelper.setupGreyTitle((Activity) context, "بازگشت");
     }
 
 
@@ -226,7 +226,7 @@ public class MatchDatesFragment extends PresenterFragment {
         progressBarContainer.setVisibility(View.VISIBLE);
         ApiClient.getInstance().getMatchDates(new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 GetMatchDatesOutput getMatchDatesOutput = (GetMatchDatesOutput) response.body();
                 if (getMatchDatesOutput != null) {

@@ -220,8 +220,8 @@ public class MatchDetailFragment extends PresenterFragment {
     }
 
     private void setupActionBar() {
-        actionBarHelper.reset();
-        actionBarHelper.addSimpleBackButton((Activity) context, "بازگشت");
+        actionBarHelper.clearMainViews();
+        actionBarHelper.setupGreyTitle((Activity) context, "بازگشت");
     }
 
     /**
@@ -235,7 +235,7 @@ public class MatchDetailFragment extends PresenterFragment {
         GetMatchInput input = new GetMatchInput(compactMatch.id);
         ApiClient.getInstance().getMatch(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 GetMatchOutput getMatchOutput = (GetMatchOutput) response.body();
                 if (getMatchOutput == null || getMatchOutput.result == null || getMatchOutput.result.data == null) {

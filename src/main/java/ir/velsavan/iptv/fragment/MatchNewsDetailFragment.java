@@ -66,8 +66,8 @@ public class MatchNewsDetailFragment extends PresenterFragment {
     }
 
     private void setupActionBar() {
-        actionBarHelper.reset();
-        actionBarHelper.addBackButton((Activity) context, "بازگشت");
+        actionBarHelper.clearMainViews();
+        actionBarHelper.setupGreyTitle((Activity) context, "بازگشت");
     }
 
 
@@ -92,7 +92,7 @@ public class MatchNewsDetailFragment extends PresenterFragment {
         GetMatchNewsInput input = new GetMatchNewsInput(compactNews.id);
         ApiClient.getInstance().getMatchNews(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 GetMatchNewsOutput getMatchNewsOutput = (GetMatchNewsOutput) response.body();
                 if (getMatchNewsOutput == null || getMatchNewsOutput.result == null) {

@@ -178,7 +178,7 @@ public class MatchNewsListFragment extends PresenterFragment {
         GetMatchNewsListInput input = new GetMatchNewsListInput(compactMatch.id);
         ApiClient.getInstance().getMatchNewsList(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Response response) {
+            public void onResponse(Call call, Response response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 GetMatchNewsListOutput matchNewsListOutput = (GetMatchNewsListOutput) response.body();
                 if (matchNewsListOutput != null && matchNewsListOutput.result != null && matchNewsListOutput.result.data != null && matchNewsListOutput.result.data.size() > 0) {

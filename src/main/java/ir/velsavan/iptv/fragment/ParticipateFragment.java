@@ -67,7 +67,7 @@ public class ParticipateFragment extends PresenterFragment
         super.initViews();
         getFragmentView().setBackgroundColor(context.getResources().getColor(R.color.backgroundColorGrey));
         progressBarContainer.setVisibility(View.INVISIBLE);
-        actionBarHelper.setTitle((Activity) context, "\u062d\u0636\u0648\u0631 \u062f\u0631 \u062e\u0646\u062f\u0648\u0627\u0646\u0647");
+        actionBarHelper.setupGreyTitle((Activity) context, "\u062d\u0636\u0648\u0631 \u062f\u0631 \u062e\u0646\u062f\u0648\u0627\u0646\u0647");
         buildForm();
     }
 
@@ -75,7 +75,7 @@ public class ParticipateFragment extends PresenterFragment
     {
         TextViewItem textViewItem = new TextViewItem("\u0628\u0631\u0627\u06cc \u062d\u0636\u0648\u0631 \u062f\u0631 \u062e\u0646\u062f\u0648\u0627\u0646\u0647 \u0644\u0637\u0641\u0627 \u06a9\u062f \u0645\u0644\u06cc \u0648 \u062a\u0627\u0631\u06cc\u062e \u062a\u0648\u0644\u062f \u0631\u0627 \u062f\u0642\u06cc\u0642\u0627 \u0645\u0637\u0627\u0628\u0642 \u0628\u0627 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062f\u0631\u062c \u0634\u062f\u0647 \u0631\u0648\u06cc \u06a9\u0627\u0631\u062a \u0645\u0644\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f. \u062a\u0648\u062c\u0647 \u06a9\u0646\u06cc\u062f \u0627\u06cc\u0646 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0628\u0627 \u06a9\u0627\u0631\u062a \u0645\u0644\u06cc \u0634\u0645\u0627 \u062f\u0631 \u0647\u0646\u06af\u0627\u0645 \u0648\u0631\u0648\u062f \u0628\u0647 \u0627\u0633\u062a\u0648\u062f\u06cc\u0648 \u0645\u0637\u0627\u0628\u0642\u062a \u062f\u0627\u062f\u0647 \u062e\u0648\u0627\u0647\u062f \u0634\u062f.");
 
-        titleView = (TextItemBuilder.TextItemHolder) new TextItemBuilder(context).createHolder(textViewItem);
+        titleView = (TextItemBuilder.TextItemHolder) new TextItemBuilder(context).createAndBind(textViewItem);
 
         EditTextBuilder editTextBuilder = new EditTextBuilder(context);
 
@@ -122,19 +122,19 @@ public class ParticipateFragment extends PresenterFragment
         birthDateItem.onClickListener = onClickListener;
 
 
-        nameInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createHolder(nameItem);
-        familyInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createHolder(familyItem);
-        nationalCodeInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createHolder(nationalCodeItem);
+        nameInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createAndBind(nameItem);
+        familyInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createAndBind(familyItem);
+        nationalCodeInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createAndBind(nationalCodeItem);
         // Phone input type brings up a numeric keypad for the ten-digit code.
         nationalCodeInput.editText.setInputType(InputType.TYPE_CLASS_PHONE);
-        cityInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createHolder(cityItem);
-        birthDateInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createHolder(birthDateItem);
+        cityInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createAndBind(cityItem);
+        birthDateInput = (EditTextBuilder.EditTextHolder) editTextBuilder.createAndBind(birthDateItem);
 
-        linearLayout.addView(nameInput.view);
-        linearLayout.addView(familyInput.view);
-        linearLayout.addView(nationalCodeInput.view);
-        linearLayout.addView(cityInput.view);
-        linearLayout.addView(birthDateInput.view);
+        linearLayout.addView(nameInput.itemView);
+        linearLayout.addView(familyInput.itemView);
+        linearLayout.addView(nationalCodeInput.itemView);
+        linearLayout.addView(cityInput.itemView);
+        linearLayout.addView(birthDateInput.itemView);
 
         ButtonPresenter buttonPresenter = new ButtonPresenter(context);
         ButtonItem submitButtonItem = new ButtonItem("\u0627\u0631\u0633\u0627\u0644", new View.OnClickListener()
@@ -162,10 +162,10 @@ public class ParticipateFragment extends PresenterFragment
                 }
             }
         });
-        ButtonPresenter.ButtonViewHolder submitButton = (ButtonPresenter.ButtonViewHolder) buttonPresenter.createHolder(submitButtonItem);
+        ButtonPresenter.ButtonViewHolder submitButton = (ButtonPresenter.ButtonViewHolder) buttonPresenter.createAndBind(submitButtonItem);
 
-        linearLayout.addView(submitButton.view);
-        linearLayout.addView(titleView.view);
+        linearLayout.addView(submitButton.itemView);
+        linearLayout.addView(titleView.itemView);
     }
 
     private void submitParticipation()
@@ -177,7 +177,7 @@ public class ParticipateFragment extends PresenterFragment
         ApiClient.getInstance().participate(input, new ApiClient.ApiCallback()
         {
             @Override
-            public void onSuccess(Call call, Response response)
+            public void onResponse(Call call, Response response)
             {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 sending = false;

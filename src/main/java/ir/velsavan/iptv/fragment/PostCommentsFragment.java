@@ -11,12 +11,12 @@ import ir.velsavan.iptv.helper.TextLinkHelper;
 import ir.velsavan.iptv.model.InstaCommentObject;
 import ir.velsavan.iptv.model.InstaPostObject;
 import ir.velsavan.iptv.model.ListInput;
-import ir.velsavan.iptv.presenter.PresenterProvider;
-import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
-import ir.velsavan.iptv.presenter.abstracts.OnLoadMoreListener;
-import ir.velsavan.iptv.presenter.abstracts.OnPresenterItemClickListener;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
+import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
+import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
+import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.PresenterFactory;
-import ir.velsavan.iptv.presenter.abstracts.PresenterItemCallback;
+import ir.velsavan.iptv.presenter.abstracts.ViewHolderBinder;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 import ir.velsavan.iptv.presenter.adapter.PresenterAdapter;
 import ir.velsavan.iptv.cells.CommentPresenter;
@@ -56,14 +56,14 @@ public class PostCommentsFragment extends PresenterFragment {
             ApplicationLoader.applicationActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
-        OnPresenterItemClickListener PresenterItemEventListener = new OnPresenterItemClickListener() {
+        ItemEventHandler PresenterItemEventListener = new ItemEventHandler() {
             @Override
-            public void onItemEvent(AbstractPresenter.AbstractViewHolder item) {
+            public void onItemEvent(ItemPresenter.ItemViewHolder item) {
 
             }
         };
 
-        OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
+        LoadMoreListener loadMoreListener = new LoadMoreListener() {
             @Override
             public void onLoadMore(int position) {
                 loadItems();
@@ -72,15 +72,15 @@ public class PostCommentsFragment extends PresenterFragment {
 
         PresenterFactory presenterFactory = new PresenterFactory() {
             @Override
-            public AbstractPresenter getPresenter(PresenterItemType presenterItemType) {
-                AbstractPresenter presenter;
+            public ItemPresenter getPresenter(PresenterItemType presenterItemType) {
+                ItemPresenter presenter;
                 if (presenterItemType == PresenterItemType.instaComment) {
                     // Comment rows are bound to this post's id and to whether it is the user's own
                     // post. They get removeListener so that a deleted comment leaves the list.
                     // Every other row type comes from the shared provider.
                     presenter = new CommentPresenter(context,post.id,false,post.isMyPost(),removeListener);
                 } else {
-                    presenter = PresenterProvider.getInstance(context).getPresenter(presenterItemType);
+                    presenter = DefaultPresenterFactory.getInstance(context).getPresenter(presenterItemType);
                 }
                 return presenter;
             }
@@ -104,9 +104,9 @@ public class PostCommentsFragment extends PresenterFragment {
 
 
         if (adapter.loadMoreEnabled) {
-            setLoadMoreItem(true);
+            addLoadMoreItem(true);
         } else {
-            setLoadMoreItem(false);
+            addLoadMoreItem(false);
 
         }
         loadItems();
@@ -114,16 +114,16 @@ public class PostCommentsFragment extends PresenterFragment {
     }
 
     // Drops a removed comment from the list
-    public PresenterItemCallback removeListener = new PresenterItemCallback() {
+    public ViewHolderBinder removeListener = new ViewHolderBinder() {
         @Override
-        public void onBind(AbstractPresenter.AbstractViewHolder holder) {
+        public void onBind(ItemPresenter.ItemViewHolder holder) {
             items.remove(holder.item);
             adapter.notifyDataSetChanged();
         }
     };
 
     private void setupToolbar() {
-        actionBarHelper.setTitle("نظرات");
+        actionBarHelper.setupCenterTitle("نظرات");
 
     }
 

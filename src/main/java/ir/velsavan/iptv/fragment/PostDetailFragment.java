@@ -85,7 +85,7 @@ public class PostDetailFragment extends PresenterFragment {
         input.target_profile_id = post.profile_id;
         ApiClient.getInstance().getPosts(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object userDataInput) {
+            public void onResponse(Call call, Object userDataInput) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 InstaGetPostsOutput instaGetPostsOutput=(InstaGetPostsOutput) userDataInput;
                 // A null or empty posts list is treated as a deleted or missing post, not as an
@@ -142,7 +142,7 @@ public class PostDetailFragment extends PresenterFragment {
     }
 
     private void setupActionBar() {
-        actionBarHelper.setTitle("روبینو");
+        actionBarHelper.setupCenterTitle("روبینو");
     }
 
     private void showPost() {

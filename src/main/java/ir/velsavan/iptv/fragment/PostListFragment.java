@@ -30,7 +30,7 @@ import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.LinkPresenter;
 import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
-import ir.velsavan.iptv.presenter.abstracts.ItemRemovedListener;
+import ir.velsavan.iptv.presenter.abstracts.ViewHolderBinder;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
@@ -85,9 +85,9 @@ public class PostListFragment
      * The position is not known here, so the item is removed by object and the whole list is
      * redrawn.
      */
-    ItemRemovedListener onItemRemovedListener = new ItemRemovedListener() {
+    ViewHolderBinder onItemRemovedListener = new ViewHolderBinder() {
         @Override
-        public void onItemRemoved(ItemPresenter.ItemViewHolder holder) {
+        public void onBind(ItemPresenter.ItemViewHolder holder) {
             items.remove(holder.item);
             adapter.notifyDataSetChanged();
         }
@@ -274,7 +274,7 @@ public class PostListFragment
         listInput.itemType = ListInput.ItemType.tag;
         // Spacing is converted to pixels and added to the minimum width, so each column reserves
         // its gap.
-        this.columnCount = ScreenUtils.getColumnCount(context, ScreenUtils.getMinItemWidth(getContext(), listInput) + AndroidUtilities.dp(itemSpacing));
+        this.columnCount = ScreenUtils.getSpanCount(context, ScreenUtils.getItemWidth(getContext(), listInput) + AndroidUtilities.dp(itemSpacing));
         if (columnCount < 3)
             columnCount = 3;
         this.itemSize = ScreenUtils.getItemSize(context, columnCount, AndroidUtilities.dp(itemSpacing));
@@ -305,7 +305,7 @@ public class PostListFragment
         };
         ItemEventHandler onEventListener = new ItemEventHandler() {
             @Override
-            public void onItemClick(ItemPresenter.ItemViewHolder holder) {
+            public void onItemEvent(ItemPresenter.ItemViewHolder holder) {
                 if(holder.item.getPresenterType() == PresenterItemType.InstaPost && ApplicationLoader.applicationActivity != null)
                 {
                     PostDetailFragment fragment = new PostDetailFragment((InstaPostObject)holder.item);
@@ -366,7 +366,7 @@ public class PostListFragment
         };
         ItemEventHandler onEventListener = new ItemEventHandler() {
             @Override
-            public void onItemClick(ItemPresenter.ItemViewHolder holder) {
+            public void onItemEvent(ItemPresenter.ItemViewHolder holder) {
             }
         };
         adapter = new PresenterAdapter(context, items, presenterFactory, onEventListener, new LoadMoreListener() {
@@ -454,7 +454,7 @@ public class PostListFragment
                         // estimated as width × getRatioHtoW, so vRatio is visible height over full
                         // height. Example: width 1080 and HtoW 1.0 give 1080; 540 visible gives
                         // 0.5.
-                        float ratio = ScreenUtils.getDisplayWidth(activity);
+                        float ratio = ScreenUtils.getScreenWidth(activity);
 
                         float vRatio = (float) (videoBottom - videoTop) / (holder.item.getRatioHtoW() * ratio);
                         if ((vRatio > lastVisibleVideoPlayerRatio)) {

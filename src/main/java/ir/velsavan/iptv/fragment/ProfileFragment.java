@@ -20,8 +20,8 @@ import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.dialogs.ConfirmDialog;
 import ir.velsavan.iptv.dialogs.ProgressDialog;
 import ir.velsavan.iptv.helper.AppPreferences;
-import ir.velsavan.iptv.helper.DateTimeHelper;
 import ir.velsavan.iptv.helper.TextLinkHelper;
+import ir.velsavan.iptv.helper.TimeFormatter;
 import ir.velsavan.iptv.helper.ToastUtils;
 import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.messanger.UserManager;
@@ -147,7 +147,7 @@ public class ProfileFragment extends PresenterFragment {
             addChannelViews();
             ApiClient.getInstance().getChannelInfo(input, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object response) {
+                public void onResponse(Call call, Object response) {
                     progressBarContainer.setVisibility(View.INVISIBLE);
                     GetChannelInfoOutput output = (GetChannelInfoOutput) response;
                     chatUserObject = output.channel;
@@ -193,7 +193,7 @@ public class ProfileFragment extends PresenterFragment {
                 }
 
                 @Override
-                public void onMessangerOutput(MessangerOutput output) {
+                public void onError(MessangerOutput output) {
                     progressBarContainer.setVisibility(View.INVISIBLE);
                 }
             });
@@ -205,7 +205,7 @@ public class ProfileFragment extends PresenterFragment {
             addBotViews();
             ApiClient.getInstance().getBotInfo(input, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object response) {
+                public void onResponse(Call call, Object response) {
                     progressBarContainer.setVisibility(View.INVISIBLE);
                     GetBotInfoOutput output = (GetBotInfoOutput) response;
                     // The bot response's chat_id is overwritten with the id this screen was opened
@@ -248,7 +248,7 @@ public class ProfileFragment extends PresenterFragment {
                 }
 
                 @Override
-                public void onMessangerOutput(MessangerOutput output) {
+                public void onError(MessangerOutput output) {
                     progressBarContainer.setVisibility(View.INVISIBLE);
                 }
             });
@@ -261,7 +261,7 @@ public class ProfileFragment extends PresenterFragment {
             addGroupViews();
             ApiClient.getInstance().getGroupInfo(input, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object response) {
+                public void onResponse(Call call, Object response) {
                     progressBarContainer.setVisibility(View.INVISIBLE);
                     GroupOutput output = (GroupOutput) response;
                     // The group response is not saved as a new row. Only an existing stored row
@@ -298,7 +298,7 @@ public class ProfileFragment extends PresenterFragment {
                 }
 
                 @Override
-                public void onMessangerOutput(MessangerOutput output) {
+                public void onError(MessangerOutput output) {
                     progressBarContainer.setVisibility(View.INVISIBLE);
                 }
             });
@@ -322,7 +322,7 @@ public class ProfileFragment extends PresenterFragment {
             input.username = chatUserObject.username;
             ApiClient.getInstance().isExistUsername(input, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object response) {
+                public void onResponse(Call call, Object response) {
                     InstaIsExistUsernameOutput output = (InstaIsExistUsernameOutput) response;
                     if (output.exist) {
                         isInstaExist = true;
@@ -344,7 +344,7 @@ public class ProfileFragment extends PresenterFragment {
                 }
 
                 @Override
-                public void onMessangerOutput(MessangerOutput output) {
+                public void onError(MessangerOutput output) {
 
                 }
             });
@@ -361,7 +361,7 @@ public class ProfileFragment extends PresenterFragment {
         }
         UserManager.getInstance().fetchUser(user.id, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object response) {
+            public void onResponse(Call call, Object response) {
                 UserObject tempUser = UserManager.getInstance().getUser(user.id);
                 if (tempUser != null) {
                     user = tempUser;
@@ -378,7 +378,7 @@ public class ProfileFragment extends PresenterFragment {
                         input.username = user.username;
                         ApiClient.getInstance().isExistUsername(input, new ApiClient.ApiCallback() {
                             @Override
-                            public void onSuccess(Call call, Object response) {
+                            public void onResponse(Call call, Object response) {
                                 InstaIsExistUsernameOutput output = (InstaIsExistUsernameOutput) response;
                                 if (output.exist) {
                                     if (output.profile != null) {
@@ -391,7 +391,7 @@ public class ProfileFragment extends PresenterFragment {
                             public void onFailure(Call call, Throwable t) {
                             }
                             @Override
-                            public void onMessangerOutput(MessangerOutput output) {
+                            public void onError(MessangerOutput output) {
                             }
                         });
                     }
@@ -405,7 +405,7 @@ public class ProfileFragment extends PresenterFragment {
             }
 
             @Override
-            public void onMessangerOutput(MessangerOutput output) {
+            public void onError(MessangerOutput output) {
 
             }
         });
@@ -501,7 +501,7 @@ public class ProfileFragment extends PresenterFragment {
             }
             ApiClient.getInstance().setMuteChat(input, new ApiClient.ApiCallback() {
                 @Override
-                public void onSuccess(Call call, Object response) {
+                public void onResponse(Call call, Object response) {
                     // Stored state and the open chat change only after the server accepts, and
                     // only when the chat has a stored row. For a chat with no stored row, the
                     // request is sent and nothing local changes.
@@ -528,7 +528,7 @@ public class ProfileFragment extends PresenterFragment {
                 }
 
                 @Override
-                public void onMessangerOutput(MessangerOutput output) {
+                public void onError(MessangerOutput output) {
 
                 }
             });
@@ -642,7 +642,7 @@ public class ProfileFragment extends PresenterFragment {
             title = "اطلاعات روبوکا";
         else if (type == Type.channel)
             title = "اطلاعات کانال";
-        actionBarHelper.setTitle((Activity) context, title);
+        actionBarHelper.setupGreyTitle((Activity) context, title);
     }
 
     /**
@@ -676,7 +676,7 @@ public class ProfileFragment extends PresenterFragment {
     private void updateUserHeader() {
         ProfileHeaderObject profileHeaderObject = new ProfileHeaderObject();
         profileHeaderObject.name = user.getName();
-        profileHeaderObject.status = DateTimeHelper.getLastSeenText(user.getLastOnline());
+        profileHeaderObject.status = TimeFormatter.formatTimeAgo(user.getLastOnline());
         profileHeaderObject.imageUrl = user.img;
         profileHeaderObject.defaultProfileImageRes = user.getPlaceHolderDrawableRes();
         profileHeaderObject.firstCharacter = user.getFirstNameCharacter();
@@ -864,7 +864,7 @@ public class ProfileFragment extends PresenterFragment {
                     }
                     ApiClient.getInstance().setMuteChat(input, new ApiClient.ApiCallback() {
                         @Override
-                        public void onSuccess(Call call, Object response) {
+                        public void onResponse(Call call, Object response) {
                             // Re-read by the user's chat id, because cachedChat is null on user
                             // profiles.
                             ChatUserObject tempChat = DatabaseHelper.getInstance().getChatUser(user.getChatId());
@@ -881,7 +881,7 @@ public class ProfileFragment extends PresenterFragment {
                         }
 
                         @Override
-                        public void onMessangerOutput(MessangerOutput output) {
+                        public void onError(MessangerOutput output) {
 
                         }
                     });
@@ -904,7 +904,7 @@ public class ProfileFragment extends PresenterFragment {
                     }
                     ApiClient.getInstance().setBlockUser(input, new ApiClient.ApiCallback() {
                         @Override
-                        public void onSuccess(Call call, Object response) {
+                        public void onResponse(Call call, Object response) {
                             ChatUserObject tempChat = DatabaseHelper.getInstance().getChatUser(user.getChatId());
                             if (tempChat != null) {
                                 tempChat.is_blocked = isChecked;
@@ -919,7 +919,7 @@ public class ProfileFragment extends PresenterFragment {
                         }
 
                         @Override
-                        public void onMessangerOutput(MessangerOutput output) {
+                        public void onError(MessangerOutput output) {
 
                         }
                     });
@@ -1067,15 +1067,15 @@ public class ProfileFragment extends PresenterFragment {
                 public void onClick(View v) {
 
                     final ConfirmDialog dialog = new ConfirmDialog(context, "آیا می خواهید این روبوکا را متوقف کنید؟");
-                    dialog.positiveButton.setText("بله");
-                    dialog.negativeButton.setText("انصراف");
-                    dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+                    dialog.confirmButton.setText("بله");
+                    dialog.cancelButton.setText("انصراف");
+                    dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                         // Blocks a second request while one is pending. Every outcome resets the
                         // flag, so a failed attempt can be repeated.
                         boolean clicked = false;
@@ -1087,7 +1087,7 @@ public class ProfileFragment extends PresenterFragment {
                             stopBotInput.chat_id = chatUserObject.chat_id;
                             ApiClient.getInstance().stopBot(stopBotInput, new ApiClient.ApiCallback() {
                                 @Override
-                                public void onSuccess(Call call, Object response) {
+                                public void onResponse(Call call, Object response) {
                                     // On success the stored row is deleted and the fragment
                                     // returned by getLastFragment is removed from the stack.
                                     // Listeners of myUpdateUserChat then receive the chat id, and
@@ -1105,7 +1105,7 @@ public class ProfileFragment extends PresenterFragment {
                                 }
 
                                 @Override
-                                public void onMessangerOutput(MessangerOutput output) {
+                                public void onError(MessangerOutput output) {
                                     clicked = false;
                                 }
                             });
@@ -1359,15 +1359,15 @@ public class ProfileFragment extends PresenterFragment {
                     public void onClick(View v) {
 
                         final ConfirmDialog dialog = new ConfirmDialog(context, "آیا می خواهید کانال را ترک کنید؟");
-                        dialog.positiveButton.setText("بله");
-                        dialog.negativeButton.setText("انصراف");
-                        dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.confirmButton.setText("بله");
+                        dialog.cancelButton.setText("انصراف");
+                        dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                             boolean clicked = false;
                             @Override
                             public void onClick(View v) {
@@ -1377,7 +1377,7 @@ public class ProfileFragment extends PresenterFragment {
                                 input.chat_id = chatUserObject.chat_id;
                                 ApiClient.getInstance().leaveChannel(input, new ApiClient.ApiCallback() {
                                     @Override
-                                    public void onSuccess(Call call, Object response) {
+                                    public void onResponse(Call call, Object response) {
                                         DatabaseHelper.getInstance().deleteChatUser(cachedChat.chat_id);
                                         ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getLastFragment());
                                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject.chat_id);
@@ -1391,7 +1391,7 @@ public class ProfileFragment extends PresenterFragment {
                                     }
 
                                     @Override
-                                    public void onMessangerOutput(MessangerOutput output) {
+                                    public void onError(MessangerOutput output) {
                                         clicked = false;
                                     }
                                 });
@@ -1417,7 +1417,7 @@ public class ProfileFragment extends PresenterFragment {
                         progressDialog.show();
                         ApiClient.getInstance().joinChannel(input, new ApiClient.ApiCallback() {
                             @Override
-                            public void onSuccess(Call call, Object response) {
+                            public void onResponse(Call call, Object response) {
                                 progressDialog.dismiss();
                                 // time is kept in seconds, so 12345678 ms gives 12345. The last
                                 // and last-seen message ids are both 1, so the join notice counts
@@ -1448,7 +1448,7 @@ public class ProfileFragment extends PresenterFragment {
                             }
 
                             @Override
-                            public void onMessangerOutput(MessangerOutput output) {
+                            public void onError(MessangerOutput output) {
                                 progressDialog.dismiss();
                             }
                         });
@@ -1473,15 +1473,15 @@ public class ProfileFragment extends PresenterFragment {
                     public void onClick(View v) {
 
                         final ConfirmDialog dialog = new ConfirmDialog(context, "آیا می خواهید کانال را حذف کنید؟");
-                        dialog.positiveButton.setText("بله");
-                        dialog.negativeButton.setText("انصراف");
-                        dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.confirmButton.setText("بله");
+                        dialog.cancelButton.setText("انصراف");
+                        dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                             boolean clicked = false;
 
                             @Override
@@ -1495,7 +1495,7 @@ public class ProfileFragment extends PresenterFragment {
                                 DeleteChatByCreatorInput input = new DeleteChatByCreatorInput(chatUserObject.chat_id);
                                 ApiClient.getInstance().deleteChatByCreator(input, new ApiClient.ApiCallback() {
                                     @Override
-                                    public void onSuccess(Call call, Object response) {
+                                    public void onResponse(Call call, Object response) {
                                         progressDialog.dismiss();
                                         DatabaseHelper.getInstance().deleteChatUser(cachedChat.chat_id);
                                         ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getLastFragment());
@@ -1511,7 +1511,7 @@ public class ProfileFragment extends PresenterFragment {
                                     }
 
                                     @Override
-                                    public void onMessangerOutput(MessangerOutput output) {
+                                    public void onError(MessangerOutput output) {
                                         progressDialog.dismiss();
                                         clicked = false;
                                     }
@@ -1600,9 +1600,9 @@ public class ProfileFragment extends PresenterFragment {
                 public void onClick(View view) {
 
                     final ConfirmDialog dialog = new ConfirmDialog(context, "آیا می خواهید گروه را ترک کنید؟");
-                    dialog.positiveButton.setText("بله");
-                    dialog.negativeButton.setText("انصراف");
-                    dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    dialog.confirmButton.setText("بله");
+                    dialog.cancelButton.setText("انصراف");
+                    dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                         boolean clicked = false;
 
                         @Override
@@ -1616,7 +1616,7 @@ public class ProfileFragment extends PresenterFragment {
                             input.chat_id = chatUserObject.chat_id;
                             ApiClient.getInstance().removeGroupUsers(input, new ApiClient.ApiCallback() {
                                 @Override
-                                public void onSuccess(Call call, Object response) {
+                                public void onResponse(Call call, Object response) {
                                     DatabaseHelper.getInstance().deleteChatUser(cachedChat.chat_id);
                                     ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getLastFragment());
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject.chat_id);
@@ -1630,14 +1630,14 @@ public class ProfileFragment extends PresenterFragment {
                                 }
 
                                 @Override
-                                public void onMessangerOutput(MessangerOutput output) {
+                                public void onError(MessangerOutput output) {
                                     clicked = false;
                                 }
                             });
                             dialog.dismiss();
                         }
                     });
-                    dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+                    dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -1658,12 +1658,12 @@ public class ProfileFragment extends PresenterFragment {
 
 
                     final ConfirmDialog dialog = new ConfirmDialog(context, "آیا می خواهید گروه را حذف کنید؟");
-                    dialog.positiveButton.setText("بله");
-                    dialog.negativeButton.setText("انصراف");
+                    dialog.confirmButton.setText("بله");
+                    dialog.cancelButton.setText("انصراف");
 
                     // Same double-click guard and cleanup as leaving; only the creator sees this
                     // row.
-                    dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                         boolean clicked = false;
 
                         @Override
@@ -1673,7 +1673,7 @@ public class ProfileFragment extends PresenterFragment {
                             DeleteChatByCreatorInput input = new DeleteChatByCreatorInput(chatUserObject.chat_id);
                             ApiClient.getInstance().deleteChatByCreator(input, new ApiClient.ApiCallback() {
                                 @Override
-                                public void onSuccess(Call call, Object response) {
+                                public void onResponse(Call call, Object response) {
                                     DatabaseHelper.getInstance().deleteChatUser(cachedChat.chat_id);
                                     ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getLastFragment());
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject.chat_id);
@@ -1687,14 +1687,14 @@ public class ProfileFragment extends PresenterFragment {
                                 }
 
                                 @Override
-                                public void onMessangerOutput(MessangerOutput output) {
+                                public void onError(MessangerOutput output) {
                                     clicked = false;
                                 }
                             });
                             dialog.dismiss();
                         }
                     });
-                    dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+                    dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();

@@ -30,7 +30,7 @@ import ir.velsavan.iptv.cells.InstaPostPresenter;
 import ir.velsavan.iptv.cells.InstaPostPresenter2;
 import ir.velsavan.iptv.cells.PlayerManager;
 import ir.velsavan.iptv.cells.ProfileDialogPresenter;
-import ir.velsavan.iptv.dialog.ConfirmDialog;
+import ir.velsavan.iptv.dialogs.ConfirmDialog;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.ScreenUtils;
 import ir.velsavan.iptv.helper.TextLinkHelper;
@@ -201,12 +201,12 @@ public class ProfileFragment2 extends PresenterFragment {
     }
 
     private void setupToolbar() {
-        actionBarHelper.removeAllItems();
+        actionBarHelper.clearMainViews();
         if (!isHomeRoot)
-            actionBarHelper.setBackButton(R.drawable.arrow_back_grey);
+            actionBarHelper.setupWithImage(R.drawable.arrow_back_grey);
         else
-            actionBarHelper.setBackButton(R.drawable.ic_home);
-        actionBarHelper.layout.setBackgroundColor(context.getResources().getColor(R.color.toolbar_grey));
+            actionBarHelper.setupWithImage(R.drawable.ic_home);
+        actionBarHelper.toolbar.setBackgroundColor(context.getResources().getColor(R.color.toolbar_grey));
 
         usernameTitle = new ToolbarTextView();
         usernameTitle.createView(((Activity) context), profile.getUsername());
@@ -220,7 +220,7 @@ public class ProfileFragment2 extends PresenterFragment {
 
             ((LinearLayout.LayoutParams) dropdownButton.imageView.getLayoutParams()).setMargins(AndroidUtilities.dp(-12), 0, 0, 0);
             dropdownButton.imageView.setPadding(AndroidUtilities.dp(12), AndroidUtilities.dp(16), AndroidUtilities.dp(12), AndroidUtilities.dp(12));
-            actionBarHelper.addTitleView(dropdownButton.rootView);
+            actionBarHelper.setCenterView(dropdownButton.rootView);
 
             addPageButton = new ToolbarImageButton();
             addPageButton.createView(((Activity) context), R.drawable.ic_add_page);
@@ -229,7 +229,7 @@ public class ProfileFragment2 extends PresenterFragment {
             // With at most one page, the add-page button is shown and the title is not clickable.
             // With more pages, the title and the dropdown arrow both open the page list.
             if (profiles == null || profiles.size() <= 1) {
-                actionBarHelper.addActionView(addPageButton.rootView);
+                actionBarHelper.addLeftView(addPageButton.rootView);
                 addPageButton.rootView.setVisibility(View.VISIBLE);
                 dropdownButton.rootView.setVisibility(View.GONE);
                 usernameTitle.rootView.setOnClickListener(null);
@@ -247,10 +247,10 @@ public class ProfileFragment2 extends PresenterFragment {
             ToolbarImageButton moreButton = new ToolbarImageButton();
             moreButton.createView(((Activity) context), R.drawable.more_grey);
             moreButton.rootView.setOnClickListener(moreMenuClickListener);
-            actionBarHelper.addActionView(moreButton.rootView);
+            actionBarHelper.addLeftView(moreButton.rootView);
         }
 
-        actionBarHelper.addTitleView(usernameTitle.rootView);
+        actionBarHelper.setCenterView(usernameTitle.rootView);
     }
     View.OnClickListener moreMenuClickListener = new View.OnClickListener() {
         @Override
@@ -299,9 +299,9 @@ public class ProfileFragment2 extends PresenterFragment {
                         new LinkPresenter().open(profile.messenger_user_id);
                     } else if (item.getItemId() == R.id.report) {
                         final ConfirmDialog dialog = new ConfirmDialog(context, "در صورتی که این صفحه دارای محتوای نامناسب،غیراخلاقی و یا تبلیغاتی هست گزارش کنید");
-                        dialog.okButton.setText("گزارش");
+                        dialog.confirmButton.setText("گزارش");
                         dialog.cancelButton.setText("انصراف");
-                        dialog.okButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -309,7 +309,7 @@ public class ProfileFragment2 extends PresenterFragment {
                                 ApiClient.getInstance().report(input, new ApiClient.ApiCallback() {
                                     @Override
                                     public void onResponse(Call call, Object response) {
-                                        ToastUtils.show(context, "گزارش شما ارسال شد");
+                                        ToastUtils.showLongToast(context, "گزارش شما ارسال شد");
                                     }
 
                                     @Override
@@ -317,7 +317,7 @@ public class ProfileFragment2 extends PresenterFragment {
                                     }
 
                                     @Override
-                                    public void onServerError(MessangerOutput output) {
+                                    public void onError(MessangerOutput output) {
                                     }
                                 });
                             }
@@ -336,9 +336,9 @@ public class ProfileFragment2 extends PresenterFragment {
                             new LinkPresenter().share("https://profiles.example/" + profile.username);
                     } else if (item.getItemId() == R.id.remove) {
                         final ConfirmDialog dialog = new ConfirmDialog(context, "آیا می خواهید این صفحه را پاک کنید؟");
-                        dialog.okButton.setText("تایید");
+                        dialog.confirmButton.setText("تایید");
                         dialog.cancelButton.setText("انصراف");
-                        dialog.okButton.setOnClickListener(new View.OnClickListener() {
+                        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -389,13 +389,13 @@ public class ProfileFragment2 extends PresenterFragment {
             @Override
             public void onFailure(Call call, Throwable t) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
-                ToastUtils.show(context, "خطا در حذف صفحه");
+                ToastUtils.showLongToast(context, "خطا در حذف صفحه");
             }
 
             @Override
-            public void onServerError(MessangerOutput output) {
+            public void onError(MessangerOutput output) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
-                ToastUtils.show(context, "خطا در حذف صفحه");
+                ToastUtils.showLongToast(context, "خطا در حذف صفحه");
             }
         });
 
@@ -559,7 +559,7 @@ public class ProfileFragment2 extends PresenterFragment {
             }
 
             @Override
-            public void onServerError(MessangerOutput output) {
+            public void onError(MessangerOutput output) {
                 headerPresenter.resetView(headerHolder);
                 if (!isOwnProfile) {
                     linearLayout.removeAllViews();
@@ -620,7 +620,7 @@ public class ProfileFragment2 extends PresenterFragment {
                 if (output.profile != null) {
                     profile = output.profile;
                     refreshHeader();
-                    InstaAppPreferences.getInstance().setCurrentProfile(profile);
+                    InstaAppPreferences.getInstance().saveCurrentProfile(profile);
                 }
                 linearLayout.removeAllViews();
                 showSelectedTab();
@@ -636,7 +636,7 @@ public class ProfileFragment2 extends PresenterFragment {
             }
 
             @Override
-            public void onServerError(MessangerOutput output) {
+            public void onError(MessangerOutput output) {
                 headerPresenter.resetView(headerHolder);
                 if (isOwnProfile) {
                     linearLayout.removeAllViews();
@@ -720,9 +720,9 @@ public class ProfileFragment2 extends PresenterFragment {
         final InstaRequestFollowInput input = new InstaRequestFollowInput(profile.id);
         input.f_type = InstaRequestFollowInput.TypeEnum.Unfollow;
         final ConfirmDialog dialog = new ConfirmDialog(context, "آیا می خواهید از دنبال کردن انصراف دهید؟");
-        dialog.okButton.setText("بله");
+        dialog.confirmButton.setText("بله");
         dialog.cancelButton.setText("خیر");
-        dialog.okButton.setOnClickListener(new View.OnClickListener() {
+        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 progressBarContainer.setVisibility(View.VISIBLE);
@@ -741,7 +741,7 @@ public class ProfileFragment2 extends PresenterFragment {
                     }
 
                     @Override
-                    public void onServerError(MessangerOutput output) {
+                    public void onError(MessangerOutput output) {
                         progressBarContainer.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -771,9 +771,9 @@ public class ProfileFragment2 extends PresenterFragment {
             input.action = InstaSetBlockProfileInput.BlockActionEnum.Block;
             dialog.messageView.setText("آیا می خواهید این پروفایل را مسدود کنید؟");
         }
-        dialog.okButton.setText("بله");
+        dialog.confirmButton.setText("بله");
         dialog.cancelButton.setText("انصراف");
-        dialog.okButton.setOnClickListener(new View.OnClickListener() {
+        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 progressBarContainer.setVisibility(View.VISIBLE);
@@ -792,7 +792,7 @@ public class ProfileFragment2 extends PresenterFragment {
                     }
 
                     @Override
-                    public void onServerError(MessangerOutput output) {
+                    public void onError(MessangerOutput output) {
                         progressBarContainer.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -925,7 +925,7 @@ public class ProfileFragment2 extends PresenterFragment {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 InstaGetProfilesOutput output = (InstaGetProfilesOutput) response;
                 if (output != null && output.profiles != null) {
-                    InstaAppPreferences.getInstance().setProfilesOutput(output);
+                    InstaAppPreferences.getInstance().saveProfilesOutput(output);
                 }
             }
 
@@ -935,7 +935,7 @@ public class ProfileFragment2 extends PresenterFragment {
             }
 
             @Override
-            public void onServerError(MessangerOutput output) {
+            public void onError(MessangerOutput output) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
             }
         });

@@ -39,7 +39,7 @@ public class RankResultFragment extends PresenterFragment {
      */
     public RankResultFragment(GajEstimateRankOutput output) {
         estimations = output.Estimations;
-        rankText = "رتبه ی شما بین " + PersianDigits.toPersian(output.MinimumRank) + " و " + PersianDigits.toPersian(output.MaximumRank) + " تخمین زده می شود";
+        rankText = "رتبه ی شما بین " + PersianDigits.toPersianDigits(output.MinimumRank) + " و " + PersianDigits.toPersianDigits(output.MaximumRank) + " تخمین زده می شود";
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RankResultFragment extends PresenterFragment {
 
         swipeBackEnabled = false;
 
-        setupBaseViews();
+        findViews();
 
         progressBarContainer.setVisibility(View.INVISIBLE);
 
@@ -101,7 +101,7 @@ public class RankResultFragment extends PresenterFragment {
 
 
     private void initToolbar() {
-        actionBarHelper.setupBackButton((Activity) context, "بازگشت");
+        actionBarHelper.setupGreyTitle((Activity) context, "بازگشت");
     }
 
 

@@ -76,8 +76,8 @@ public class RelatedPostsFragment
     }
 
     private void setupToolbar() {
-        actionBarHelper.init();
-        actionBarHelper.setTitle("مرتبط ها");
+        actionBarHelper.clearMainViews();
+        actionBarHelper.setupCenterTitle("مرتبط ها");
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SetUserNameFragment extends PresenterFragment
 
         getFragmentView().setBackgroundColor(context.getResources().getColor(R.color.backgroundColorGrey));
         progressBarContainer.setVisibility(View.INVISIBLE);
-        actionBarHelper.setTitle((Activity) context, "تنظیم نام کاربری");
+        actionBarHelper.setupGreyTitle((Activity) context, "تنظیم نام کاربری");
         String username = "";
         // Prefills the field from the source matching the type, and a null username becomes "".
         if (type == Type.user)
@@ -182,8 +182,8 @@ public class SetUserNameFragment extends PresenterFragment
         statusView.textView.setText("");
 
         // add spacer, edit text and status view
-        linearLayout.addView(((TextItemBuilder.TextItemHolder)textItemBuilder.createAndBind(new TextViewItem("  "))).view);
-        linearLayout.addView(usernameHolder.view);
+        linearLayout.addView(((TextItemBuilder.TextItemHolder)textItemBuilder.createAndBind(new TextViewItem("  "))).itemView);
+        linearLayout.addView(usernameHolder.itemView);
         linearLayout.addView(statusView.rootView);
 
         // create submit button
@@ -252,9 +252,9 @@ public class SetUserNameFragment extends PresenterFragment
                 }
             }
         }));
-        linearLayout.addView(submitHolder.view);
+        linearLayout.addView(submitHolder.itemView);
 
-        linearLayout.addView(titleHolder.view);
+        linearLayout.addView(titleHolder.itemView);
 
     }
 

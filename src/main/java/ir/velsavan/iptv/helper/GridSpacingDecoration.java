@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
-import ir.velsavan.iptv.logging.AppLogger;
+import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 import ir.velsavan.iptv.presenter.adapter.PresenterAdapter;
 
-public class GridSpacingDecoration extends RecyclerView.h {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
     private PresenterAdapter adapter;
@@ -22,13 +22,13 @@ public class GridSpacingDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
         int itemPosition = parent.getChildAdapterPosition(view);
         // The cast requires staggered-grid layout params; items under any other layout manager
         // throw ClassCastException.
-        int spanIndex = ((StaggeredGridLayoutManager.b_2) view.getLayoutParams()).b();
+        int spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
         int type = adapter.getItemViewType(itemPosition);
         AppLogger.log("ContentValues", "getItemOffsets: " + type);
         // Only these three view types get offsets; all others keep what the superclass set.

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.appUpdate.AppUpdateHelper;
-import ir.velsavan.iptv.logger.AppLogger;
+import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.messanger.ChatManager;
 import ir.velsavan.iptv.messanger.ContactSyncManager;
 import ir.velsavan.iptv.model.GetBotSelectionInput;
@@ -108,7 +108,7 @@ public class ListItemLoader {
                     }
 
                     @Override
-                    public void onMessangerError(MessangerOutput messangerOutput) {
+                    public void onError(MessangerOutput messangerOutput) {
                         callback.onError(null);
 
                     }
@@ -150,7 +150,7 @@ public class ListItemLoader {
                         }
 
                         @Override
-                        public void onMessangerError(MessangerOutput messangerOutput) {
+                        public void onError(MessangerOutput messangerOutput) {
                             callback.onError(null);
 
                         }
@@ -236,7 +236,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -298,7 +298,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -324,7 +324,7 @@ public class ListItemLoader {
                     if (profilesOutput.profiles != null) {
                         callback.onLoaded((ArrayList<? extends PresenterItem>) profilesOutput.profiles,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
 
                 }
@@ -336,7 +336,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -370,7 +370,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -430,7 +430,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -478,7 +478,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
                 }
             });
@@ -491,7 +491,7 @@ public class ListItemLoader {
                 public void onResponse(Call call, Object response) {
                     InstaGetProfilesOutput profilesOutput = (InstaGetProfilesOutput) response;
                     if (profilesOutput.profiles != null) {
-                        InstaProfileObject myProfile = InstaAppPreferences.getInstance().getProfile();
+                        InstaProfileObject myProfile = InstaAppPreferences.getInstance().getCurrentProfile();
                         for (InstaProfileObject object : profilesOutput.profiles) {
                             if (object.id.equals(myProfile.id)) {
                                 // The break right after remove is required. Removing from the list
@@ -506,7 +506,7 @@ public class ListItemLoader {
 
                         callback.onLoaded((ArrayList<? extends PresenterItem>) profilesOutput.profiles,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
@@ -516,7 +516,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
                 }
             });
@@ -528,7 +528,7 @@ public class ListItemLoader {
                 public void onResponse(Call call, Object response) {
                     InstaGetProfilesOutput profilesOutput = (InstaGetProfilesOutput) response;
                     if (profilesOutput.profiles != null) {
-                        InstaProfileObject myProfile = InstaAppPreferences.getInstance().getProfile();
+                        InstaProfileObject myProfile = InstaAppPreferences.getInstance().getCurrentProfile();
                         for (InstaProfileObject object : profilesOutput.profiles) {
                             if (object.id.equals(myProfile.id)) {
                                 // Same pattern as the top-profiles branch: remove the stored
@@ -543,7 +543,7 @@ public class ListItemLoader {
                         profilesOutput.profiles.add(new InstaProfileObject(true));
                         callback.onLoaded((ArrayList<? extends PresenterItem>) profilesOutput.profiles,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
@@ -554,7 +554,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -611,7 +611,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -640,7 +640,7 @@ public class ListItemLoader {
                     if (hashTagPostsOutput.posts != null) {
                         callback.onLoaded((ArrayList<? extends PresenterItem>) hashTagPostsOutput.posts,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
@@ -651,7 +651,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -704,7 +704,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -756,7 +756,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -802,7 +802,7 @@ public class ListItemLoader {
 
                         callback.onLoaded((ArrayList<? extends PresenterItem>) profilesOutput.profiles,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
@@ -813,7 +813,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -853,7 +853,7 @@ public class ListItemLoader {
 
                         callback.onLoaded((ArrayList<? extends PresenterItem>) profilesOutput.profiles,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
@@ -864,7 +864,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -903,7 +903,7 @@ public class ListItemLoader {
                         callback.onLoaded((ArrayList<? extends PresenterItem>) items,null);
 
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
 
                     }
                 }
@@ -915,7 +915,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -935,7 +935,7 @@ public class ListItemLoader {
                     if (newEventsOutput.records != null) {
                         callback.onLoaded((ArrayList<? extends PresenterItem>) newEventsOutput.records,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
@@ -945,7 +945,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -966,7 +966,7 @@ public class ListItemLoader {
                     if (saleListOutput.records != null) {
                         callback.onLoaded((ArrayList<? extends PresenterItem>) saleListOutput.records,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
@@ -976,7 +976,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -997,7 +997,7 @@ public class ListItemLoader {
                     if (purchaseListOutput.records != null) {
                         callback.onLoaded((ArrayList<? extends PresenterItem>) purchaseListOutput.records,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
@@ -1008,7 +1008,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }
@@ -1031,7 +1031,7 @@ public class ListItemLoader {
                     if (saleListOutput.records != null) {
                         callback.onLoaded((ArrayList<? extends PresenterItem>) saleListOutput.records,null);
                     } else {
-                        callback.onLoaded((ArrayList<? extends PresenterItem>) new ArrayList<>(),null);
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
@@ -1042,7 +1042,7 @@ public class ListItemLoader {
                 }
 
                 @Override
-                public void onMessangerError(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     callback.onError(null);
 
                 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import ir.velsavan.iptv.MainActivity;
 import ir.velsavan.iptv.fragment.WebPaymentFragment;
-import ir.velsavan.iptv.logging.AppLogger;
+import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.model.PaymentManagerOutput;
 import ir.velsavan.iptv.model.PaymentOptionObject;
 
@@ -89,7 +89,7 @@ public class PaymentManager {
             output.token = paymentOptionObject.card2cardtop_options.token;
             activity.startCardToCardPayment(output.token);
         } else {
-            ToastUtils.show(activity, "برای دسترسی به این قابلیت به روزرسانی کنید");
+            ToastUtils.showLongToast(activity, "برای دسترسی به این قابلیت به روزرسانی کنید");
         }
 
         // Stored after every branch, including the toast branch, so a later onPaymentResult

@@ -320,19 +320,19 @@ public class TextLinkHelper {
             MainActivity mainActivity = (MainActivity) context;
             final PresenterFragment presenterFragment = (PresenterFragment) MainActivity.fragmentStack.get(MainActivity.fragmentStack.size() - 1);
 
-            presenterFragment.loadingView.setVisibility(View.VISIBLE);
+            presenterFragment.progressBarContainer.setVisibility(View.VISIBLE);
             ApiClient.getInstance().getObject(id, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     // The loading view is hidden on both success and failure.
-                    presenterFragment.loadingView.setVisibility(View.INVISIBLE);
+                    presenterFragment.progressBarContainer.setVisibility(View.INVISIBLE);
                     GetObjectOutput getObjectOutput = (GetObjectOutput) response.body();
                     new LinkPresenter().openLink(presenterFragment, ((Link) getObjectOutput.object));
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable throwable) {
-                    presenterFragment.loadingView.setVisibility(View.INVISIBLE);
+                    presenterFragment.progressBarContainer.setVisibility(View.INVISIBLE);
                 }
             });
 

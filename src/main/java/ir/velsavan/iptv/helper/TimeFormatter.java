@@ -2,7 +2,7 @@ package ir.velsavan.iptv.helper;
 
 import android.net.ParseException;
 
-import ir.velsavan.iptv.logging.AppLogger;
+import ir.velsavan.iptv.log.AppLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -135,12 +135,12 @@ public class TimeFormatter {
      * Expects numeric "year-month-day"; the day is passed plus one, and any malformed input
      * returns null.
      */
-    public static ir.hamsaa.persiandatepicker.util.a_2 parseDate(String date) {
-        ir.hamsaa.persiandatepicker.util.a_2 persianDate = null;
+    public static ir.hamsaa.persiandatepicker.util.PersianCalendar parseDate(String date) {
+        ir.hamsaa.persiandatepicker.util.PersianCalendar persianDate = null;
         try {
-            persianDate = new ir.hamsaa.persiandatepicker.util.a_2();
+            persianDate = new ir.hamsaa.persiandatepicker.util.PersianCalendar();
             String[] ds = date.split("-");
-            persianDate.a(Integer.parseInt(ds[0]), Integer.parseInt(ds[1]), Integer.parseInt(ds[2]) + 1);
+            persianDate.setPersianDate(Integer.parseInt(ds[0]), Integer.parseInt(ds[1]), Integer.parseInt(ds[2]) + 1);
         } catch (Exception e) {
             persianDate = null;
         }

@@ -19,6 +19,11 @@ public class ToastUtils {
         if(context == null || text == null || text.isEmpty()){return;}
         Toast toast = Toast.makeText(context, "   "+text+"   ", length);
         View toastView = toast.getView();
+        // Platforms from Android 11 draw text toasts themselves and give no view to style.
+        if (toastView == null) {
+            toast.show();
+            return;
+        }
 
         TextView toastMessage = (TextView) toastView.findViewById(android.R.id.message);
         toastMessage.setTextSize(15);

@@ -22,12 +22,12 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean f() {
+    public boolean isAutoMeasureEnabled() {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.p recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -36,9 +36,9 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
         int height = 0;
         // Sizes add up along the orientation axis, and the cross size comes from the first child
         // only; three horizontal children 100, 120 and 80 wide give width 300.
-        for (int i = 0; i < G(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             // 0 is the horizontal orientation
-            if (g() == 0) {
+            if (getOrientation() == 0) {
 
                 // UNSPECIFIED along the main axis lets each child report its full natural size
                 // rather than the space left.
@@ -75,14 +75,14 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
 
     }
 
-    private void measureChild(RecyclerView.p recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
 
-        final View view = recycler.c(position);
+        final View view = recycler.getViewForPosition(position);
 
         // GONE children add nothing to either total.
         if (view.getVisibility() == View.GONE) {
@@ -90,23 +90,23 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
             measuredDimension[1] = 0;
             return;
         } else {
-            super.a(view, 0, 0);
+            super.measureChildWithMargins(view, 0, 0);
         }
-        RecyclerView.j p = (RecyclerView.j) view.getLayoutParams();
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
         // getChildMeasureSpec resolves MATCH_PARENT and WRAP_CONTENT against the parent spec minus
         // the summed extras.
         int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                B() + D() + j(view) + l(view), p.width);
+                getPaddingLeft() + getPaddingRight() + getDecoratedLeft(view) + getDecoratedRight(view), p.width);
         int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                C() + E() + k(view) + m(view),
+                getPaddingTop() + getPaddingBottom() + getDecoratedTop(view) + getDecoratedBottom(view),
                 p.height);
         view.measure(childWidthSpec, childHeightSpec);
 
         // Get decorated measurements
-        measuredDimension[0] = h(view) + p.leftMargin + p.rightMargin;
-        measuredDimension[1] = i(view) + p.bottomMargin + p.topMargin;
+        measuredDimension[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
+        measuredDimension[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
 
-        recycler.a(view);
+        recycler.recycleView(view);
     }
 
 }

@@ -91,7 +91,7 @@ public class LoginActivity extends Activity {
         applyStatusBarStyle();
         setContentView(R.layout.activity_login);
         context = this;
-        ImageLoader.showImage(context, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login);
+        ImageLoader.loadImage(context, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login, 0);
         initViews();
 
         setupPager();
@@ -119,7 +119,7 @@ public class LoginActivity extends Activity {
     }
 
     void setupPager() {
-        ImageLoader.updateImage(context, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login);
+        ImageLoader.loadImage(context, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login, 0);
         LoginPagerAdapter loopingPagerAdapter = new LoginPagerAdapter(this);
         viewPager.setAdapter(loopingPagerAdapter);
 
@@ -150,9 +150,9 @@ public class LoginActivity extends Activity {
 
     void updateLogo() {
         if (viewPager.getCurrentItem() == 1) {
-            ImageLoader.updateImage(context, (ImageView) findViewById(R.id.imageViewLogo), R.drawable.logo_login_sina);
+            ImageLoader.loadImage(context, (ImageView) findViewById(R.id.imageViewLogo), R.drawable.logo_login_sina, 0);
         } else {
-            ImageLoader.updateImage(context, (ImageView) findViewById(R.id.imageViewLogo), R.drawable.ic_rubika_login);
+            ImageLoader.loadImage(context, (ImageView) findViewById(R.id.imageViewLogo), R.drawable.ic_rubika_login, 0);
         }
     }
 

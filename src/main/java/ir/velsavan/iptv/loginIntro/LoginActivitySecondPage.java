@@ -85,11 +85,11 @@ public class LoginActivitySecondPage extends Activity {
         setContentView(R.layout.activity_login_second_page);
         context = this;
 
-        ImageLoader.loadBackground(context, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login);
+        ImageLoader.loadImage(context, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login, 0);
         if (AppPreferences.getInstance().isSinaApp()) {
-            ImageLoader.loadLogo(context, (ImageView) findViewById(R.id.imageViewLogo), R.drawable.logo_login_sina);
+            ImageLoader.loadImage(context, (ImageView) findViewById(R.id.imageViewLogo), R.drawable.logo_login_sina, 0);
         } else {
-            ImageLoader.loadLogo(context,  (ImageView) findViewById(R.id.imageViewLogo), R.drawable.ic_rubika_login);
+            ImageLoader.loadImage(context,  (ImageView) findViewById(R.id.imageViewLogo), R.drawable.ic_rubika_login, 0);
         }
 
         initViews();
@@ -149,10 +149,10 @@ public class LoginActivitySecondPage extends Activity {
                 public void onError(final MessangerOutput output) {
                     progressBar.setVisibility(View.INVISIBLE);
                     if (output.status_det == MessangerOutput.EnumStatusDet.INVALID_INPUT) {
-                        ToastUtils.show(context, "شماره موبایل خود را به درستی وارد کنید");
+                        ToastUtils.showLongToast(context, "شماره موبایل خود را به درستی وارد کنید");
                     }
                     if (output.status_det == MessangerOutput.EnumStatusDet.SERVER_ERROR) {
-                        ToastUtils.show(context, "مشکلی در ثبت نام وجود دارد. لطفا بعدا مجددا امتحان کنید");
+                        ToastUtils.showLongToast(context, "مشکلی در ثبت نام وجود دارد. لطفا بعدا مجددا امتحان کنید");
                     }
                 }
             });
@@ -224,14 +224,14 @@ public class LoginActivitySecondPage extends Activity {
                 if (loginButton.isEnabled()) {
                     loginButton.setEnabled(false);
                     if (codeInput.length() == 0) {
-                        ToastUtils.show(context, "لطفا کد فعال سازی را وارد کنید");
+                        ToastUtils.showLongToast(context, "لطفا کد فعال سازی را وارد کنید");
                         loginButton.setEnabled(true);
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
 
                         SignInInput input = new SignInInput();
                         // Persian digits typed by the user become ASCII digits before sending.
-                        input.phone_code = PersianDigits.toEnglish(codeInput.getText() + "");
+                        input.phone_code = PersianDigits.toWesternDigits(codeInput.getText() + "");
                         input.phone_number = phoneNumber;
                         input.phone_code_hash = phoneCodeHash;
                         ApiClient.getInstance().signIn(input, new ApiClient.ApiCallback() {
@@ -268,7 +268,7 @@ public class LoginActivitySecondPage extends Activity {
                                 } else {
                                     progressBar.setVisibility(View.INVISIBLE);
                                     loginButton.setEnabled(true);
-                                    ToastUtils.show(context, " کد فعال سازی اشتباه است");
+                                    ToastUtils.showLongToast(context, " کد فعال سازی اشتباه است");
                                 }
                             }
 
@@ -286,10 +286,10 @@ public class LoginActivitySecondPage extends Activity {
                                 // stored.
                                 if (AppPreferences.getInstance().getString(AppPreferences.Key.auth1).isEmpty()) {
                                     if (output.status_det == MessangerOutput.EnumStatusDet.CODE_IS_USED) {
-                                        ToastUtils.show(context, " کد فعال سازی قبلا استفاده شده است. روی ارسال مجدد کد فعال سازی بزنید");
+                                        ToastUtils.showLongToast(context, " کد فعال سازی قبلا استفاده شده است. روی ارسال مجدد کد فعال سازی بزنید");
                                     }
                                     if (output.status_det == MessangerOutput.EnumStatusDet.CODE_IS_EXPIRED) {
-                                        ToastUtils.show(context, " کد فعال سازی منقضی شده است. روی ارسال مجدد کد فعال سازی بزنید");
+                                        ToastUtils.showLongToast(context, " کد فعال سازی منقضی شده است. روی ارسال مجدد کد فعال سازی بزنید");
                                     }
                                 }
                             }
@@ -307,7 +307,7 @@ public class LoginActivitySecondPage extends Activity {
     CountDownTimer resendTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long l) {
-            timerText.setText("(" + PersianDigits.toPersian("" + ((int) l) / 1000) + ")");
+            timerText.setText("(" + PersianDigits.toPersianDigits("" + ((int) l) / 1000) + ")");
         }
 
         @Override

@@ -60,7 +60,7 @@ public class ChatManager {
             Utilities.myQueueChats.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    final ArrayList<ChatUserObject> chats = DatabaseHelper.getInstance().getChats();
+                    final ArrayList<ChatUserObject> chats = DatabaseHelper.getInstance().getVisibleChats();
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
@@ -132,12 +132,12 @@ public class ChatManager {
                                     chat.delete_to_id = tmp;
                             }
                             // Users are stored before chats.
-                            DatabaseHelper.getInstance().insertUsers(output.users);
-                            DatabaseHelper.getInstance().insertChats(chats);
+                            DatabaseHelper.getInstance().insertOrUpdateContacts(output.users);
+                            DatabaseHelper.getInstance().saveChats(chats);
                             // The callback gets the list re-read from the database, so it holds
                             // every stored chat in the database's order, not just this response's
                             // chats.
-                            ArrayList<ChatUserObject> chats1 = DatabaseHelper.getInstance().getChats();
+                            ArrayList<ChatUserObject> chats1 = DatabaseHelper.getInstance().getVisibleChats();
                             AndroidUtilities.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -190,7 +190,7 @@ public class ChatManager {
                 }
 
                 @Override
-                public void onServerError(MessangerOutput output) {
+                public void onError(MessangerOutput output) {
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
@@ -218,7 +218,7 @@ public class ChatManager {
                 @Override
                 public void onResponse(Call call, Object response) {
                     GetChannelInfoOutput output = (GetChannelInfoOutput) response;
-                    DatabaseHelper.getInstance().insertChannel(output.channel);
+                    DatabaseHelper.getInstance().saveChannelInfo(output.channel);
                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.myRefreshVisibleRows);
                     fetchingChannelIds.remove(chatId);
                 }
@@ -229,7 +229,7 @@ public class ChatManager {
                 }
 
                 @Override
-                public void onServerError(MessangerOutput output) {
+                public void onError(MessangerOutput output) {
                     fetchingChannelIds.remove(chatId);
                 }
             });
@@ -256,7 +256,7 @@ public class ChatManager {
                         // only if getBotChat finds it.
                         if (message.user_id != AppPreferences.getInstance().getUser().id)
                             return;
-                        chat = DatabaseHelper.getInstance().getBotChat(chatId);
+                        chat = DatabaseHelper.getInstance().getBotInfo(chatId);
                         if (chat == null) {
                             return;
                         }
@@ -297,7 +297,7 @@ public class ChatManager {
                 chat.last_message_id = message.message_id;
                 chat.time = message.time;
                 chat.last_message_user_id = message.user_id;
-                DatabaseHelper.getInstance().insertChat(chat);
+                DatabaseHelper.getInstance().insertOrUpdateChat(chat);
                 AppLogger.log("new Chat", "newChat1");
                 // Re-read so listeners get the row as stored.
                 final ChatUserObject chat1 = DatabaseHelper.getInstance().getChat(chat.chat_id);
@@ -322,7 +322,7 @@ public class ChatManager {
         if (chat != null) {
             if (chat.last_message_id.equals(messageObj.message_id)) {
                 chat.lastMessage = messageObj.getLastMessageString();
-                DatabaseHelper.getInstance().updateChat(chat);
+                DatabaseHelper.getInstance().insertOrUpdateChat(chat);
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -353,12 +353,12 @@ public class ChatManager {
                     chat.lastMessage = messageObjs.get(0).getLastMessageString();
                     chat.last_message_id = messageObjs.get(0).message_id;
                     chat.time = messageObjs.get(0).time;
-                    DatabaseHelper.getInstance().updateChat(chat);
+                    DatabaseHelper.getInstance().insertOrUpdateChat(chat);
 
                 } else {
                     // Nothing stored locally; ask the server for the chat's last message
                     chat.lastMessage = "";
-                    DatabaseHelper.getInstance().updateChat(chat);
+                    DatabaseHelper.getInstance().insertOrUpdateChat(chat);
                     GetChatInput getChatInput = new GetChatInput();
                     getChatInput.chat_id = chatId;
                     ApiClient.getInstance().getChat(getChatInput, new ApiClient.ApiCallback() {
@@ -367,7 +367,7 @@ public class ChatManager {
                             GetChatOutput getChatOutput = (GetChatOutput) response;
                             if (getChatOutput.chat != null) {
                                 chat.last_message_id = getChatOutput.chat.last_message_id;
-                                DatabaseHelper.getInstance().updateChat(chat);
+                                DatabaseHelper.getInstance().insertOrUpdateChat(chat);
                                 GetMessagesInput getMessagesInput1 = new GetMessagesInput(chatId);
                                 // Equal min_id and max_id ask for just the server's last message.
                                 getMessagesInput1.min_id = getChatOutput.chat.last_message_id;
@@ -393,7 +393,7 @@ public class ChatManager {
                                     }
 
                                     @Override
-                                    public void onServerError(MessangerOutput output) {
+                                    public void onError(MessangerOutput output) {
                                         clearLastMessage(chat, chatId);
                                     }
                                 });
@@ -401,7 +401,7 @@ public class ChatManager {
                                 // The server has no such chat, so the last message id is reset to
                                 // 0.
                                 chat.last_message_id = 0l;
-                                DatabaseHelper.getInstance().updateChat(chat);
+                                DatabaseHelper.getInstance().insertOrUpdateChat(chat);
                                 AndroidUtilities.runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -417,7 +417,7 @@ public class ChatManager {
                         }
 
                         @Override
-                        public void onServerError(MessangerOutput output) {
+                        public void onError(MessangerOutput output) {
                             AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, 0l);
                         }
                     });
@@ -446,10 +446,10 @@ public class ChatManager {
             // A last message above delete_to_id is kept. Example: delete_to_id 50 and last 60 keep
             // 60. delete_to_id 60 and last 60 reset it to 0.
             if (chat != null && chat.delete_to_id < chat.last_message_id) {
-                DatabaseHelper.getInstance().updateChat(chat);
+                DatabaseHelper.getInstance().insertOrUpdateChat(chat);
             } else {
                 chat.last_message_id = 0l;
-                DatabaseHelper.getInstance().updateChat(chat);
+                DatabaseHelper.getInstance().insertOrUpdateChat(chat);
             }
             AndroidUtilities.runOnUIThread(new Runnable() {
                 @Override
@@ -462,9 +462,9 @@ public class ChatManager {
 
     public ChatUserObject getChat(String chatId) {
         ChatUserObject chatUser = DatabaseHelper.getInstance().getChat(chatId);
-        // Falls back to findChat when the direct lookup has no row.
+        // Falls back to the stored channel info when the direct lookup has no row.
         if (chatUser == null)
-            chatUser = DatabaseHelper.getInstance().findChat(chatId);
+            chatUser = DatabaseHelper.getInstance().getChannelInfo(chatId);
 
         return chatUser;
     }

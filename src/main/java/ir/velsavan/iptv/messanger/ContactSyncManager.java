@@ -58,7 +58,7 @@ public class ContactSyncManager {
     boolean isImporting = false;
 
     private String[] phoneProjection = new String[]{
-            "", "", "", ""
+            ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.LABEL
     };
 
     private String[] dataProjection = new String[]{
@@ -71,7 +71,7 @@ public class ContactSyncManager {
         // first load last contact and post it to show in ui
         if (DatabaseHelper.getInstance().getContactCount() > 0 || isImporting) {
             {
-                final ArrayList<UserObject> contacts = DatabaseHelper.getInstance().getContacts();
+                final ArrayList<UserObject> contacts = DatabaseHelper.getInstance().getMyContacts();
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -110,7 +110,7 @@ public class ContactSyncManager {
 
         ApiClient.getInstance().send(getContactInput, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, final Object o) {
+            public void onResponse(Call call, final Object o) {
                 Utilities.myPhoneImportQueue.postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -118,9 +118,9 @@ public class ContactSyncManager {
                         if (getContactOutput.users.size() > 0)
                             hasNewContacts = true;
 
-                        DatabaseHelper.getInstance().saveUsers(getContactOutput.users);
+                        DatabaseHelper.getInstance().saveContacts(getContactOutput.users);
                         if (hasNewContacts)
-                            DatabaseHelper.getInstance().saveContacts(phoneBook.values());
+                            DatabaseHelper.getInstance().updateContactNamesFromPhoneBook(phoneBook.values());
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
@@ -166,13 +166,13 @@ public class ContactSyncManager {
         }
         if (addedContactObject.user == null)
             return;
-        if (DatabaseHelper.getInstance().getUserByChatId(addedContactObject.user.getChatId()) == null) {
+        if (DatabaseHelper.getInstance().getContact(addedContactObject.user.id) == null) {
             Utilities.myPhoneImportQueue.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ArrayList<UserObject> users = new ArrayList<>();
                     users.add(addedContactObject.user);
-                    DatabaseHelper.getInstance().saveUsers(users);
+                    DatabaseHelper.getInstance().saveContacts(users);
 
                     HashMap<String, PhoneBookObject> phoneBook = readPhoneBook();
                     String userPhone = "" + addedContactObject.user.phone;
@@ -183,13 +183,13 @@ public class ContactSyncManager {
                             if (book.shortPhone.equals(normalizePhone)) {
                                 ArrayList<PhoneBookObject> books = new ArrayList<>();
                                 books.add(book);
-                                DatabaseHelper.getInstance().saveContacts(books);
+                                DatabaseHelper.getInstance().updateContactNamesFromPhoneBook(books);
                             }
                         }
 
                         ChatMessageObject messageObject = new ChatMessageObject();
                         messageObject.user_id = addedContactObject.user.id;
-                        messageObject.message_id = 0;
+                        messageObject.message_id = 0L;
                         messageObject.text = "به آلفا پیوست";
                         if (AppPreferences.getInstance().isAlternateBrand()) {
                             messageObject.text = "به بتا پیوست";
@@ -212,7 +212,7 @@ public class ContactSyncManager {
         deleteContactInput.userids.add("" + contact.id);
         ApiClient.getInstance().send(deleteContactInput, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object o) {
+            public void onResponse(Call call, Object o) {
                 deleteContactByPhone(contact.phone);
                 DatabaseHelper.getInstance().removeContact(contact);
                 callback.onSuccess();
@@ -446,10 +446,10 @@ public class ContactSyncManager {
         final List<PhoneBookObject> finalRemainingItems = remainingItems;
         ApiClient.getInstance().send(importPhoneBookInput, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object o) {
+            public void onResponse(Call call, Object o) {
                 ImportPhoneBookOutput importPhoneBookOutput = (ImportPhoneBookOutput) o;
-                DatabaseHelper.getInstance().removeAddressBookItems(importPhoneBookInput.address_book_items);
-                DatabaseHelper.getInstance().saveUsers(importPhoneBookOutput.users);
+                DatabaseHelper.getInstance().savePhoneBook(importPhoneBookInput.address_book_items);
+                DatabaseHelper.getInstance().saveContacts(importPhoneBookOutput.users);
                 if (importPhoneBookOutput.users.size() > 0){
                     hasNewContacts = true;
                 }
@@ -457,7 +457,7 @@ public class ContactSyncManager {
                     Utilities.myPhoneImportQueue.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            DatabaseHelper.getInstance().saveContacts(importPhoneBookInput.address_book_items);
+                            DatabaseHelper.getInstance().updateContactNamesFromPhoneBook(importPhoneBookInput.address_book_items);
                             uploadPhoneBookItems(finalRemainingItems, callback);
                         }
                     });

@@ -124,7 +124,7 @@ public class DataCenterManager {
     public void fetchDcsWithRetry(final int retryCount, final SimpleCallback callback) {
         ApiClient.getInstance().getDcs(new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object o) {
+            public void onResponse(Call call, Object o) {
                 dcsConfig = (DcsObject) o;
                 if (dcsConfig != null) {
                     AppPreferences.getInstance().putString(AppPreferences.Key.dataCenterMessenger, new Gson().toJson(dcsConfig));

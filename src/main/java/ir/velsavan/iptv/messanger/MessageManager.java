@@ -95,7 +95,7 @@ public class MessageManager {
                     AppLogger.log(TAG, "getOlderServer:" + new Gson().toJson(input));
                     ApiClient.getInstance().getMessages(input, new ApiClient.ApiCallback() {
                         @Override
-                        public void onSuccess(Call call, Object responseObject) {
+                        public void onResponse(Call call, Object responseObject) {
                             GetMessagesOutput getMessagesOutput = (GetMessagesOutput) responseObject;
                             // Runs before saving and before the callback, so both see isVisible
                             // already cleared.
@@ -117,7 +117,7 @@ public class MessageManager {
                         }
 
                         @Override
-                        public void onResponseError(MessangerOutput message) {
+                        public void onError(MessangerOutput message) {
 
                         }
                     });
@@ -157,14 +157,14 @@ public class MessageManager {
         }
         ApiClient.getInstance().getMessages(input, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object responseObject) {
+            public void onResponse(Call call, Object responseObject) {
                 GetMessagesOutput getMessagesOutput = (GetMessagesOutput) responseObject;
                 markLocalDeleted(getMessagesOutput);
                 GetListOutput info = null;
                 // A page that reaches the limit replaces local history. Old rows are removed, and
                 // isRemovePrevious tells the caller to drop its list too.
                 if (getMessagesOutput.messages.size() >= input.limit) {
-                    DatabaseHelper.getInstance().removeOldMessages(input.chat_id);
+                    DatabaseHelper.getInstance().deleteMessagesOfChat(input.chat_id);
                     info = new GetListOutput();
                     info.isRemovePrevious = true;
                 }
@@ -183,7 +183,7 @@ public class MessageManager {
             }
 
             @Override
-            public void onResponseError(MessangerOutput message) {
+            public void onError(MessangerOutput message) {
                 callback.onError(null);
             }
         });
@@ -195,7 +195,7 @@ public class MessageManager {
      */
     public void addNewMessage(String chatId, ChatMessageObject message) {
         AppLogger.log(TAG, "inja1");
-        DatabaseHelper.getInstance().saveMessage(message);
+        DatabaseHelper.getInstance().updateMessage(message);
         ChatManager.getInstance().updateLastMessage(chatId, message);
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
@@ -282,7 +282,7 @@ public class MessageManager {
                         chatInput.chat_id = output.chat_id;
                         ApiClient.getInstance().getChat(chatInput, new ApiClient.ApiCallback() {
                             @Override
-                            public void onSuccess(Call call, Object responseObject) {
+                            public void onResponse(Call call, Object responseObject) {
                                 GetChatOutput getChatOutput = (GetChatOutput) responseObject;
                                 if (getChatOutput.chat != null) {
                                     DatabaseHelper.getInstance().saveChat(getChatOutput.chat);
@@ -298,7 +298,7 @@ public class MessageManager {
                             }
 
                             @Override
-                            public void onResponseError(MessangerOutput message) {
+                            public void onError(MessangerOutput message) {
                                 AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, (long) 0);
                             }
                         });
@@ -311,7 +311,7 @@ public class MessageManager {
                     if (UserManager.getInstance().getUser(output.message.user_id) == null) {
                         UserManager.getInstance().fetchUser(output.message.user_id, new ApiClient.ApiCallback() {
                             @Override
-                            public void onSuccess(Call call, Object responseObject) {
+                            public void onResponse(Call call, Object responseObject) {
                                 storeAndNotifyMessage(output);
                             }
 
@@ -321,7 +321,7 @@ public class MessageManager {
                             }
 
                             @Override
-                            public void onResponseError(MessangerOutput message) {
+                            public void onError(MessangerOutput message) {
                                 AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, (long) 0);
                             }
                         });
@@ -390,7 +390,7 @@ public class MessageManager {
             } else {
                 calculateLocalId = false;
             }
-            DatabaseHelper.getInstance().insertMessage(output.chat_id, output.message, calculateLocalId);
+            DatabaseHelper.getInstance().saveMessage(output.chat_id, output.message);
             ChatManager.getInstance().addNewChat(output.chat_id, output.message);
             AndroidUtilities.runOnUIThread(new Runnable() {
                 @Override

@@ -55,10 +55,10 @@ public class MessageNotifier {
             }
         }
         if (ok) {
-            ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChatUser(chat_id);
+            ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChat(chat_id);
             // Last-online time is updated for every message not from the current user. This
             // happens before the open-chat and mute checks.
-            DatabaseHelper.getInstance().updateUserLastOnline(chatMessageObject.user_id, chatMessageObject.time);
+            DatabaseHelper.getInstance().updateLastOnline(chatMessageObject.user_id, chatMessageObject.time);
             // No notification while this chat is the one open in ChatActivity.
             boolean myruler = chat_id.equals(ChatActivity.currentActiveChatId);
             if (myruler) {
@@ -193,21 +193,21 @@ public class MessageNotifier {
         PendingIntent pendingIntent = PendingIntent.getActivity(ApplicationLoader.applicationContext, id, intent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationLoader.applicationContext, channel_id)
-                .a(R.drawable.ic_rubika_white)
-                .a((CharSequence) title)
-                .b((CharSequence) text)
-                .a(pendingIntent)
+                .setSmallIcon(R.drawable.ic_rubika_white)
+                .setContentTitle((CharSequence) title)
+                .setContentText((CharSequence) text)
+                .setContentIntent(pendingIntent)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                .d(Notification.PRIORITY_HIGH)
-                .a(true);
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) ApplicationLoader.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Older versions ignore channel_id.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(channel_id, "Rubika", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        builder.a(true);
-        Notification notification = builder.b();
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         notificationManager.notify(id, notification);
     }
 

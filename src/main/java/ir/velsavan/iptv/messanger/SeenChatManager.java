@@ -37,7 +37,7 @@ public class SeenChatManager {
     SeenChatInput pendingSeenInput;
 
     public void sendSeenChats() {
-        ArrayList<SeenChatObject> list = DatabaseHelper.getInstance().getPendingSeenChats();
+        ArrayList<SeenChatObject> list = DatabaseHelper.getInstance().getUnsentSeenChats();
         if (list.size() == 0)
             return;
         if (pendingSeenInput == null) {
@@ -49,11 +49,11 @@ public class SeenChatManager {
             public void onResponse(Call call, Object object) {
                 // Pending rows are deleted only after a successful response. On a server error or
                 // failure they stay for the next call.
-                DatabaseHelper.getInstance().deletePendingSeenChats();
+                DatabaseHelper.getInstance().markSeenChatsSent();
             }
 
             @Override
-            public void onServerError(MessangerOutput output) {
+            public void onError(MessangerOutput output) {
 
             }
 
@@ -67,9 +67,9 @@ public class SeenChatManager {
 
     public void markMessageSeen(final String chat_id, final long messageId) {
         // The local seen position and UI update happen first, whatever the server outcome.
-        DatabaseHelper.getInstance().setLastSeenMessageId(chat_id, messageId);
+        DatabaseHelper.getInstance().updateLastSeenMessageId(chat_id, messageId);
         NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chat_id);
-        final long lastSeenId = DatabaseHelper.getInstance().getSyncedSeenMessageId(chat_id);
+        final long lastSeenId = DatabaseHelper.getInstance().getLastSendId(chat_id);
         // Only positions past the last synced one are sent. With 40 synced, marking 38 sends
         // nothing and marking 45 sends 45.
         if (messageId > lastSeenId) {
@@ -84,19 +84,19 @@ public class SeenChatManager {
             ApiClient.getInstance().sendSeenChats(pendingSeenInput, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call call, Object object) {
-                    DatabaseHelper.getInstance().markSeenChatSynced(seenChatObject);
+                    DatabaseHelper.getInstance().saveSentSeenChat(seenChatObject);
                 }
 
                 @Override
-                public void onServerError(MessangerOutput output) {
+                public void onError(MessangerOutput output) {
                     // The failed position is stored as pending along with the previously synced
                     // id.
-                    DatabaseHelper.getInstance().addPendingSeenChat(lastSeenId, seenChatObject);
+                    DatabaseHelper.getInstance().saveUnsentSeenChat(lastSeenId, seenChatObject);
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    DatabaseHelper.getInstance().addPendingSeenChat(lastSeenId, seenChatObject);
+                    DatabaseHelper.getInstance().saveUnsentSeenChat(lastSeenId, seenChatObject);
                 }
             });
         }
@@ -107,21 +107,21 @@ public class SeenChatManager {
             @Override
             public void run() {
                 if (output.userid == AppPreferences.getInstance().getCurrentUser().id) {
-                    ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChatUser(output.chat_id);
+                    ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChat(output.chat_id);
                     if (chatUserObject != null) {
                         // A different user_seen means the peer read up to seen_message_id.
                         // Otherwise it is the current user's own read position.
                         if (output.user_seen != AppPreferences.getInstance().getCurrentUser().id) {
                             chatUserObject.last_seen_peer_mid = output.seen_message_id;
-                            DatabaseHelper.getInstance().updateChatUser(chatUserObject);
+                            DatabaseHelper.getInstance().insertOrUpdateChat(chatUserObject);
                             // When the peer has read the chat's last message, their last-online
                             // time becomes that chat's time.
                             if (chatUserObject.last_message_id.longValue() == output.seen_message_id) {
-                                DatabaseHelper.getInstance().updateUserLastOnline(output.user_seen, chatUserObject.time);
+                                DatabaseHelper.getInstance().updateLastOnline(output.user_seen, chatUserObject.time);
                             }
                         } else {
                             chatUserObject.last_seen_message_id = output.seen_message_id;
-                            DatabaseHelper.getInstance().setLastSeenMessageId(output.chat_id, output.seen_message_id);
+                            DatabaseHelper.getInstance().updateLastSeenMessageId(output.chat_id, output.seen_message_id);
                         }
                     }
                     // Posted even when the chat is not stored locally.

@@ -38,7 +38,7 @@ public class UserManager {
         if (user_id == AppPreferences.getInstance().getCurrentUser().id) {
             userObject = AppPreferences.getInstance().getCurrentUser();
         } else {
-            userObject = DatabaseHelper.getInstance().getUser(user_id);
+            userObject = DatabaseHelper.getInstance().getContact(user_id);
         }
         return userObject;
     }
@@ -75,13 +75,13 @@ public class UserManager {
             public void onResponse(Call call, Object object) {
                 GetUsersOutput getUsersOutput = (GetUsersOutput) object;
                 // Saved before forwarding, so the callback can already read the user locally.
-                DatabaseHelper.getInstance().saveUsers(getUsersOutput.users);
+                DatabaseHelper.getInstance().insertOrUpdateContacts(getUsersOutput.users);
                 callback.onResponse(call, object);
             }
 
             @Override
-            public void onServerError(MessangerOutput output) {
-                callback.onServerError(output);
+            public void onError(MessangerOutput output) {
+                callback.onError(output);
             }
 
             @Override
@@ -97,7 +97,7 @@ public class UserManager {
 
     public void fetchUsersWithCallback(Set<Integer> ids, final ListItemLoader.ListLoadCallback callback) {
         // Only users not yet stored locally are requested
-        final Set<Integer> filtered_ids = DatabaseHelper.getInstance().getMissingUserIds(ids);
+        final Set<Integer> filtered_ids = DatabaseHelper.getInstance().getMissingContactIds(ids);
         // The callback always gets a list, empty when nothing is missing or on any error.
         if (filtered_ids.size() == 0) {
             if (callback != null) {
@@ -111,7 +111,7 @@ public class UserManager {
             @Override
             public void onResponse(Call call, Object object) {
                 GetUsersOutput getUsersOutput = (GetUsersOutput) object;
-                DatabaseHelper.getInstance().saveUsers(getUsersOutput.users);
+                DatabaseHelper.getInstance().insertOrUpdateContacts(getUsersOutput.users);
                 // Without a callback, visible rows refresh only when at least one user came back.
                 if (callback == null) {
                     if (getUsersOutput.users != null && getUsersOutput.users.size() > 0) {
@@ -126,7 +126,7 @@ public class UserManager {
             }
 
             @Override
-            public void onServerError(MessangerOutput output) {
+            public void onError(MessangerOutput output) {
                 if (callback != null) {
                     callback.onLoaded(new ArrayList(), null);
                 }

@@ -153,7 +153,7 @@ public class FileUploadOperationMessenger {
         requestSendFileInput.mime = mimeType;
         ApiClient.getInstance().requestSendFile(requestSendFileInput, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(Call call, Object results) {
+            public void onResponse(Call call, Object results) {
                 RequestSendFileOutput output = (RequestSendFileOutput) results;
 
                 accessHash = output.access_hash_send;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import ir.velsavan.iptv.logging.AppLogger;
+import ir.velsavan.iptv.log.AppLogger;
 import ir.rubika.sina.R;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package ir.velsavan.iptv.network;
 
-import b.ab;
+import okhttp3.RequestBody;
 
 import ir.velsavan.iptv.model.AODObjectAbs;
 import ir.velsavan.iptv.model.AODObjectDet;
@@ -192,14 +192,14 @@ public interface RemoteApi {
      * The parameter named contentType is sent as the fileName header.
      */
     @POST("upload_avatar")
-    Call<UploadAvatarOutput> uploadAvatar(@Header("fileName") String contentType, @Body ab body);
+    Call<UploadAvatarOutput> uploadAvatar(@Header("fileName") String contentType, @Body RequestBody body);
 
     /**
      * Type, object id, file name and caption travel as headers beside the body; Retrofit leaves
      * out any header whose value is null.
      */
     @POST("sendUGC")
-    Call<StatusOutput> sendUgc(@Header("ugc_type") String contentType, @Header("ugc_objectid") String ugc_objectid, @Header("ugc_filename") String ugc_filename, @Header("ugc_caption") String ugc_caption, @Body ab body);
+    Call<StatusOutput> sendUgc(@Header("ugc_type") String contentType, @Header("ugc_objectid") String ugc_objectid, @Header("ugc_filename") String ugc_filename, @Header("ugc_caption") String ugc_caption, @Body RequestBody body);
 
     /**
      * These three take their URL from the caller on every call.
@@ -364,7 +364,7 @@ public interface RemoteApi {
      * caller.
      */
     @POST
-    Call<UploadImagePostOutput> uploadImagePost(@Url String url, @Header("fileName") String fileName, @Body ab body);
+    Call<UploadImagePostOutput> uploadImagePost(@Url String url, @Header("fileName") String fileName, @Body RequestBody body);
 
     /**
      * addPost, deletePost and actionOnObject all return only a StatusOutput.

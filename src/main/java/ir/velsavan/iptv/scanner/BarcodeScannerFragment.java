@@ -38,7 +38,7 @@ public class BarcodeScannerFragment extends PresenterFragment {
         container = (ViewGroup) findView(R.id.frameLayout);
         scannerView = new ZXingScannerView(context);   // Programmatically initialize the scanner view
         container.addView(scannerView);
-        ActionBarHelper.setTitle((Activity) context, message);
+        actionBarHelper.setupGreyTitle((Activity) context, message);
     }
 
 

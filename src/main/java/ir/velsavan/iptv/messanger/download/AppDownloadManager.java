@@ -83,7 +83,7 @@ public class AppDownloadManager {
     public float getDownloadProgress(AppAbsObject app){
         AppFileDownloader fileDownloader = downloadTasksByAppId.get(app.app_id);
         if (fileDownloader!=null){
-            return fileDownloader.downloadedBytes * 100L / fileDownloader.totalBytes;
+            return fileDownloader.downloadedBytes * 100L / fileDownloader.fileSize;
         }
         return 0.1f;
     }
@@ -101,7 +101,7 @@ public class AppDownloadManager {
                 downloader.setListener(new AppFileDownloader.Listener() {
                     @Override
                     public void onComplete(final AppFileDownloader downloader) {
-                        downloadTasksByAppId.remove(downloader.appId);
+                        downloadTasksByAppId.remove(downloader.appObject.app_id);
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
@@ -130,7 +130,7 @@ public class AppDownloadManager {
 
                     @Override
                     public void onFailed(final AppFileDownloader downloader) {
-                        downloadTasksByAppId.remove(downloader.appId);
+                        downloadTasksByAppId.remove(downloader.appObject.app_id);
 
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override

@@ -1,6 +1,6 @@
 package ir.velsavan.iptv.messanger.download;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import ir.velsavan.iptv.api.ApiRequestManager;
 import ir.velsavan.iptv.apiMessanger.ApiClient;
@@ -104,7 +104,7 @@ public class AppFileDownloader {
                 downloadedBytes = (int) partFile.length();
                 AppLogger.log("", "downloaded count " + downloadedBytes);
             }
-            randomAccessFile = new RandomAccessFile(partFile, "");
+            randomAccessFile = new RandomAccessFile(partFile, "rw");
             if (downloadedBytes != 0) {
                 randomAccessFile.seek(downloadedBytes);
                 AppLogger.log("", "Skipped count " + downloadedBytes);
@@ -152,7 +152,7 @@ public class AppFileDownloader {
 
             @Override
             public void onResponse(Call call, Object response) {
-                ad bytesResponse = ((ad) response);
+                ResponseBody bytesResponse = ((ResponseBody) response);
                 AppLogger.log("downloaded", "0.1");
                 try {
                     AppLogger.log("downloaded", "1");

@@ -2,7 +2,7 @@ package ir.velsavan.iptv.messanger.download;
 
 import android.content.SharedPreferences;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.callback.DcCallback;
@@ -120,7 +120,7 @@ public class ChatFileDownloader {
                 downloadedBytes = (int) partFile.length();
                 AppLogger.log("", "downloaded count " + downloadedBytes);
             }
-            randomAccessFile = new RandomAccessFile(partFile, "");
+            randomAccessFile = new RandomAccessFile(partFile, "rw");
             if (downloadedBytes != 0) {
                 randomAccessFile.seek(downloadedBytes);
                 AppLogger.log("", "Skipped count " + downloadedBytes);
@@ -147,14 +147,14 @@ public class ChatFileDownloader {
     void downloadChunk() {
         AppLogger.log("downloaded", "start" );
         if (state != 1) return;
-        DataCenterManager.getInstance().fetchDcsWithRetry(message.file_inline.dc_id, new DcCallback() {
+        DataCenterManager.getInstance().getStorageValue(message.file_inline.dc_id, new DcCallback() {
             @Override
             public void onSuccess(String dc) {
                 ApiClient.getInstance().downloadFileRange(dc, downloadedBytes, downloadedBytes + 131072L, message.file_inline.access_hash_rec, "" + message.file_inline.file_id, new ApiClient.ApiCallback() {
 
                     @Override
                     public void onResponse(Call call, Object response) {
-                        ad bytesResponse = ((ad) response);
+                        ResponseBody bytesResponse = ((ResponseBody) response);
                         AppLogger.log("downloaded", "0.1");
                         try {
                             AppLogger.log("downloaded", "1");

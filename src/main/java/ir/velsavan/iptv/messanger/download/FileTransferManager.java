@@ -145,7 +145,7 @@ public class FileTransferManager {
                                         }
 
                                         @Override
-                                        public void onServerError(MessangerOutput messangerOutput) {
+                                        public void onError(MessangerOutput messangerOutput) {
                                             PendingMessageQueue.getInstance().markDraftError(input.chat_id, input.rnd);
                                             AndroidUtilities.runOnUIThread(new Runnable() {
                                                 @Override

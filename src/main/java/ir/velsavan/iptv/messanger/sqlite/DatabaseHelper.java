@@ -245,6 +245,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return 0;
     }
 
+    public int getContactCount() {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TableName.contactTable + " WHERE " + ContactColumn.isMyContact + "=?", new String[]{"1"});
+        int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        return count;
+    }
+
     public void saveContacts(Collection<UserObject> userObjects) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         sqLiteDatabase.beginTransaction();

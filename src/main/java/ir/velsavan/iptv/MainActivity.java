@@ -1,0 +1,159 @@
+package ir.velsavan.iptv;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+
+import ir.velsavan.iptv.activity.ChatActivity2;
+import ir.velsavan.iptv.loginIntro.LoginActivity;
+import ir.velsavan.iptv.model.PushNotificationObject;
+
+import java.util.ArrayList;
+
+import org.Rubika.messenger.ApplicationLoader;
+import org.Rubika.ui.ActionBar.ActionBarLayout;
+import org.Rubika.ui.ActionBar.BaseFragment;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * The launcher. Sends a logged-out user to login, otherwise shows the fragment stack with
+ * ChatActivity2 at its root.
+ */
+public class MainActivity extends AppCompatActivity {
+    public static final String EXTRA_PUSH = "push";
+    public static ArrayList<BaseFragment> fragmentStack = new ArrayList<>();
+    private ActionBarLayout actionBarLayout;
+
+    public static Intent createPushIntent(Context context, PushNotificationObject pushNotificationObject) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(EXTRA_PUSH, new Gson().toJson(pushNotificationObject));
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (LoginActivity.redirectIfNotLoggedIn(this)) {
+            return;
+        }
+        ApplicationLoader.applicationActivity = this;
+        for (BaseFragment fragment : new ArrayList<>(fragmentStack)) {
+            fragment.onFragmentDestroy();
+        }
+        fragmentStack.clear();
+        actionBarLayout = new ActionBarLayout(this, fragmentStack);
+        setContentView(actionBarLayout);
+        actionBarLayout.presentFragment(new ChatActivity2());
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    public ActionBarLayout getActionBarLayout() {
+        return actionBarLayout;
+    }
+
+    public ActionBarLayout getFragmentPresenter() {
+        return actionBarLayout;
+    }
+
+    public boolean presentFragment(BaseFragment fragment) {
+        return actionBarLayout.presentFragment(fragment);
+    }
+
+    public boolean openFragment(BaseFragment fragment) {
+        return presentFragment(fragment);
+    }
+
+    private BaseFragment getFragmentFromTop(int index) {
+        int position = fragmentStack.size() - 1 - index;
+        return position >= 0 ? fragmentStack.get(position) : null;
+    }
+
+    public BaseFragment getLastFragment() {
+        return getFragmentFromTop(0);
+    }
+
+    public BaseFragment getCurrentFragment() {
+        return getLastFragment();
+    }
+
+    public BaseFragment getTopFragment() {
+        return getLastFragment();
+    }
+
+    public BaseFragment getPreviousFragment() {
+        return getFragmentFromTop(1);
+    }
+
+    public BaseFragment getPreviousBaseFragment() {
+        return getPreviousFragment();
+    }
+
+    public BaseFragment getFragmentBeforePrevious() {
+        return getFragmentFromTop(2);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (actionBarLayout == null || !actionBarLayout.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (actionBarLayout != null) {
+            actionBarLayout.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (actionBarLayout != null) {
+            actionBarLayout.onPause();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (getLastFragment() != null) {
+            getLastFragment().onConfigurationChanged(newConfig);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (getLastFragment() != null) {
+            getLastFragment().onActivityResultFragment(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (getLastFragment() != null) {
+            getLastFragment().onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ApplicationLoader.applicationActivity == this) {
+            ApplicationLoader.applicationActivity = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.callback;
+
+public interface DcCallback {
+    void onSuccess(String value);
+
+    void onFailure();
+}

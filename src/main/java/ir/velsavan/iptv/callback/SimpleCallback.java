@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.callback;
+
+public interface SimpleCallback {
+    void onSuccess();
+
+    void onFailure();
+}

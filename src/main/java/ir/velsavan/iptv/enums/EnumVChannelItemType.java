@@ -1,0 +1,6 @@
+package ir.velsavan.iptv.enums;
+
+public enum EnumVChannelItemType {
+    post,
+    addPost
+}

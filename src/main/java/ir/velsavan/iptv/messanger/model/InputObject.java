@@ -1,0 +1,4 @@
+package ir.velsavan.iptv.messanger.model;
+
+public class InputObject {
+}

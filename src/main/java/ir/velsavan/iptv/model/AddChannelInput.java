@@ -1,0 +1,8 @@
+package ir.velsavan.iptv.model;
+
+import java.util.ArrayList;
+
+public class AddChannelInput {
+    public String name;
+    public ArrayList<String> users;
+}

@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class ChannelOutput {
+    public ChatUserObject channel;
+}

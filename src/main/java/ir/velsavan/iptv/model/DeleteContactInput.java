@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+import java.util.Set;
+
+public class DeleteContactInput {
+    public Set<String> userids;
+}

@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class GetBotInfoOutput {
+    public ChatUserObject bot;
+}

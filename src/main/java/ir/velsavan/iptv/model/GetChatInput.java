@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class GetChatInput {
+    public String chat_id;
+}

@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class GetGroupInfoInput {
+    public String chat_id;
+}

@@ -1,0 +1,9 @@
+package ir.velsavan.iptv.model;
+
+import java.util.ArrayList;
+
+public class GetListOutput<T> {
+    public ArrayList<T> results;
+    public int total_count;
+    public boolean isRemovePrevious;
+}

@@ -1,0 +1,9 @@
+package ir.velsavan.iptv.model;
+
+public class GetMatchOutput {
+    public Result result;
+
+    public static class Result {
+        public MatchObject data;
+    }
+}

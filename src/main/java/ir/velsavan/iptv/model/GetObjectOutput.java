@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class GetObjectOutput<T> {
+    public T object;
+}

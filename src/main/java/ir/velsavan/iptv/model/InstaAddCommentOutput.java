@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class InstaAddCommentOutput {
+    public InstaCommentObject comment;
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+import java.util.ArrayList;
+
+public class InstaGetFollowRequestsOutput {
+    public ArrayList<InstaNewEventObject> requests;
+}

@@ -1,0 +1,8 @@
+package ir.velsavan.iptv.model;
+
+public class InstaGetProfileInfoOutput {
+    public InstaProfileObject profile;
+    public boolean in_following_list;
+    public boolean i_request;
+    public boolean in_blocked_list;
+}

@@ -1,0 +1,6 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.messanger.model.InputObject;
+
+public class InstaGetTopProfilesInput extends InputObject {
+}

@@ -1,0 +1,6 @@
+package ir.velsavan.iptv.model;
+
+public class InstaIsExistUsernameOutput {
+    public boolean exist;
+    public InstaProfileObject profile;
+}

@@ -1,0 +1,8 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.messanger.model.InputObject;
+
+public class InstaSendFileErrorInput extends InputObject {
+    public String file_id;
+    public String hash_file_request;
+}

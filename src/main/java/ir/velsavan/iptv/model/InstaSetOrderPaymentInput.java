@@ -1,0 +1,18 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.messanger.model.InputObject;
+
+public class InstaSetOrderPaymentInput extends InputObject {
+    public String post_id;
+    public String post_profile_id;
+    public String product_type;
+    public int product_count;
+
+    public InstaSetOrderPaymentInput() {
+    }
+
+    public InstaSetOrderPaymentInput(String post_id, String post_profile_id) {
+        this.post_id = post_id;
+        this.post_profile_id = post_profile_id;
+    }
+}

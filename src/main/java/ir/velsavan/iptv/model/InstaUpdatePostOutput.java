@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class InstaUpdatePostOutput {
+    public InstaPostObject post;
+}

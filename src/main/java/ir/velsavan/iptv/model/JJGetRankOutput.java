@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+import java.util.ArrayList;
+
+public class JJGetRankOutput {
+    public ArrayList<JJRankObject> result;
+}

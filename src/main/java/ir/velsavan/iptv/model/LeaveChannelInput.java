@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.messanger.model.InputObject;
+
+public class LeaveChannelInput extends InputObject {
+    public String chat_id;
+}

@@ -1,0 +1,11 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
+
+public class OperatorObject extends PresenterItem {
+    @Override
+    public PresenterItemType getPresenterType() {
+        return PresenterItemType.Operator;
+    }
+}

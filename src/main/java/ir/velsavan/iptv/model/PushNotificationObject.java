@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class PushNotificationObject {
+    public Link link;
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+public class RequestSendFileInput {
+    public long size;
+    public String file_name;
+    public String mime;
+}

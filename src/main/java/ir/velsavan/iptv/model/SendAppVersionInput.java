@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+public class SendAppVersionInput {
+
+    public static class SendAppVersionInputEnc {
+    }
+}

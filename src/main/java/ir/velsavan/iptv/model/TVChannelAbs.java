@@ -1,0 +1,25 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
+
+public class TVChannelAbs extends PresenterItem {
+    public String channel_id;
+    public String title;
+    public String image_url;
+
+    @Override
+    public String getId() {
+        return channel_id;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public PresenterItemType getPresenterType() {
+        return PresenterItemType.tv_channel;
+    }
+}

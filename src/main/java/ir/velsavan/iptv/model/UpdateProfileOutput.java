@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class UpdateProfileOutput {
+    public UserObject user;
+}

@@ -1,0 +1,6 @@
+package ir.velsavan.iptv.model;
+
+public class UpdateUsernameOutput {
+    public boolean exist;
+    public UserObject user;
+}

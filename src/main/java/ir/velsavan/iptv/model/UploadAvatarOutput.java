@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+public class UploadAvatarOutput {
+    public String avatar_url;
+}

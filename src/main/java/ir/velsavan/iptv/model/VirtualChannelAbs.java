@@ -1,0 +1,25 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
+
+public class VirtualChannelAbs extends PresenterItem {
+    public String vchannel_id;
+    public String title;
+    public String image_url;
+
+    @Override
+    public String getId() {
+        return vchannel_id;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public PresenterItemType getPresenterType() {
+        return PresenterItemType.virtualChannelAbs;
+    }
+}

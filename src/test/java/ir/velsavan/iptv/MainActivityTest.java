@@ -1,0 +1,58 @@
+package ir.velsavan.iptv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import ir.velsavan.iptv.activity.ChatActivity2;
+import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.loginIntro.IntroActivity;
+
+import org.Rubika.ui.ActionBar.BaseFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * S1: the launcher shows the intro when logged out and the root screen when logged in; back
+ * navigation goes through the fragment stack.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void loggedOutLauncherOpensIntro() throws Exception {
+        Activity shown = Screens.launch();
+        assertTrue(shown instanceof IntroActivity);
+    }
+
+    @Test
+    public void loggedInLauncherShowsRootAndBackWalksTheStack() throws Exception {
+        AppPreferences.getInstance().put(AppPreferences.Key.auth1, "token");
+        MainActivity activity = (MainActivity) Screens.launch();
+        assertTrue(activity.getActionBarLayout().fragmentsStack.get(0) instanceof ChatActivity2);
+
+        BaseFragment second = new BaseFragment() {
+            @Override
+            public View createView(Context context) {
+                return new View(context);
+            }
+        };
+        activity.presentFragment(second);
+        assertSame(second, activity.getLastFragment());
+        assertEquals(View.GONE, activity.getPreviousFragment().fragmentView.getVisibility());
+
+        activity.onBackPressed();
+        assertEquals(1, MainActivity.fragmentStack.size());
+        assertEquals(View.VISIBLE, activity.getLastFragment().fragmentView.getVisibility());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,228 @@
+package stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the messenger API server, for tests and runs on 127.0.0.1 only. It reads the
+ * app's envelope {auth, method, data}, answers {status, status_det, data} by method, and keeps
+ * its state (accounts, SMS codes, sessions) in memory. The SMS gateway is a device it can't
+ * reach: a code it would send is printed, and a test reads it with lastCode.
+ */
+public class MessengerServer {
+
+    /** A refusal: the reply gets status ERROR_ACTION and this status_det. */
+    public static class Failure extends Exception {
+        final String statusDet;
+
+        public Failure(String statusDet) {
+            super(statusDet);
+            this.statusDet = statusDet;
+        }
+    }
+
+    /** One method of the API: gets the caller's account (null before sign-in) and the data. */
+    public interface Method {
+        Object handle(Account account, JsonObject data) throws Failure;
+    }
+
+    public static class Account {
+        public final int id;
+        public final String phone;
+        public String first_name = "";
+        public String last_name = "";
+
+        Account(int id, String phone) {
+            this.id = id;
+            this.phone = phone;
+        }
+
+        JsonObject user() {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("phone", phone);
+            user.addProperty("first_name", first_name);
+            user.addProperty("last_name", last_name);
+            return user;
+        }
+    }
+
+    static class Code {
+        final String phone;
+        final String code;
+        final long expires;
+        boolean used;
+
+        Code(String phone, String code, long expires) {
+            this.phone = phone;
+            this.code = code;
+            this.expires = expires;
+        }
+    }
+
+    public long codeLifetimeMillis = 5 * 60 * 1000;
+    final Gson gson = new Gson();
+    final SecureRandom random = new SecureRandom();
+    final Map<String, Method> methods = new HashMap<>();
+    final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
+    final Map<String, Account> sessions = new ConcurrentHashMap<>();
+    final Map<String, Account> oldTokens = new ConcurrentHashMap<>();
+    final Map<String, Code> codes = new ConcurrentHashMap<>();
+    final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public MessengerServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        methods.put("getDcs", (account, data) -> dcs());
+        methods.put("sendCode", this::sendCode);
+        methods.put("signIn", this::signIn);
+        methods.put("signInOldVersion", this::signInOldVersion);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The data-center list that points the app at this server. */
+    public JsonObject dcs() {
+        JsonObject api = new JsonObject();
+        api.addProperty("1", url());
+        JsonObject socket = new JsonObject();
+        socket.addProperty("1", "ws://127.0.0.1:" + server.getAddress().getPort() + "/socket");
+        JsonObject dcs = new JsonObject();
+        dcs.add("API", api);
+        dcs.add("socket", socket);
+        dcs.add("storage", new JsonObject());
+        dcs.add("default_apis", gson.toJsonTree(new String[]{"1"}));
+        return dcs;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The last SMS code sent to the phone, or null. */
+    public String lastCode(String phone) {
+        return lastCodes.get(phone);
+    }
+
+    /** An account that an earlier version of the app signed in, with its old token. */
+    public Account addOldVersionAccount(String phone, String oldToken) {
+        Account account = account(phone);
+        oldTokens.put(oldToken, account);
+        return account;
+    }
+
+    Account account(String phone) {
+        return accountsByPhone.computeIfAbsent(phone, p -> new Account(accountsByPhone.size() + 1, p));
+    }
+
+    String newToken() {
+        return new java.math.BigInteger(130, random).toString(32);
+    }
+
+    static String string(JsonObject data, String name) {
+        JsonElement value = data == null ? null : data.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    Object sendCode(Account caller, JsonObject data) throws Failure {
+        String phone = string(data, "phone_number");
+        if (!phone.matches("98\\d{10}")) {
+            throw new Failure("INVALID_INPUT");
+        }
+        String code = String.format("%05d", random.nextInt(100000));
+        String hash = newToken();
+        codes.put(hash, new Code(phone, code, System.currentTimeMillis() + codeLifetimeMillis));
+        lastCodes.put(phone, code);
+        System.out.println("[messenger stand-in] SMS to " + phone + ": " + code);
+        JsonObject out = new JsonObject();
+        out.addProperty("phone_code_hash", hash);
+        return out;
+    }
+
+    JsonObject session(Account account) {
+        String auth = newToken();
+        sessions.put(auth, account);
+        JsonObject out = new JsonObject();
+        out.addProperty("is_valid", true);
+        out.addProperty("auth", auth);
+        out.add("user", account.user());
+        return out;
+    }
+
+    Object signIn(Account caller, JsonObject data) throws Failure {
+        Code code = codes.get(string(data, "phone_code_hash"));
+        if (code == null || !code.phone.equals(string(data, "phone_number"))) {
+            throw new Failure("INVALID_INPUT");
+        }
+        if (code.used) {
+            throw new Failure("CODE_IS_USED");
+        }
+        if (System.currentTimeMillis() > code.expires) {
+            throw new Failure("CODE_IS_EXPIRED");
+        }
+        if (!code.code.equals(string(data, "phone_code"))) {
+            JsonObject out = new JsonObject();
+            out.addProperty("is_valid", false);
+            return out;
+        }
+        code.used = true;
+        return session(account(code.phone));
+    }
+
+    Object signInOldVersion(Account caller, JsonObject data) {
+        Account account = oldTokens.remove(string(data, "old_token"));
+        if (account == null) {
+            JsonObject out = new JsonObject();
+            out.addProperty("is_valid", false);
+            return out;
+        }
+        return session(account);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonObject reply = new JsonObject();
+        try {
+            JsonObject envelope = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+            Method method = methods.get(string(envelope, "method"));
+            if (method == null) {
+                throw new Failure("INVALID_INPUT");
+            }
+            JsonElement data = envelope.get("data");
+            Object result = method.handle(sessions.get(string(envelope, "auth")),
+                    data != null && data.isJsonObject() ? data.getAsJsonObject() : null);
+            reply.addProperty("status", "OK");
+            reply.add("data", result == null ? JsonNull.INSTANCE : gson.toJsonTree(result));
+        } catch (Failure failure) {
+            reply.addProperty("status", "ERROR_ACTION");
+            reply.addProperty("status_det", failure.statusDet);
+        } catch (RuntimeException e) {
+            reply.addProperty("status", "ERROR_ACTION");
+            reply.addProperty("status_det", "SERVER_ERROR");
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
