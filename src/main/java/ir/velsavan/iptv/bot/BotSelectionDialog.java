@@ -334,7 +334,7 @@ public class BotSelectionDialog extends BaseDialog {
 
         // Without a search container the search box is built but never shown.
         if (searchContainer != null) {
-            searchContainer.addView(searchHolder.rootView);
+            searchContainer.addView(searchHolder.itemView);
             searchContainer.setBackgroundColor(0xfff5f6f7);
         }
     }

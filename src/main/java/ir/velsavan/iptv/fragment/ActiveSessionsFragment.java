@@ -208,7 +208,7 @@ public class ActiveSessionsFragment extends PresenterFragment {
                     output.active_session.isCurrentSession = true;
                     output.active_session.isHasCloseButton = false;
                     ActiveSessionPresenter.ActiveSessionHolder vh = (ActiveSessionPresenter.ActiveSessionHolder) sessionPresenter.createAndBind(output.active_session);
-                    linearLayout.addView(vh.rootView);
+                    linearLayout.addView(vh.itemView);
                 }
                 // With no other sessions, neither the terminate-all rows nor the section header is
                 // added, and items stays empty.

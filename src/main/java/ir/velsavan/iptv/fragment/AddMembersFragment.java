@@ -145,7 +145,7 @@ public class AddMembersFragment extends PresenterFragment
         });
         // The search bar is only shown when the layout provides the fixed linear layout.
         if (linearLayout != null)
-            linearLayout.addView(searchHolder.rootView);
+            linearLayout.addView(searchHolder.itemView);
     }
 
     private void setupToolbar() {

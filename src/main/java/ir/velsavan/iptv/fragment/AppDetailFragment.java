@@ -199,7 +199,7 @@ public class AppDetailFragment extends PresenterFragment implements Notification
             linearLayout.removeAllViews();
             notFoundLayout.setVisibility(View.INVISIBLE);
 
-            detailHolder = (AppDetailPresenter.AppDetailViewHolder) new AppDetailPresenter(context).createDetailHolder(appDetail);
+            detailHolder = (AppDetailPresenter.AppDetailViewHolder) new AppDetailPresenter(context).createAndBind(appDetail);
             detailHolder.downloadText.setOnClickListener(downloadClickListener);
             detailHolder.closeIcon.setOnClickListener(cancelClickListener);
 

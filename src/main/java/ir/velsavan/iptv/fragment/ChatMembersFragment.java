@@ -396,7 +396,7 @@ public class ChatMembersFragment extends PresenterFragment {
         });
         // Without a linearLayout the search holder is still created but never shown.
         if (linearLayout != null)
-            linearLayout.addView(searchHolder.view);
+            linearLayout.addView(searchHolder.itemView);
     }
 
     /**

@@ -310,7 +310,7 @@ public class CommentFragment extends PresenterFragment {
             // parentBinder calls act on this view.
             postHolder = (PostViewHolder) postPresenter.createAndBind(post);
             postPresenter.postBindListener = postBinder;
-            headerContainer.addView(postHolder.view);
+            headerContainer.addView(postHolder.itemView);
             // once the header is laid out, start the current page if it holds a video
             AndroidUtilities.runOnUIThread(new Runnable() {
                 @Override
@@ -526,7 +526,7 @@ public class CommentFragment extends PresenterFragment {
                                 // with PersianDigits.incrementNumber and rebound, without
                                 // refetching the post.
                                 postHolder.item.comment_count = PersianDigits.incrementNumber(postHolder.item.comment_count);
-                                postPresenter.onBindViewHolder(postHolder, postHolder.item);
+                                postPresenter.bindViewHolder(postHolder, postHolder.item);
                             }
                         }
 

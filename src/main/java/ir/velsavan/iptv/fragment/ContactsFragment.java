@@ -189,7 +189,7 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
         });
 
         if (linearLayout != null)
-            linearLayout.addView(headerViewHolder.rootView);
+            linearLayout.addView(headerViewHolder.itemView);
     }
 
     private void setupSearch() {
@@ -216,7 +216,7 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
             }
         });
         if (linearLayout != null)
-            linearLayout.addView(searchHolder.rootView);
+            linearLayout.addView(searchHolder.itemView);
     }
 
     @Override

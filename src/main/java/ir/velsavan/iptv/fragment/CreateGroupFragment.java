@@ -141,7 +141,7 @@ public class CreateGroupFragment extends PresenterFragment implements Notificati
             }
         });
         if (linearLayout != null)
-            linearLayout.addView(searchHolder.rootView);
+            linearLayout.addView(searchHolder.itemView);
     }
 
     private void setupToolbar() {

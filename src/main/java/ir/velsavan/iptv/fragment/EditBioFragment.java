@@ -109,6 +109,6 @@ public class EditBioFragment extends PresenterFragment {
                             }
                         }));
 
-        linearLayout.addView(button.view);
+        linearLayout.addView(button.itemView);
     }
 }

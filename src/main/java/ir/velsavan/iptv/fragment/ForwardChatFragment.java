@@ -143,7 +143,7 @@ public class ForwardChatFragment extends PresenterFragment {
             }
         });
         if (linearLayout != null)
-            linearLayout.addView(holder.view);
+            linearLayout.addView(holder.itemView);
     }
 
     @Override

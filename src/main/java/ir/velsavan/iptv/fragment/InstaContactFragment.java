@@ -230,7 +230,7 @@ public class InstaContactFragment extends PresenterFragment {
             }
         });
         if (linearLayout != null) {
-            linearLayout.addView(holder.view);
+            linearLayout.addView(holder.itemView);
         }
     }
 

@@ -161,9 +161,9 @@ public class InstaGridFragment extends PresenterFragment {
         boolean isSelectedVideoItem=false;
         for (InstaPostObject instaPostObject : gridItems) {
             InstaPostPresenter.InstaPostHolder instaPostHolder = (InstaPostPresenter.InstaPostHolder) new InstaPostPresenter(context).createAndBind(instaPostObject);
-            instaPostHolder.view.setOnClickListener(itemClickListener);
-            instaPostHolder.view.setTag(instaPostHolder);
-            instaPostHolder.view.setOnLongClickListener(itemLongClickListener);
+            instaPostHolder.itemView.setOnClickListener(itemClickListener);
+            instaPostHolder.itemView.setTag(instaPostHolder);
+            instaPostHolder.itemView.setOnLongClickListener(itemLongClickListener);
 
             // grid coordinates are percentages of the grid width
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -178,14 +178,14 @@ public class InstaGridFragment extends PresenterFragment {
                     0,
                     0
             );
-            instaPostHolder.view.setPadding(
+            instaPostHolder.itemView.setPadding(
                     AndroidUtilities.dp(itemPadding),
                     AndroidUtilities.dp(itemPadding),
                     0
                     ,0
             );
-            instaPostHolder.view.setLayoutParams(layoutParams);
-            frameLayout.addView(instaPostHolder.view);
+            instaPostHolder.itemView.setLayoutParams(layoutParams);
+            frameLayout.addView(instaPostHolder.itemView);
             // Only the first video tile larger than one cell starts playing. The others stay as
             // plain tiles.
             if (instaPostObject.size>1 && instaPostObject.file_type== InstaPostObject.FileTypeEnum.Video && isSelectedVideoItem==false)

@@ -78,7 +78,7 @@ public class PostCommentsFragment extends PresenterFragment {
                     // Comment rows are bound to this post's id and to whether it is the user's own
                     // post. They get removeListener so that a deleted comment leaves the list.
                     // Every other row type comes from the shared provider.
-                    presenter = new CommentPresenter(context,post.id,false,post.isMyPost(),removeListener);
+                    presenter = new CommentPresenter(context,post.id,null,post.isMyPost(),removeListener);
                 } else {
                     presenter = DefaultPresenterFactory.getInstance(context).getPresenter(presenterItemType);
                 }

@@ -153,7 +153,7 @@ public class PostDetailFragment extends PresenterFragment {
         presenter.commentsHidden = false;
         postViewHolder = (InstaPostPresenter2.PostViewHolder) presenter.createAndBind(post);
         presenter.postBindListener = postBindListener;
-        linearLayout.addView(postViewHolder.rootView);
+        linearLayout.addView(postViewHolder.itemView);
         // After a short delay, start loading the video shown on the current page, if any
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override

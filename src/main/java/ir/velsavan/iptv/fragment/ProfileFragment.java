@@ -666,7 +666,7 @@ public class ProfileFragment extends PresenterFragment {
         userHeader.editButton.setVisibility(View.INVISIBLE);
         updateUserHeader();
         if (linearLayout != null)
-            linearLayout.addView(userHeader.rootView);
+            linearLayout.addView(userHeader.itemView);
     }
 
     /**
@@ -714,7 +714,7 @@ public class ProfileFragment extends PresenterFragment {
         AvatarLoader.loadChatAvatar(chatUserObject, profileHeaderHolder.avatarImage, profileHeaderHolder.avatarLetter);
 
         if (linearLayout != null) {
-            linearLayout.addView(profileHeaderHolder.rootView);
+            linearLayout.addView(profileHeaderHolder.itemView);
         }
     }
 
@@ -732,7 +732,7 @@ public class ProfileFragment extends PresenterFragment {
         AvatarLoader.loadChatAvatar(chatUserObject, profileHeaderHolder.avatarImage, profileHeaderHolder.avatarLetter);
 
         if (linearLayout != null) {
-            linearLayout.addView(profileHeaderHolder.rootView);
+            linearLayout.addView(profileHeaderHolder.itemView);
         }
     }
 
@@ -756,7 +756,7 @@ public class ProfileFragment extends PresenterFragment {
         AvatarLoader.loadChatAvatar(chatUserObject, profileHeaderHolder.avatarImage, profileHeaderHolder.avatarLetter);
 
         if (linearLayout != null) {
-            linearLayout.addView(profileHeaderHolder.rootView);
+            linearLayout.addView(profileHeaderHolder.itemView);
         }
 
     }

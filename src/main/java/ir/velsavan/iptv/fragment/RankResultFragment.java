@@ -126,7 +126,7 @@ public class RankResultFragment extends PresenterFragment {
                 "رشته و دانشگاه");
         tableRowObject.isHeader = true;
         TableRowPresenter.TableRowHolder rowHolder = (TableRowPresenter.TableRowHolder) new TableRowPresenter(context).createAndBind(tableRowObject);
-        linearLayout.addView(rowHolder.rootView);
+        linearLayout.addView(rowHolder.itemView);
 
         items.clear();
         if (estimations != null)

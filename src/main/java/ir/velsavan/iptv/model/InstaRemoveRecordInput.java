@@ -7,7 +7,7 @@ public class InstaRemoveRecordInput extends InputObject {
     public ModelEnum model;
 
     public enum ModelEnum {
-        Post, Profile
+        Post, Profile, Comment
     }
 
     public static InstaRemoveRecordInput setInputForPost(String postId) {

@@ -1,0 +1,128 @@
+package ir.velsavan.iptv.cells;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ir.velsavan.iptv.apiMessanger.ApiClient;
+import ir.velsavan.iptv.helper.ImageLoader;
+import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.helper.ToastUtils;
+import ir.velsavan.iptv.model.InstaCommentObject;
+import ir.velsavan.iptv.model.InstaProfileObject;
+import ir.velsavan.iptv.model.InstaRemoveRecordInput;
+import ir.velsavan.iptv.model.InstaReportInput;
+import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+import ir.velsavan.iptv.presenter.abstracts.ViewHolderBinder;
+import ir.rubika.sina.R;
+
+import retrofit2.Call;
+
+/**
+ * A comment of a post: the writer's avatar and the text with the username in bold. The reply
+ * button hands its view, tagged with the holder, to replyClickListener. A long press removes the
+ * comment when it is the user's own or on the user's own post, then hands the holder to
+ * removeBinder; on other comments it reports the comment.
+ */
+public class CommentPresenter extends ItemPresenter {
+    String postId;
+    View.OnClickListener replyClickListener;
+    boolean isMyPost;
+    ViewHolderBinder removeBinder;
+
+    public CommentPresenter(Context context, String postId, View.OnClickListener replyClickListener, boolean isMyPost, ViewHolderBinder removeBinder) {
+        super(context);
+        this.postId = postId;
+        this.replyClickListener = replyClickListener;
+        this.isMyPost = isMyPost;
+        this.removeBinder = removeBinder;
+    }
+
+    @Override
+    public ItemViewHolder createViewHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(context).inflate(R.layout.insta_comment_row, parent, false);
+        CommentViewHolder holder = new CommentViewHolder(view);
+        holder.replyButton.setTag(holder);
+        holder.replyButton.setOnClickListener(replyClickListener);
+        holder.replyButton.setVisibility(replyClickListener != null ? View.VISIBLE : View.GONE);
+        view.setOnLongClickListener(longClickListener);
+        return holder;
+    }
+
+    @Override
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
+        bindComment((CommentViewHolder) holder, (InstaCommentObject) item);
+    }
+
+    public void bindComment(CommentViewHolder holder, InstaCommentObject comment) {
+        super.bindViewHolder(holder, comment);
+        holder.bodyText.setText(comment.getBodySpan());
+        ImageLoader.loadAvatar(context, holder.avatarImage, comment.getProfile() != null ? comment.getProfile().full_thumbnail_url : null, R.drawable.placeholder_avatar_man);
+    }
+
+    View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            final CommentViewHolder holder = (CommentViewHolder) v.getTag();
+            InstaCommentObject comment = holder.item;
+            InstaProfileObject me = InstaAppPreferences.getInstance().getCurrentProfile();
+            boolean isMyComment = me != null && comment.getProfile() != null && me.id != null && me.id.equals(comment.getProfile().id);
+            if (isMyPost || isMyComment) {
+                InstaRemoveRecordInput removeInput = new InstaRemoveRecordInput();
+                removeInput.record_id = comment.id;
+                removeInput.model = InstaRemoveRecordInput.ModelEnum.Comment;
+                ApiClient.getInstance().removeRecord(removeInput, new ApiClient.ApiCallback() {
+                    @Override
+                    public void onResponse(Call call, Object response) {
+                        if (removeBinder != null)
+                            removeBinder.onBind(holder);
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                    }
+
+                    @Override
+                    public void onError(MessangerOutput output) {
+                    }
+                });
+                return true;
+            }
+            InstaReportInput input = new InstaReportInput();
+            input.setForComment(comment.id, postId, 1);
+            ApiClient.getInstance().submit(input, new ApiClient.ApiCallback() {
+                @Override
+                public void onResponse(Call call, Object response) {
+                    ToastUtils.showLongToast(context, "گزارش شما ارسال شد");
+                }
+
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                }
+
+                @Override
+                public void onError(MessangerOutput output) {
+                }
+            });
+            return true;
+        }
+    };
+
+    public static class CommentViewHolder extends ItemViewHolder<InstaCommentObject> {
+        ImageView avatarImage;
+        TextView bodyText;
+        View replyButton;
+
+        public CommentViewHolder(View itemView) {
+            super(itemView);
+            avatarImage = (ImageView) itemView.findViewById(R.id.imageView);
+            bodyText = (TextView) itemView.findViewById(R.id.textView);
+            replyButton = itemView.findViewById(R.id.buttonReply);
+        }
+    }
+}

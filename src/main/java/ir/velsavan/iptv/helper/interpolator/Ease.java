@@ -1,0 +1,8 @@
+package ir.velsavan.iptv.helper.interpolator;
+
+/**
+ * Easing curves for EaseInterpolator.
+ */
+public enum Ease {
+    ELASTIC_OUT
+}

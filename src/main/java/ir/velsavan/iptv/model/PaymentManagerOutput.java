@@ -1,0 +1,6 @@
+package ir.velsavan.iptv.model;
+
+public class PaymentManagerOutput {
+    public String token;
+    public String statusCode;
+}
