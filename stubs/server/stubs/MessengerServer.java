@@ -84,6 +84,8 @@ public class MessengerServer {
     final Map<String, Account> oldTokens = new ConcurrentHashMap<>();
     final Map<String, Code> codes = new ConcurrentHashMap<>();
     final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+    /** The last envelope received, as sent. */
+    public volatile JsonObject lastEnvelope;
     private final HttpServer server;
 
     public MessengerServer() throws IOException {
@@ -202,6 +204,7 @@ public class MessengerServer {
         JsonObject reply = new JsonObject();
         try {
             JsonObject envelope = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+            lastEnvelope = envelope;
             Method method = methods.get(string(envelope, "method"));
             if (method == null) {
                 throw new Failure("INVALID_INPUT");
