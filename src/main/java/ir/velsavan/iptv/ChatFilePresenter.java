@@ -42,7 +42,7 @@ public class ChatFilePresenter extends ChatMessagePresenter {
         View mView = LayoutInflater.from(context).inflate(R.layout.row_chat_message_file, null);
         frameLayout.addView(mView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         ((FrameLayout.LayoutParams) mView.getLayoutParams()).gravity = Gravity.LEFT;
-        ((ConstraintLayout.LayoutParams) frameLayout.getLayoutParams()).g_3 = -1;
+        ((ConstraintLayout.LayoutParams) frameLayout.getLayoutParams()).endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
 
         MessageViewHolder holder = new MessageViewHolder(view);
@@ -63,7 +63,7 @@ public class ChatFilePresenter extends ChatMessagePresenter {
         @Override
         public void onClick(View view) {
             MessageViewHolder holder = (ChatMessagePresenter.MessageViewHolder) view.getTag();
-            FileTransferManager.getInstance().cancelDownload(holder.item.localLocation);
+            FileTransferManager.getInstance().cancelUpload(holder.item.localLocation);
             PendingMessageQueue.getInstance().removeDraftFromAllChats(holder.item.rnd);
             holder.item.progress = -2;
             holder.item.rnd = -1;

@@ -8,9 +8,15 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 
+import ir.normebex.mpl.pecpayment.view.CardToCardInitiator;
+import ir.normebex.mpl.pecpayment.view.CardToCardListener;
+import ir.normebex.mpl.pecpayment.view.PaymentInitiator;
+import ir.normebex.mpl.pecpayment.view.PaymentListener;
 import ir.velsavan.iptv.activity.ChatActivity2;
+import ir.velsavan.iptv.helper.PaymentManager;
 import ir.velsavan.iptv.loginIntro.LoginActivity;
 import ir.velsavan.iptv.model.PushNotificationObject;
+import ir.velsavan.iptv.presenter.LinkPresenter;
 
 import java.util.ArrayList;
 
@@ -50,6 +56,20 @@ public class MainActivity extends AppCompatActivity {
         actionBarLayout = new ActionBarLayout(this, fragmentStack);
         setContentView(actionBarLayout);
         actionBarLayout.presentFragment(new ChatActivity2());
+        openPush(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPush(intent);
+    }
+
+    private void openPush(Intent intent) {
+        String push = intent.getStringExtra(EXTRA_PUSH);
+        if (push != null) {
+            new LinkPresenter().open(new Gson().fromJson(push, PushNotificationObject.class).link);
+        }
     }
 
     @Override
@@ -100,6 +120,24 @@ public class MainActivity extends AppCompatActivity {
 
     public BaseFragment getFragmentBeforePrevious() {
         return getFragmentFromTop(2);
+    }
+
+    public void startTopPayment(String token, String type) {
+        PaymentInitiator.startPayment(token, type, new PaymentListener() {
+            @Override
+            public void onResult(int status) {
+                PaymentManager.getInstance().onPaymentResult(status);
+            }
+        });
+    }
+
+    public void startCardToCardPayment(String token) {
+        CardToCardInitiator.startCardToCard(token, new CardToCardListener() {
+            @Override
+            public void onResult(int status) {
+                PaymentManager.getInstance().onPaymentResult(status);
+            }
+        });
     }
 
     @Override

@@ -169,7 +169,7 @@ public class MediaPresenter extends ItemPresenter {
             if (mediaHolder.item.isDownloaded()) {
                 LinkPresenter linkPresenter = new LinkPresenter();
 
-                linkPresenter.open(new File(mediaHolder.item.getDonwloadedFile()), mediaHolder.item.file_inline.mime);
+                linkPresenter.openFile(new File(mediaHolder.item.getDonwloadedFile()), mediaHolder.item.file_inline.mime);
             }
         }
     };

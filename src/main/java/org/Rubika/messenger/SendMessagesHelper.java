@@ -1,21 +1,36 @@
 package org.Rubika.messenger;
 
+import android.graphics.BitmapFactory;
+
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.insta.InstaDraftManager;
 import ir.velsavan.iptv.messanger.MessageManager;
 import ir.velsavan.iptv.messanger.PendingMessageQueue;
 import ir.velsavan.iptv.messanger.download.FileTransferManager;
 import ir.velsavan.iptv.messanger.download.FileUploadTask;
+import ir.velsavan.iptv.messangerUploaderV2.FileUploadQueueManager;
+import ir.velsavan.iptv.messangerUploaderV2.MessengerDraftManagerV2;
 import ir.velsavan.iptv.model.BotAuxDataObject;
 import ir.velsavan.iptv.model.ChatMessageObject;
 import ir.velsavan.iptv.model.FileInlineObject;
 import ir.velsavan.iptv.model.ForwardMessageInput;
 import ir.velsavan.iptv.model.ForwardMessageObject;
+import ir.velsavan.iptv.model.InstaAddPostInput;
+import ir.velsavan.iptv.model.InstaPostObject;
+import ir.velsavan.iptv.model.InstaRequestUploadFileInput;
+import ir.velsavan.iptv.model.InstaRequestUploadFileOutput;
+import ir.velsavan.iptv.model.InstaSendFileErrorInput;
+import ir.velsavan.iptv.model.InstaUpdateProfilePhotoInput;
+import ir.velsavan.iptv.model.InstaUploadFileOutput;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.SendMessageInput;
 import ir.velsavan.iptv.model.SendMessageOutput;
+import ir.velsavan.iptv.model.UploadAvatarMessengerInput;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -202,6 +217,13 @@ public class SendMessagesHelper {
         int dot = fileInline.file_name.lastIndexOf('.');
         fileInline.mime = dot < 0 ? "" : fileInline.file_name.substring(dot + 1).toLowerCase();
         fileInline.size = file.length();
+        if (type == FileInlineObject.FileInlineType.Image) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            fileInline.width = options.outWidth;
+            fileInline.height = options.outHeight;
+        }
         return fileInline;
     }
 
@@ -226,6 +248,304 @@ public class SendMessagesHelper {
         draft.user_id = AppPreferences.getInstance().getCurrentUser().id;
         draft.time = System.currentTimeMillis() / 1000;
         return draft;
+    }
+
+    /**
+     * Sends a new feed post: the draft shows on the feed home until addPost succeeds.
+     */
+    public void mySendPostInsta(SendingMediaInfo info, String profileId) {
+        InstaAddPostInput post = new InstaAddPostInput();
+        post.rnd = info.rnd != 0 ? info.rnd : getNextRnd();
+        post.profile_id = profileId;
+        post.caption = info.caption;
+        post.post_type = info.isVideo ? InstaPostObject.FileTypeEnum.Video : InstaPostObject.FileTypeEnum.Picture;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(info.path, options);
+        post.width = options.outWidth;
+        post.height = options.outHeight;
+        sendPostInsta(InstaDraftManager.getInstance().addDraft(info, post));
+    }
+
+    public void cancelSendPostInsta(InstaAddPostInput post) {
+        InstaDraftManager.SendingPostInsta draft = InstaDraftManager.getInstance().drafts.remove(post.rnd);
+        if (draft != null) {
+            draft.cancelled = true;
+        }
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myInstaRefreshSendingView);
+    }
+
+    public void retrySendPostInsta(InstaAddPostInput post) {
+        InstaDraftManager.SendingPostInsta draft = InstaDraftManager.getInstance().drafts.get(post.rnd);
+        if (draft != null && draft.hasError) {
+            sendPostInsta(draft);
+        }
+    }
+
+    private void sendPostInsta(final InstaDraftManager.SendingPostInsta draft) {
+        draft.hasError = false;
+        draft.uploadedBytes = 0;
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myInstaRefreshSendingView);
+        new InstaUpload(draft.media.path) {
+            @Override
+            boolean isCancelled() {
+                return draft.cancelled;
+            }
+
+            @Override
+            void onProgress(long uploaded, long total) {
+                draft.uploadedBytes = uploaded;
+                draft.totalBytes = total;
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.myInstaPostChangeProgressView);
+            }
+
+            @Override
+            void onDone(String fileId, String hashFileReceive) {
+                draft.post.file_id = fileId;
+                draft.post.hash_file_receive = hashFileReceive;
+                ApiClient.getInstance().addPost(draft.post, new ApiClient.ApiCallback() {
+                    @Override
+                    public void onResponse(Call call, Object response) {
+                        InstaDraftManager.getInstance().drafts.remove(draft.post.rnd);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myInstaRefreshSendingView);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myInstaSendPostDone);
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        onFailed();
+                    }
+
+                    @Override
+                    public void onError(MessangerOutput output) {
+                        onFailed();
+                    }
+                });
+            }
+
+            @Override
+            void onFailed() {
+                draft.hasError = true;
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.myInstaRefreshSendingView);
+            }
+        }.start();
+    }
+
+    /**
+     * A page's new photo. isProfile marks the user's own default page, whose photo then also
+     * becomes the messenger avatar.
+     */
+    public void mySendProfilePhotoInsta(SendingMediaInfo info, String profileId, boolean isProfile) {
+        InstaDraftManager.getInstance().addSendingPhoto(info, profileId, isProfile);
+        sendProfilePhotoInsta(info.rnd);
+    }
+
+    public void retrySendProfilePhotoInsta(int rnd) {
+        sendProfilePhotoInsta(rnd);
+    }
+
+    private void sendProfilePhotoInsta(final int rnd) {
+        final InstaDraftManager.SendingProfilePhoto photo = InstaDraftManager.getInstance().sendingPhotos.get(rnd);
+        if (photo == null) {
+            return;
+        }
+        photo.failed = false;
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myInstaUploadProfilePhotoProgressView);
+        new InstaUpload(photo.mediaInfo.path) {
+            @Override
+            void onDone(String fileId, String hashFileReceive) {
+                InstaUpdateProfilePhotoInput input = new InstaUpdateProfilePhotoInput();
+                input.profile_id = photo.profileId;
+                input.file_id = fileId;
+                ApiClient.getInstance().updateProfilePhoto(input, new ApiClient.ApiCallback() {
+                    @Override
+                    public void onResponse(Call call, Object response) {
+                        InstaDraftManager.getInstance().sendingPhotos.remove(rnd);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myInstaUploadProfileDone);
+                        if (photo.isProfile) {
+                            MessengerDraftManagerV2.getInstance().addSendingPhoto(rnd, photo.mediaInfo);
+                            retrySendProfilePhotoMessenger(rnd);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        onFailed();
+                    }
+
+                    @Override
+                    public void onError(MessangerOutput output) {
+                        onFailed();
+                    }
+                });
+            }
+
+            @Override
+            void onFailed() {
+                photo.failed = true;
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.myInstaUploadProfileRefreshView);
+            }
+        }.start();
+    }
+
+    /**
+     * Uploads the photo through the messenger's upload queue; messengerUploadObserver makes it the
+     * avatar once the file is there.
+     */
+    public void retrySendProfilePhotoMessenger(int rnd) {
+        MessengerDraftManagerV2.SendingProfilePhoto photo = MessengerDraftManagerV2.getInstance().sendingPhotos.get(rnd);
+        if (photo == null) {
+            return;
+        }
+        photo.refreshed = false;
+        photo.sendingStatus = MessengerDraftManagerV2.SendingProfilePhoto.SendingStatus.uploadingFile;
+        NotificationCenter.getInstance().addObserver(messengerUploadObserver, NotificationCenter.myFileUploadProgressMessengerV2);
+        NotificationCenter.getInstance().addObserver(messengerUploadObserver, NotificationCenter.myFileUploadDoneMessengerV2);
+        NotificationCenter.getInstance().addObserver(messengerUploadObserver, NotificationCenter.myFileUploadFaildMessengerV2);
+        File file = new File(photo.mediaInfo.path);
+        FileUploadQueueManager.getInstance().enqueueUpload(rnd, file.getPath(), file.getName(), createFileInline(file.getPath(), FileInlineObject.FileInlineType.Image, 0).mime);
+    }
+
+    private final NotificationCenter.NotificationCenterDelegate messengerUploadObserver = new NotificationCenter.NotificationCenterDelegate() {
+        @Override
+        public void didReceivedNotification(int id, Object... args) {
+            final MessengerDraftManagerV2.SendingProfilePhoto photo = MessengerDraftManagerV2.getInstance().sendingPhotos.get((Integer) args[0]);
+            if (photo == null) {
+                return;
+            }
+            if (id == NotificationCenter.myFileUploadProgressMessengerV2) {
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.myMessengerUploadProfilePhotoProgressView);
+            } else if (id == NotificationCenter.myFileUploadFaildMessengerV2) {
+                photo.markRefreshed();
+            } else if (id == NotificationCenter.myFileUploadDoneMessengerV2) {
+                photo.sendingStatus = MessengerDraftManagerV2.SendingProfilePhoto.SendingStatus.update;
+                UploadAvatarMessengerInput input = new UploadAvatarMessengerInput();
+                input.file_id = (String) args[1];
+                input.dc_id = (String) args[2];
+                input.access_hash_rec = (String) args[3];
+                ApiClient.getInstance().uploadAvatarMessenger(input, new ApiClient.ApiCallback() {
+                    @Override
+                    public void onResponse(Call call, Object response) {
+                        MessengerDraftManagerV2.getInstance().sendingPhotos.remove(photo.photoId);
+                        photo.markDone();
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        photo.markRefreshed();
+                    }
+
+                    @Override
+                    public void onError(MessangerOutput output) {
+                        photo.markRefreshed();
+                    }
+                });
+            }
+        }
+    };
+
+    /**
+     * A feed upload: requestUploadFile, then the file in parts one after another to the server_url
+     * it gave; a failure after the request is reported with sendFileError. Callbacks come on the UI
+     * thread.
+     */
+    private abstract static class InstaUpload {
+        static final int PART_SIZE = 64 * 1024;
+        final File file;
+        String fileId;
+        String hashFileRequest;
+        String serverUrl;
+
+        InstaUpload(String path) {
+            file = new File(path);
+        }
+
+        boolean isCancelled() {
+            return false;
+        }
+
+        void onProgress(long uploaded, long total) {
+        }
+
+        abstract void onDone(String fileId, String hashFileReceive);
+
+        abstract void onFailed();
+
+        void start() {
+            InstaRequestUploadFileInput input = new InstaRequestUploadFileInput();
+            input.file_name = file.getName();
+            input.file_size = file.length();
+            int dot = input.file_name.lastIndexOf('.');
+            input.mime = dot < 0 ? "" : input.file_name.substring(dot + 1).toLowerCase();
+            ApiClient.getInstance().requestUploadFile(input, new ApiClient.ApiCallback() {
+                @Override
+                public void onResponse(Call call, Object response) {
+                    InstaRequestUploadFileOutput output = (InstaRequestUploadFileOutput) response;
+                    fileId = output.file_id;
+                    hashFileRequest = output.hash_file_request;
+                    serverUrl = output.server_url;
+                    sendPart(0);
+                }
+
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    onFailed();
+                }
+
+                @Override
+                public void onError(MessangerOutput output) {
+                    onFailed();
+                }
+            });
+        }
+
+        void sendPart(final int index) {
+            if (isCancelled()) {
+                return;
+            }
+            final long size = file.length();
+            final int totalParts = Math.max(1, (int) ((size + PART_SIZE - 1) / PART_SIZE));
+            final byte[] part = new byte[(int) Math.min(PART_SIZE, size - (long) index * PART_SIZE)];
+            try (RandomAccessFile input = new RandomAccessFile(file, "r")) {
+                input.seek((long) index * PART_SIZE);
+                input.readFully(part);
+            } catch (IOException e) {
+                fail();
+                return;
+            }
+            ApiClient.getInstance().uploadFile(serverUrl, part, index + 1, totalParts, hashFileRequest, fileId, new ApiClient.ApiCallback() {
+                @Override
+                public void onResponse(Call call, Object response) {
+                    if (isCancelled()) {
+                        return;
+                    }
+                    onProgress(Math.min(size, (long) (index + 1) * PART_SIZE), size);
+                    if (index + 1 < totalParts) {
+                        sendPart(index + 1);
+                    } else {
+                        onDone(fileId, ((InstaUploadFileOutput) response).hash_file_receive);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    fail();
+                }
+
+                @Override
+                public void onError(MessangerOutput output) {
+                    fail();
+                }
+            });
+        }
+
+        void fail() {
+            InstaSendFileErrorInput input = new InstaSendFileErrorInput();
+            input.file_id = fileId;
+            input.hash_file_request = hashFileRequest;
+            ApiClient.getInstance().sendFileError(input, null);
+            onFailed();
+        }
     }
 
     private void markError(String chatId, int rnd) {

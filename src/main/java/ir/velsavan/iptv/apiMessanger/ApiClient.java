@@ -15,6 +15,7 @@ import ir.velsavan.iptv.model.CheckUsernameOutput;
 import ir.velsavan.iptv.model.DeleteChatByCreatorInput;
 import ir.velsavan.iptv.model.DeleteChatInput;
 import ir.velsavan.iptv.model.DeleteContactInput;
+import ir.velsavan.iptv.model.EditChannelInfoInput;
 import ir.velsavan.iptv.model.EditGroupInfoInput;
 import ir.velsavan.iptv.model.GetBotInfoInput;
 import ir.velsavan.iptv.model.GetBotSelectionInput;
@@ -30,6 +31,7 @@ import ir.velsavan.iptv.model.GetUsersInput;
 import ir.velsavan.iptv.model.GroupLinkInput;
 import ir.velsavan.iptv.model.ImportPhoneBookInput;
 import ir.velsavan.iptv.model.InstaAddCommentInput;
+import ir.velsavan.iptv.model.InstaAddPostInput;
 import ir.velsavan.iptv.model.InstaBookmarkActionInput;
 import ir.velsavan.iptv.model.InstaCreateProfileInput;
 import ir.velsavan.iptv.model.InstaGetHashTagsOutput;
@@ -44,11 +46,15 @@ import ir.velsavan.iptv.model.InstaLikeActionInput;
 import ir.velsavan.iptv.model.InstaRemoveRecordInput;
 import ir.velsavan.iptv.model.InstaReportInput;
 import ir.velsavan.iptv.model.InstaRequestFollowInput;
+import ir.velsavan.iptv.model.InstaRequestUploadFileInput;
+import ir.velsavan.iptv.model.InstaSendFileErrorInput;
 import ir.velsavan.iptv.model.InstaSetBlockProfileInput;
 import ir.velsavan.iptv.model.InstaSetFinalPaymentInput;
 import ir.velsavan.iptv.model.InstaSetOrderPaymentInput;
 import ir.velsavan.iptv.model.InstaSetReadInput;
+import ir.velsavan.iptv.model.InstaUpdatePostInput;
 import ir.velsavan.iptv.model.InstaUpdateProfileInput;
+import ir.velsavan.iptv.model.InstaUpdateProfilePhotoInput;
 import ir.velsavan.iptv.model.JoinChannelInput;
 import ir.velsavan.iptv.model.LeaveChannelInput;
 import ir.velsavan.iptv.model.ForwardMessageInput;
@@ -74,6 +80,7 @@ import ir.velsavan.iptv.model.StopBotInput;
 import ir.velsavan.iptv.model.TerminateSessionInput;
 import ir.velsavan.iptv.model.UpdateProfileInput;
 import ir.velsavan.iptv.model.UpdateUsernameInput;
+import ir.velsavan.iptv.model.UploadAvatarMessengerInput;
 import ir.velsavan.iptv.network.RetryCallback;
 
 import okhttp3.MediaType;
@@ -383,6 +390,10 @@ public class ApiClient {
         enqueue(api.editGroupInfo(input("editGroupInfo", data)), callback);
     }
 
+    public void editChannelInfo(EditChannelInfoInput data, ApiCallback callback) {
+        enqueue(api.editChannelInfo(input("editChannelInfo", data)), callback);
+    }
+
     public void reportChat(ReportChatInput data) {
         enqueue(api.reportChat(input("reportChat", data)), null);
     }
@@ -624,6 +635,39 @@ public class ApiClient {
 
     public void reportPost(InstaReportInput data, ApiCallback callback) {
         enqueue(api.reportInsta(instaUrl, input("reportInsta", data)), callback);
+    }
+
+    public void requestUploadFile(InstaRequestUploadFileInput data, ApiCallback callback) {
+        enqueue(api.requestUploadFile(instaUrl, input("requestUploadFile", data)), callback);
+    }
+
+    /**
+     * One part of a feed upload, sent to the server_url that requestUploadFile gave; the last part's
+     * reply carries hash_file_receive.
+     */
+    public void uploadFile(String url, byte[] part, int partNumber, int totalParts, String hashFileRequest, String fileId, ApiCallback callback) {
+        enqueue(api.uploadFile(url, RequestBody.create(MediaType.parse("application/octet-stream"), part),
+                partNumber, totalParts, auth(), hashFileRequest, fileId), callback);
+    }
+
+    public void sendFileError(InstaSendFileErrorInput data, ApiCallback callback) {
+        enqueue(api.sendFileError(instaUrl, input("sendFileError", data)), callback);
+    }
+
+    public void addPost(InstaAddPostInput data, ApiCallback callback) {
+        enqueue(api.addPost(instaUrl, input("addPost", data)), callback);
+    }
+
+    public void updatePost(InstaUpdatePostInput data, ApiCallback callback) {
+        enqueue(api.updatePost(instaUrl, input("updatePost", data)), callback);
+    }
+
+    public void updateProfilePhoto(InstaUpdateProfilePhotoInput data, ApiCallback callback) {
+        enqueue(api.updateProfilePhoto(instaUrl, input("updateProfilePhoto", data)), callback);
+    }
+
+    public void uploadAvatarMessenger(UploadAvatarMessengerInput data, ApiCallback callback) {
+        enqueue(api.uploadAvatarMessenger(input("uploadAvatar", data)), callback);
     }
 
     /**

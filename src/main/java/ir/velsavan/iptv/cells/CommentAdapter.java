@@ -65,7 +65,7 @@ public class CommentAdapter extends ItemPresenter {
             // If either cast fails, the exception is swallowed and likedItems keeps whatever
             // ListInput gave it. The fragment still opens.
             try {
-                listInput.likedItems = ((PostDetailFragment2) ((MainActivity) context).getActionBarLayout()).data.liked_messages;
+                listInput.likedItems = ((PostDetailFragment2) ((MainActivity) context).getCurrentFragment()).data.liked_messages;
             } catch (Exception e) {
             }
             listInput.tagObject.show_type = TagObject.ShowType.postComment;

@@ -512,7 +512,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
         public void onClick(View v) {
             HeaderHolder holder = (HeaderHolder) v.getTag();
             String text = ((InstaProfileObject) holder.item).website;
-            new LinkPresenter().openWebsite(text);
+            new LinkPresenter().openUrl(text);
         }
     };
 

@@ -123,7 +123,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
             if (holder.item.share_url != null && holder.item.share_url.isEmpty() == false) {
 
                 LinkPresenter linkPresenter = new LinkPresenter();
-                linkPresenter.open(context6, holder.item.share_url);
+                linkPresenter.shareLink(context6, holder.item.share_url);
 
             } else {
                 fetchShareLink(holder);
@@ -240,7 +240,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
                         elapsed = 0;
                         tapCount = 0;
                     } else {
-                        if (PlayerManager.player != null) {
+                        if (PlayerManager.instance != null) {
                             // The 200 ms delay gives a second tap time to arrive and cancel the
                             // mute toggle on its next ACTION_DOWN. Without the delay, a double tap
                             // on a playing video would both mute and like.
@@ -250,11 +250,11 @@ public class InstaPostPresenter2 extends ItemPresenter {
 
                             // When no player exists, a single tap starts the video on the current
                             // page, unless that video's holder is already
-                            // LoaderHelper.activeHolder.
+                            // LoaderHelper.playingHolder.
                             View v = holder.viewPager.getChildAt(holder.viewPager.getCurrentItem());
                             if (v != null && v.getTag(R.id.viewTag2) != null && v.getTag(R.id.viewTag2) instanceof LoaderHelper.VideoViewHolder) {
                                 LoaderHelper.VideoViewHolder videoViewHolder = (LoaderHelper.VideoViewHolder) v.getTag(R.id.viewTag2);
-                                if (videoViewHolder == LoaderHelper.activeHolder ) {
+                                if (videoViewHolder == LoaderHelper.playingHolder) {
                                 } else {
                                     if (videoViewHolder.item.fileType == InstaPostObject.FileTypeEnum.Video) {
                                         LoaderHelper loaderHelper = new LoaderHelper(context6);
@@ -656,9 +656,9 @@ public class InstaPostPresenter2 extends ItemPresenter {
             public void onPageScrolled(int i, float v, int i1) {
                 // Any scroll movement stops playback as soon as a player exists, so a video never
                 // keeps playing while its page slides away.
-                if (PlayerManager.player != null)
+                if (PlayerManager.instance != null)
 
-                    PlayerManager.stopPlayback(context6);
+                    PlayerManager.release(context6);
             }
 
             @Override
@@ -673,7 +673,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
                             View v = holder.viewPager.getChildAt(i);
                             if (v != null && v.getTag(R.id.viewTag2) != null && v.getTag(R.id.viewTag2) instanceof LoaderHelper.VideoViewHolder) {
                                 LoaderHelper.VideoViewHolder videoViewHolder = (LoaderHelper.VideoViewHolder) v.getTag(R.id.viewTag2);
-                                if (videoViewHolder != null && videoViewHolder != LoaderHelper.activeHolder && videoViewHolder.item.fileType == InstaPostObject.FileTypeEnum.Video) {
+                                if (videoViewHolder != null && videoViewHolder != LoaderHelper.playingHolder && videoViewHolder.item.fileType == InstaPostObject.FileTypeEnum.Video) {
                                     LoaderHelper loaderHelper = new LoaderHelper(context6);
                                     loaderHelper.playVideo(videoViewHolder);
                                 }
@@ -762,7 +762,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
                     if (output.share_url != null) {
 
                         LinkPresenter linkPresenter = new LinkPresenter();
-                        linkPresenter.open(context6, output.share_url);
+                        linkPresenter.shareLink(context6, output.share_url);
                         holder.item.share_url = output.share_url;
                     }
 
@@ -1126,6 +1126,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
     public void openSale(PostViewHolder holder) {
         ListInput listInput = new ListInput(ListInput.ItemType.instaPostSale);
         listInput.post_id = holder.item.id;
+        listInput.post_profile_id = holder.item.profile_id;
         ApplicationLoader.applicationActivity.presentFragment(new InstaNotifListFragment(listInput));
     }
 

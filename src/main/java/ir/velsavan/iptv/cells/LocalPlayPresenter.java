@@ -33,7 +33,7 @@ public class LocalPlayPresenter extends ItemPresenter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, PresenterItem item) {
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
         bindItem((LocalPlayViewHolder) holder, (LocalPlayObject) item);
 
     }
@@ -56,7 +56,7 @@ public class LocalPlayPresenter extends ItemPresenter {
 
     public void bindItem(LocalPlayViewHolder holder, LocalPlayObject item) {
 
-        super.onBindViewHolder(holder, item);
+        super.bindViewHolder(holder, item);
 
         // Every bind builds a new player and stores it on the holder.
         holder.player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(), new DefaultLoadControl());

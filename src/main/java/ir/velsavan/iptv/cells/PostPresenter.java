@@ -105,7 +105,7 @@ public class PostPresenter extends ItemPresenter {
 
         // This is a placeholder player holder; pressing play replaces it with one bound to the
         // post's stream.
-        holder.playerHolder = playerPresenter.createPlayerHolder(null);
+        holder.playerHolder = playerPresenter.createViewHolder(null);
         holder.showMoreButton.setVisibility(View.VISIBLE);
         holder.showMoreButton.setOnClickListener(showMoreClickListener);
         holder.commentButton.setOnClickListener(showMoreClickListener);
@@ -254,7 +254,7 @@ public class PostPresenter extends ItemPresenter {
                     // Set before the stream reply arrives, so it names the last cell where play
                     // was pressed.
                     lastPlayerHolder = holder;
-                    holder.playerContainer.addView(holder.playerHolder.view);
+                    holder.playerContainer.addView(holder.playerHolder.itemView);
                 }
             });
         }
@@ -266,7 +266,7 @@ public class PostPresenter extends ItemPresenter {
      * the player item has a stream_id.
      */
     public void startStream(final PlayerManager.PlayerViewHolder playerHolder, final PostViewHolder holder) {
-        PlayerManager.stopAllPlayers(context);
+        PlayerManager.release(context);
         if (((PlayerPresenterItem) playerHolder.item).stream_id != null) {
             GetStreamUrlInput input = new GetStreamUrlInput(((PlayerPresenterItem) playerHolder.item).stream_id, ((PlayerPresenterItem) playerHolder.item).stream_type);
             ApiClient.getInstance().request(input, new ApiCallback() {
@@ -284,7 +284,7 @@ public class PostPresenter extends ItemPresenter {
 
                             // Stops all players, not only this cell's, then hides the close
                             // button.
-                            PlayerManager.stopAllPlayers(context);
+                            PlayerManager.release(context);
                             v.setVisibility(View.INVISIBLE);
                         }
                     });

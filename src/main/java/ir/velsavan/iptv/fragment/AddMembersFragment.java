@@ -161,7 +161,7 @@ public class AddMembersFragment extends PresenterFragment
         closeButton.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finishFragment(true);
+                finishFragment();
             }
         });
         membersCountBar = new ToolbarTextView();
@@ -424,7 +424,7 @@ public class AddMembersFragment extends PresenterFragment
                 retryLayout.setVisibility(View.INVISIBLE);
 
                 items.clear();
-                items.addAll(DatabaseHelper.getInstance().getContacts());
+                items.addAll(DatabaseHelper.getInstance().getMyContacts());
                 adapter.notifyDataSetChanged();
 
             }

@@ -32,7 +32,7 @@ import retrofit2.Call;
             listener.fragment.items.remove(holder.item);
             listener.fragment.adapter.notifyDataSetChanged();
 
-            ChatUserObject channel = DatabaseHelper.getInstance().getChatUser(listener.fragment.chatId);
+            ChatUserObject channel = DatabaseHelper.getInstance().getChat(listener.fragment.chatId);
             if (channel != null) {
                 channel.count_members--;
                 // The stored count never drops below 1. Example: 1 becomes 0, which is raised back
@@ -44,14 +44,14 @@ import retrofit2.Call;
                     // Assumes the fragment's context is a MainActivity. An open profile or chat
                     // screen is given the new count so its header matches.
                     MainActivity mainActivity = (MainActivity) listener.fragment.getContext();
-                    if (mainActivity.getCurrentFragment() instanceof ProfileFragment) {
+                    if (mainActivity.getPreviousFragment() instanceof ProfileFragment) {
                         ChannelOutput channelOutput = new ChannelOutput();
                         channelOutput.channel = channel;
-                        ((ProfileFragment) mainActivity.getCurrentFragment()).onChannelUpdated(channelOutput);
+                        ((ProfileFragment) mainActivity.getPreviousFragment()).onChannelUpdated(channelOutput);
                     }
-                    if (mainActivity.getCurrentMessengerFragment() instanceof ChatActivity) {
-                        ((ChatActivity) mainActivity.getCurrentMessengerFragment()).chatUserObject.count_members = channel.count_members;
-                        ((ChatActivity) mainActivity.getCurrentMessengerFragment()).setToolbar();
+                    if (mainActivity.getFragmentBeforePrevious() instanceof ChatActivity) {
+                        ((ChatActivity) mainActivity.getFragmentBeforePrevious()).chatUserObject.count_members = channel.count_members;
+                        ((ChatActivity) mainActivity.getFragmentBeforePrevious()).setToolbar();
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import ir.selrerel.asemannotificationlibrary.AsemanNotificationService;
 import ir.velsavan.iptv.ChatUserPresenter;
 import ir.velsavan.iptv.PresenterFragment;
+import ir.velsavan.iptv.activity.SearchFragment;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.ListItemLoader;
 import ir.velsavan.iptv.log.AppLogger;
@@ -99,14 +100,12 @@ public class ChatListFragment extends PresenterFragment implements NotificationC
         // uses it without a null check.
         setupToolbar();
 
-        setupHeader();
-
         // Start from an empty list, since both loads below only append to it.
         items.clear();
         adapter = new PresenterAdapter(context, items, DefaultPresenterFactory.getInstance(context), new ItemEventHandler() {
             @Override
             public void onItemEvent(ItemPresenter.ItemViewHolder viewHolder) {
-                new LinkPresenter().onItemClick(baseFragment, viewHolder);
+                new LinkPresenter().handleClick(baseFragment, viewHolder);
             }
         }, new LoadMoreListener() {
             @Override
@@ -115,9 +114,10 @@ public class ChatListFragment extends PresenterFragment implements NotificationC
         });
 
         adapter.setLongClickHandler(new ChatItemEventHandler(this));
-        // There is no paging. hasMore is off and the load-more listener does nothing, so every row
-        // comes from loadChats.
+        // There is no paging. hasMore and loadMoreEnabled are off and the load-more listener does
+        // nothing, so every row comes from loadChats and each load replaces the list.
         adapter.hasMore = false;
+        adapter.loadMoreEnabled = false;
         recyclerView.setAdapter(adapter);
 
         // Errors from this load are ignored. Only the load started in loadItems can show the empty
@@ -275,7 +275,7 @@ public class ChatListFragment extends PresenterFragment implements NotificationC
                 if (items.get(index) instanceof ChatUserObject) {
                     if (chat_id.equals(((ChatUserObject)items.get(index)).chat_id)) {
                         // refresh the chat, or remove it when it has nothing left to show
-                        ChatUserObject chat_user = DatabaseHelper.getInstance().getChatUser(chat_id);
+                        ChatUserObject chat_user = DatabaseHelper.getInstance().getChat(chat_id);
                         // A row stays only if its last message is newer than delete_to_id. A null
                         // from the database also removes it. DeleteChatCallback sets delete_to_id
                         // to last_message_id, so a deleted chat drops out here.

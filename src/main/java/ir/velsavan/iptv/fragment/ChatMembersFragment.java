@@ -9,7 +9,7 @@ import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.SearchPresenter;
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.helper.ListItemLoader;
-import ir.velsavan.iptv.log;
+import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.messanger.UserManager;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatAdminsInput;
@@ -92,7 +92,7 @@ public class ChatMembersFragment extends PresenterFragment {
         LoadMoreListener loadMoreListener = new LoadMoreListener() {
             @Override
             public void onLoadMore(int totalItemsCount) {
-                log.AppLogger.debug("ContactFragment", "loadMore: ");
+                AppLogger.debug("ContactFragment", "loadMore: ");
 
             }
         };
@@ -126,7 +126,7 @@ public class ChatMembersFragment extends PresenterFragment {
                     UserObject user = (UserObject) viewHolder.item;
                     ArrayList<UserObject> users = new ArrayList<>();
                     users.add(user);
-                    DatabaseHelper.getInstance().saveUsers(users);
+                    DatabaseHelper.getInstance().insertOrUpdateContacts(users);
                     presentFragment(new ProfileFragment(user));
                 }
             }
@@ -153,7 +153,7 @@ public class ChatMembersFragment extends PresenterFragment {
             @Override
             public void onResponse(Call call, Object response) {
                 final GetChatAdminsOutput output = (GetChatAdminsOutput) response;
-                final ArrayList<UserObject> roomUsers = DatabaseHelper.getInstance().getUsers(output.admin_ids);
+                final ArrayList<UserObject> roomUsers = DatabaseHelper.getInstance().getContacts(output.admin_ids);
                 if (roomUsers != null && roomUsers.size() > 0) {
                     for (UserObject user : roomUsers) {
                         user.isAdmin = true;
@@ -221,7 +221,7 @@ public class ChatMembersFragment extends PresenterFragment {
             @Override
             public void onResponse(Call call, Object response) {
                 final GetChatUsersOutput output = (GetChatUsersOutput) response;
-                final ArrayList<UserObject> userObjects = DatabaseHelper.getInstance().getUsers(output.user_ids);
+                final ArrayList<UserObject> userObjects = DatabaseHelper.getInstance().getContacts(output.user_ids);
                 if (userObjects != null && userObjects.size() > 0) {
                     for (UserObject user : userObjects) {
                         // Both flags are set true or false for each cached user, so flags left

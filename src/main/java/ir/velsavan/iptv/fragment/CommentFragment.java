@@ -129,7 +129,6 @@ public class CommentFragment extends PresenterFragment {
         replyView.setVisibility(View.INVISIBLE);
 
         setupToolbar();
-        setupCaption();
         //if the soft input method was scrollable the edittext will be hide behind the keyboard
         if (ApplicationLoader.applicationActivity != null) {
             ApplicationLoader.applicationActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -248,10 +247,9 @@ public class CommentFragment extends PresenterFragment {
             @Override
             public void onFailure(Call<MessangerOutput<InstaGetPostsOutput>> call, Throwable t) {
                 // onFailure and onError behave the same way. A retry re-runs initViews through
-                // onRetry, which rebuilds the adapter and loads again.
+                // hideRetry, which rebuilds the adapter and loads again.
                 notFoundLayout.setVisibility(View.INVISIBLE);
                 progressBarContainer.setVisibility(View.INVISIBLE);
-                hideRetry();
                 showRetry();
             }
 
@@ -259,7 +257,6 @@ public class CommentFragment extends PresenterFragment {
             public void onError(MessangerOutput<InstaGetPostsOutput> messangerOutput) {
                 notFoundLayout.setVisibility(View.INVISIBLE);
                 progressBarContainer.setVisibility(View.INVISIBLE);
-                hideRetry();
                 showRetry();
             }
         });
@@ -320,9 +317,8 @@ public class CommentFragment extends PresenterFragment {
                         if (v != null && v.getTag(R.id.viewTag2) != null) {
                             if (v.getTag(R.id.viewTag2) instanceof LoaderHelper.VideoViewHolder) {
                                 LoaderHelper.VideoViewHolder viewHolder = (LoaderHelper.VideoViewHolder) v.getTag(R.id.viewTag2);
-                                // Only a real holder whose item is a Video is played. The shared
-                                // emptyHolder is never played.
-                                if (viewHolder != null && viewHolder != LoaderHelper.emptyHolder && viewHolder.item.fileType == InstaPostObject.FileTypeEnum.Video) {
+                                // Only a Video that is not already playing is played.
+                                if (viewHolder != null && viewHolder != LoaderHelper.playingHolder && viewHolder.item.fileType == InstaPostObject.FileTypeEnum.Video) {
                                     LoaderHelper loaderHelper = new LoaderHelper(context);
                                     loaderHelper.playVideo(viewHolder);
                                 }
@@ -357,7 +353,7 @@ public class CommentFragment extends PresenterFragment {
     }
 
     @Override
-    public void onRetry() {
+    public void hideRetry() {
         initViews();
     }
 
@@ -488,7 +484,7 @@ public class CommentFragment extends PresenterFragment {
             String comment = commentInput.getText().toString();
             if (!isSending) {
                 if (comment.equals("")) {
-                    ToastUtils.showToast(context, "لطفا متن پیام را وارد نمایید");
+                    ToastUtils.showShortToast(context, "لطفا متن پیام را وارد نمایید");
 
                 } else {
                     isSending = true;
@@ -608,7 +604,7 @@ public class CommentFragment extends PresenterFragment {
             String comment = commentInput.getText().toString();
             if (!isSending) {
                 if (comment.equals("")) {
-                    ToastUtils.showToast(context, "لطفا متن پیام را وارد نمایید");
+                    ToastUtils.showShortToast(context, "لطفا متن پیام را وارد نمایید");
 
                 } else {
                     isSending = true;
@@ -630,8 +626,8 @@ public class CommentFragment extends PresenterFragment {
                                 // The returned comment is marked isReply so that tapping it is
                                 // treated as a reply rather than a new reply target.
                                 response.comment.isReply = true;
-                                items.add(selectedHolder.g() + 1, response.comment);
-                                adapter.notifyItemInserted(selectedHolder.g() + 1);
+                                items.add(selectedHolder.getAdapterPosition() + 1, response.comment);
+                                adapter.notifyItemInserted(selectedHolder.getAdapterPosition() + 1);
                                 hideReply();
                             }
                         }

@@ -401,7 +401,7 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
             progressBarContainer.setVisibility(View.INVISIBLE);
             retryLayout.setVisibility(View.INVISIBLE);
             items.clear();
-            ArrayList<UserObject> userObjects = DatabaseHelper.getInstance().getContacts();
+            ArrayList<UserObject> userObjects = DatabaseHelper.getInstance().getMyContacts();
             items.addAll(userObjects);
             adapter.notifyDataSetChanged();
 

@@ -41,12 +41,12 @@ class CreateChannelCallback implements ApiClient.ApiCallback {
             channelOutput.channel.time = System.currentTimeMillis() / 1000;
             DatabaseHelper.getInstance().saveChat(channelOutput.channel);
 
-            clickListener.fragment.presentFragment(new ChatActivity(new Bundle(), channelOutput.channel, null, null, null));
             // Drop the creation screens from the back stack once the chat is open
             MainActivity mainActivity = (MainActivity) clickListener.fragment.getContext();
             BaseFragment createFragment = mainActivity.getTopFragment();
             BaseFragment contactFragment = mainActivity.getPreviousFragment();
             BaseFragment SecondContactFragment = mainActivity.getTopFragment();
+            clickListener.fragment.presentFragment(new ChatActivity(new Bundle(), channelOutput.channel, null, null, null));
             mainActivity.getActionBarLayout().removeFragmentFromStack(createFragment);
             mainActivity.getActionBarLayout().removeFragmentFromStack(contactFragment);
             mainActivity.getActionBarLayout().removeFragmentFromStack(SecondContactFragment);

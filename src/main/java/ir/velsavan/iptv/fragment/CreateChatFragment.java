@@ -78,7 +78,7 @@ public class CreateChatFragment extends PresenterFragment {
             @Override
             public void onBind(ItemPresenter.ItemViewHolder holder) {
                 if (holder instanceof ContactPresenter2.ContactHolder) {
-                    AppLogger.log("ContactFragment", "onClick: " + holder.getDescription());
+                    AppLogger.log("ContactFragment", "onClick: " + holder.item.getTitle());
                     users.remove(holder.item);
                     adapter.notifyDataSetChanged();
                     // Keeps the toolbar count in step with users.size(). For example, three users
@@ -149,7 +149,7 @@ public class CreateChatFragment extends PresenterFragment {
         closeButton.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finishFragment(true);
+                finishFragment();
             }
         });
         // countHeader

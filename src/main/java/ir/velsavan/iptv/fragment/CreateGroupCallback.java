@@ -41,12 +41,12 @@ class CreateGroupCallback implements ApiClient.ApiCallback {
             output.group.time = System.currentTimeMillis() / 1000;
             DatabaseHelper.getInstance().saveChat(output.group);
 
-            this.clickListener.fragment.presentFragment(new ChatActivity(new Bundle(), output.group, null, null, null));
             // Drop the creation screens from the back stack once the chat is open
             MainActivity mainActivity = (MainActivity) this.clickListener.fragment.getContext();
             BaseFragment createFragment = mainActivity.getTopFragment();
             BaseFragment contactFragment = mainActivity.getPreviousFragment();
             BaseFragment SecondContactFragment = mainActivity.getTopFragment();
+            this.clickListener.fragment.presentFragment(new ChatActivity(new Bundle(), output.group, null, null, null));
             mainActivity.getActionBarLayout().removeFragmentFromStack(createFragment);
             mainActivity.getActionBarLayout().removeFragmentFromStack(contactFragment);
             mainActivity.getActionBarLayout().removeFragmentFromStack(SecondContactFragment);

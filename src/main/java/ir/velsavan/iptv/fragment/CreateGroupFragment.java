@@ -84,11 +84,11 @@ public class CreateGroupFragment extends PresenterFragment implements Notificati
                     if (holder.item.presenterIsSelected) {
                         selectedUsers.remove((UserObject) holder.item);
                         holder.item.presenterIsSelected = false;
-                        adapter.notifyItemChanged(holder.getItemPosition());
+                        adapter.notifyItemChanged(holder.getAdapterPosition());
                     } else if (selectedUsers.size() < 25) {
                         selectedUsers.add((UserObject) holder.item);
                         holder.item.presenterIsSelected = true;
-                        adapter.notifyItemChanged(holder.getItemPosition());
+                        adapter.notifyItemChanged(holder.getAdapterPosition());
                     } else {
                         ToastUtils.showLongToast(context, "تعداد اعضا حداکثر می تواند ۲۵ نفر باشد");
                     }
@@ -155,7 +155,7 @@ public class CreateGroupFragment extends PresenterFragment implements Notificati
         closeButtonItem.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishFragment(true);
+                finishFragment();
             }
         });
 
@@ -247,7 +247,7 @@ public class CreateGroupFragment extends PresenterFragment implements Notificati
             progressBarContainer.setVisibility(View.INVISIBLE);
             retryLayout.setVisibility(View.INVISIBLE);
             items.clear();
-            ArrayList<UserObject> userObjects = DatabaseHelper.getInstance().getContacts();
+            ArrayList<UserObject> userObjects = DatabaseHelper.getInstance().getMyContacts();
             UserObject userObject = AppPreferences.getInstance().getCurrentUser();
             // the current user is not offered as a member
             for (UserObject o : userObjects) {

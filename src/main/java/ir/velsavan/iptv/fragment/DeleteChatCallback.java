@@ -31,14 +31,14 @@ class DeleteChatCallback implements ApiClient.ApiCallback {
     @Override
     public void onResponse(Call call, Object response) {
         fragment.progressBarContainer.setVisibility(View.INVISIBLE);
-        ChatUserObject chatUserObject1 = DatabaseHelper.getInstance().getChatUser(chatUserObject.chat_id);
+        ChatUserObject chatUserObject1 = DatabaseHelper.getInstance().getChat(chatUserObject.chat_id);
         chatUserObject1.delete_to_id = chatUserObject1.last_message_id;
         // With last_message_id 0, delete_to_id becomes 1, never 0. Then 0 > 1 is false, so the
         // list still removes the row.
         if (chatUserObject1.delete_to_id == 0) {
             chatUserObject1.delete_to_id = 1L;
         }
-        DatabaseHelper.getInstance().updateChatUser(chatUserObject1);
+        DatabaseHelper.getInstance().insertOrUpdateChat(chatUserObject1);
 
         NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject1.chat_id);
 

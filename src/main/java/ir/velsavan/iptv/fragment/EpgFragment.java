@@ -175,11 +175,11 @@ public class EpgFragment extends PresenterFragment {
         try {
             // indexOf gives -1 when the selection is not in the list. Any exception here is
             // swallowed so the program request still goes out.
-            channelListHolder.recyclerView.getLayoutManager().e(epgPage.tv_channels.indexOf(selectedChannel));
+            channelListHolder.recyclerView.getLayoutManager().scrollToPosition(epgPage.tv_channels.indexOf(selectedChannel));
         } catch (Exception ignore) {
         }
         try {
-            dateListHolder.recyclerView.getLayoutManager().e(epgPage.avail_dates.indexOf(selectedDate));
+            dateListHolder.recyclerView.getLayoutManager().scrollToPosition(epgPage.avail_dates.indexOf(selectedDate));
         } catch (Exception ignore) {
         }
         // Shown until either callback hides it.
@@ -202,9 +202,9 @@ public class EpgFragment extends PresenterFragment {
                     boolean found = false;
                     if (listTVOutput.list.get(i).getStatusType() == TvEpisodeObjectAbs.StatusType.playing) {
                         if (i > 1) {
-                            recyclerView.getLayoutManager().e(i - 1);
+                            recyclerView.getLayoutManager().scrollToPosition(i - 1);
                         } else {
-                            recyclerView.getLayoutManager().e(i);
+                            recyclerView.getLayoutManager().scrollToPosition(i);
                         }
                         found = true;
                     }

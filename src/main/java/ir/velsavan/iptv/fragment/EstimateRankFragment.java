@@ -3,7 +3,7 @@ package ir.velsavan.iptv.fragment;
 import android.app.Activity;
 import android.view.View;
 
-import ir.velsavan.iptv.CardLayoutView;
+import ir.velsavan.iptv.cards.ContainerCard;
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.TextRowView;
 import ir.velsavan.iptv.api.ApiClient;
@@ -182,20 +182,20 @@ public class EstimateRankFragment extends PresenterFragment {
         // If there is no linearLayout, neither the tabs nor the course list are built.
         if (linearLayout != null) {
             linearLayout.removeAllViews();
-            CardLayoutView cardView = new CardLayoutView();
+            ContainerCard cardView = new ContainerCard();
             cardView.createView((Activity) context);
 
             TextRowView textRowView = new TextRowView();
             textRowView.createView((Activity) context, "لطفا گروه آزمایشی و منطقه سهمیه خود را انتخاب کنید ");
             textRowView.textView.setTextColor(context.getResources().getColor(R.color.white));
             textRowView.textView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
-            cardView.linearLayout.addView(textRowView.rootView);
+            cardView.contentLayout.addView(textRowView.rootView);
 
 
             TextRowView textRowViewSmall = new TextRowView();
             textRowViewSmall.createView((Activity) context, "گروه آزمایشی ");
 
-            cardView.linearLayout.addView(textRowViewSmall.rootView);
+            cardView.contentLayout.addView(textRowViewSmall.rootView);
 
 
             TabSelector tabSelector = new TabSelector(context);
@@ -219,12 +219,12 @@ public class EstimateRankFragment extends PresenterFragment {
                 }
             };
             TabSelector.TabHolder holder1 = (TabSelector.TabHolder) tabSelector.createAndBind(tab);
-            cardView.linearLayout.addView(holder1.itemView);
+            cardView.contentLayout.addView(holder1.itemView);
 
             TextRowView textRowViewSahmiyeh = new TextRowView();
             textRowViewSahmiyeh.createView((Activity) context, "سهمیه");
 
-            cardView.linearLayout.addView(textRowViewSahmiyeh.rootView);
+            cardView.contentLayout.addView(textRowViewSahmiyeh.rootView);
 
 
             TabSelector tabSelector2 = new TabSelector(context);
@@ -242,7 +242,7 @@ public class EstimateRankFragment extends PresenterFragment {
                 }
             };
             TabSelector.TabHolder holderTab2 = (TabSelector.TabHolder) tabSelector2.createAndBind(tab2);
-            cardView.linearLayout.addView(holderTab2.itemView);
+            cardView.contentLayout.addView(holderTab2.itemView);
 
 
             linearLayout.addView(cardView.rootView);

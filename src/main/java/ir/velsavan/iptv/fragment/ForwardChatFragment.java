@@ -151,10 +151,10 @@ public class ForwardChatFragment extends PresenterFragment {
 
         // Lists chats first and then contacts. Ids of one-to-one chat partners are collected so
         // those people are not listed a second time as contacts.
-        Set<String> addedUsers = new HashSet<>();
+        Set<Integer> addedUsers = new HashSet<>();
         progressBarContainer.setVisibility(View.INVISIBLE);
         items.clear();
-        List<ChatUserObject> chatUserObjects = DatabaseHelper.getInstance().getChatUsers();
+        List<ChatUserObject> chatUserObjects = DatabaseHelper.getInstance().getVisibleChats();
         for (ChatUserObject chatUserObject : chatUserObjects) {
             // A channel is listed only when the user is an admin of it.
             if (!chatUserObject.isChannel() || chatUserObject.isAdmin) {
@@ -173,7 +173,7 @@ public class ForwardChatFragment extends PresenterFragment {
             }
         }
 
-        List<UserObject> contact = DatabaseHelper.getInstance().getContacts();
+        List<UserObject> contact = DatabaseHelper.getInstance().getMyContacts();
         for (UserObject contactObject : contact) {
             // Contacts are checked only against users already added from chats, not against each
             // other.
@@ -186,11 +186,11 @@ public class ForwardChatFragment extends PresenterFragment {
 
 
     private void updateTitle() {
-        // Shows one of two fixed texts as a toast: the first when forwarding a message, the second
-        // when sharing.
+        // Shows one of two fixed titles: the first when forwarding a message, the second when
+        // sharing.
         if (forwardMessage != null)
-            toastUtils.show((Activity) context, "\u0627\u0631\u0633\u0627\u0644 \u0628\u0647");
+            actionBarHelper.setupGreyTitle((Activity) context, "\u0627\u0631\u0633\u0627\u0644 \u0628\u0647");
         else
-            toastUtils.show((Activity) context, "\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc \u0628\u0627 ...");
+            actionBarHelper.setupGreyTitle((Activity) context, "\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc \u0628\u0627 ...");
     }
 }

@@ -251,10 +251,10 @@ public class GroupInfoEditFragment extends PresenterFragment {
                         if (ctx.getPreviousFragment() instanceof ProfileFragment) {
                             ((ProfileFragment) ctx.getPreviousFragment()).updateGroupInfo(((EditTextItem) titleHolder.item).text, groupOutput.group.group_img);
                         }
-                        if (ctx.getPreviousBaseFragment() instanceof ChatActivity) {
-                            ((ChatActivity) ctx.getPreviousBaseFragment()).chatUserObject.group_title = ((EditTextItem) titleHolder.item).text;
-                            ((ChatActivity) ctx.getPreviousBaseFragment()).chatUserObject.group_img = groupOutput.group.group_img;
-                            ((ChatActivity) ctx.getPreviousBaseFragment()).setToolbar();
+                        if (ctx.getFragmentBeforePrevious() instanceof ChatActivity) {
+                            ((ChatActivity) ctx.getFragmentBeforePrevious()).chatUserObject.group_title = ((EditTextItem) titleHolder.item).text;
+                            ((ChatActivity) ctx.getFragmentBeforePrevious()).chatUserObject.group_img = groupOutput.group.group_img;
+                            ((ChatActivity) ctx.getFragmentBeforePrevious()).setToolbar();
                         }
                         // Closes only after the previous screens have been updated.
                         finishFragment();

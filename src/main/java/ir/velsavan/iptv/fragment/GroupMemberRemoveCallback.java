@@ -32,7 +32,7 @@ import retrofit2.Call;
             listener.fragment.items.remove(holder.item);
             listener.fragment.adapter.notifyDataSetChanged();
 
-            ChatUserObject group = DatabaseHelper.getInstance().getChatUser(listener.fragment.chatId);
+            ChatUserObject group = DatabaseHelper.getInstance().getChat(listener.fragment.chatId);
             if (group != null) {
                 group.count_members--;
                 // Clamped so the stored count never drops below 1. Example: a count of 1 becomes 0
@@ -43,14 +43,14 @@ import retrofit2.Call;
                     // Assumes the fragment's context is a MainActivity. Any open profile or chat
                     // toolbar is refreshed with the new count.
                     MainActivity mainActivity = (MainActivity) listener.fragment.getContext();
-                    if (mainActivity.getCurrentFragment() instanceof ProfileFragment) {
+                    if (mainActivity.getPreviousFragment() instanceof ProfileFragment) {
                         GroupOutput groupOutput = new GroupOutput();
                         groupOutput.group = group;
-                        ((ProfileFragment) mainActivity.getCurrentFragment()).onGroupUpdated(groupOutput);
+                        ((ProfileFragment) mainActivity.getPreviousFragment()).onGroupUpdated(groupOutput);
                     }
-                    if (mainActivity.getCurrentMessengerFragment() instanceof ChatActivity) {
-                        ((ChatActivity) mainActivity.getCurrentMessengerFragment()).chatUserObject.count_members = group.count_members;
-                        ((ChatActivity) mainActivity.getCurrentMessengerFragment()).setToolbar();
+                    if (mainActivity.getFragmentBeforePrevious() instanceof ChatActivity) {
+                        ((ChatActivity) mainActivity.getFragmentBeforePrevious()).chatUserObject.count_members = group.count_members;
+                        ((ChatActivity) mainActivity.getFragmentBeforePrevious()).setToolbar();
                     }
                 }
             }

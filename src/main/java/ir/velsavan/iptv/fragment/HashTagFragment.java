@@ -102,8 +102,8 @@ public class HashTagFragment extends PresenterFragment {
     @Override
     public boolean onBackPressed() {
         // Stay on the page while a video is playing
-        if (PlayerManager.currentPlayer != null && PlayerManager.currentPlayer.playerView != null)
-            if (PlayerManager.currentPlayer.playerView != null && PlayerManager.currentPlayer.playerView.isPlaying()) {
+        if (PlayerManager.instance != null && PlayerManager.instance.player != null)
+            if (PlayerManager.instance.player != null && PlayerManager.instance.player.isPlaying()) {
                 return false;
             }
         // While expanded, back returns the list to the top instead of leaving the page.

@@ -106,7 +106,8 @@ public class InstaGridFragment extends PresenterFragment {
                         // This marks cells in occupiedCells, which must start empty. layoutGrid
                         // clears the table after each run.
                         InstaPostObject instaPostObject = placeInGrid(post);
-                        gridItems.add(instaPostObject);
+                        if (instaPostObject != null)
+                            gridItems.add(instaPostObject);
                     }
                     layoutGrid();
                 }
@@ -211,9 +212,9 @@ public class InstaGridFragment extends PresenterFragment {
                     PlayerManager.release(context);
                     if ( selectedVideoItem !=null){
                         PlayerPresenterItem item = new PlayerPresenterItem(((InstaPostObject) selectedVideoItem.item).full_file_url);
-                        PlayerManager.PlayerViewHolder playerViewHolder = (PlayerManager.PlayerViewHolder) new PlayerManager((Activity) context).createPlayer(item);
+                        PlayerManager.PlayerViewHolder playerViewHolder = (PlayerManager.PlayerViewHolder) new PlayerManager((Activity) context).createAndBind(item);
                         selectedVideoItem.videoContainer.removeAllViews();
-                        selectedVideoItem.videoContainer.addView(playerViewHolder.view);
+                        selectedVideoItem.videoContainer.addView(playerViewHolder.itemView);
                         // The shared listeners find the post through getTag, so the touch overlay
                         // needs both the tag and the listeners.
                         selectedVideoItem.touchableFrame.setOnClickListener(itemClickListener);

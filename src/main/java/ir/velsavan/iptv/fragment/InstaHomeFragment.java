@@ -9,6 +9,7 @@ import android.view.View;
 
 import ir.velsavan.iptv.InstaHeaderCell;
 import ir.velsavan.iptv.PresenterFragment;
+import ir.velsavan.iptv.activity.SearchFragment;
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.cards.ContainerCard;
 import ir.velsavan.iptv.helper.DebugLog;
@@ -386,6 +387,9 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
             headerContainer.addView(draftContainer.rootView);
 
             refreshDrafts();
+            NotificationCenter.getInstance().addObserver(this, NotificationCenter.myInstaRefreshSendingView);
+            NotificationCenter.getInstance().addObserver(this, NotificationCenter.myInstaPostChangeProgressView);
+            NotificationCenter.getInstance().addObserver(this, NotificationCenter.myInstaSendPostDone);
         }
     }
 
@@ -462,6 +466,9 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myInstaRefreshSendingView);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myInstaPostChangeProgressView);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myInstaSendPostDone);
         // The shared video player is released when this page is destroyed.
         PlayerManager.release(context);
     }
@@ -469,8 +476,8 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
     @Override
     public boolean onBackPressed() {
         // Stay on the page while a video is playing
-        if (PlayerManager.currentPlayer != null && PlayerManager.currentPlayer.playerView != null)
-            if (PlayerManager.currentPlayer.playerView != null && PlayerManager.currentPlayer.playerView.isPlaying()) {
+        if (PlayerManager.instance != null && PlayerManager.instance.player != null)
+            if (PlayerManager.instance.player != null && PlayerManager.instance.player.isPlaying()) {
                 return false;
             }
         // While the posts list is expanded, back collapses it instead of leaving the page.

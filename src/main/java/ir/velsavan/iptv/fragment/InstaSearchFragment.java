@@ -102,7 +102,7 @@ public class InstaSearchFragment extends PresenterFragment {
             @Override
             public void onItemEvent(ItemPresenter.ItemViewHolder holder) {
                 if (holder.item.getPresenterType() == PresenterItemType.instaHashTag) {
-                    new LinkPresenter().openLink_(((InstaHashTagObject) holder.item).content);
+                    new LinkPresenter().showHashTag(((InstaHashTagObject) holder.item).content);
                 } else if (holder.item.getPresenterType() == PresenterItemType.instaProfile) {
                     if (ApplicationLoader.applicationActivity != null)
                         ApplicationLoader.applicationActivity.presentFragment(new ProfileFragment2(((InstaProfileObject) holder.item)));

@@ -154,7 +154,7 @@ String link;
     View.OnClickListener shareLinkListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            new LinkPresenter().shareLink(link);
+            new LinkPresenter().shareLink(context, link);
         }
     };
 
@@ -182,21 +182,21 @@ String link;
                     if (groupOutput.group != null) {
 
                         // The stored group row is updated only if it exists locally.
-                        ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChatUserObject(groupOutput.group.chat_id);
+                        ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChat(groupOutput.group.chat_id);
 
                         //now update group in db:
                         if (chatUserObject != null) {
                             chatUserObject.join_link = groupOutput.group.join_link;
 
-                            DatabaseHelper.getInstance().updateChatUserObject(chatUserObject);
+                            DatabaseHelper.getInstance().saveChat(chatUserObject);
 
                         }
                         //now update profileFragment main Object
                         try {
-                            // Works only when the current fragment is a ProfileFragment. A failed
+                            // Works only when the previous fragment is a ProfileFragment. A failed
                             // cast, or a null row from the database, is logged and does not stop
                             // the link update below.
-                            ProfileFragment profileFragment = (ProfileFragment) ApplicationLoader.applicationActivity.getCurrentFragment();
+                            ProfileFragment profileFragment = (ProfileFragment) ApplicationLoader.applicationActivity.getPreviousFragment();
                             profileFragment.chatUserObject.join_link=chatUserObject.join_link;
                         } catch (Exception e) {
                             AppLogger.logException(e);

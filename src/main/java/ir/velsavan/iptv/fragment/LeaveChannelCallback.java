@@ -24,7 +24,7 @@ class LeaveChannelCallback implements ApiClient.ApiCallback {
     public void onResponse(Call call, Object response) {
         // After the local delete, the update notification makes the list reload the chat from the
         // database and remove the row when none comes back.
-        DatabaseHelper.getInstance().deleteChatUser(leaveChannelClickListener.chatUserObject.chat_id);
+        DatabaseHelper.getInstance().deleteChat(leaveChannelClickListener.chatUserObject.chat_id);
         NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, leaveChannelClickListener.chatUserObject.chat_id);
         leaveChannelClickListener.leaveChannelBusy = false;
     }

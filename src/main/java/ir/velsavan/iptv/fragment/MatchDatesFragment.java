@@ -185,7 +185,7 @@ public class MatchDatesFragment extends PresenterFragment {
                 pendingCall = null;
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 notFoundLayout.setVisibility(View.INVISIBLE);
-                ToastUtils.showToast(context, "خطا در اتصال به اینترنت");
+                ToastUtils.showShortToast(context, "خطا در اتصال به اینترنت");
                 adapter.notifyDataSetChanged();
             }
         });

@@ -46,7 +46,6 @@ public class PostCommentsFragment extends PresenterFragment {
     protected void initViews() {
         super.initViews();
         setupToolbar();
-        initHeaderLayout();
         setupCaption();
 
         if (ApplicationLoader.applicationActivity != null) {

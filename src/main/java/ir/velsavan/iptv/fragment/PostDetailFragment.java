@@ -162,10 +162,10 @@ public class PostDetailFragment extends PresenterFragment {
                     View view = postViewHolder.viewPager.getChildAt(postViewHolder.viewPager.getCurrentItem());
                     if (view != null && view.getTag(R.id.viewTag2) != null && view.getTag(R.id.viewTag2) instanceof LoaderHelper.VideoViewHolder) {
                         LoaderHelper.VideoViewHolder viewHolder = (LoaderHelper.VideoViewHolder) view.getTag(R.id.viewTag2);
-                        if (viewHolder != null && viewHolder != LoaderHelper.emptyHolder) {
+                        if (viewHolder != null && viewHolder != LoaderHelper.playingHolder) {
                             if ((((MediaObject) viewHolder.item).fileType == InstaPostObject.FileTypeEnum.Video)) {
 
-                                new LoaderHelper(context).load(viewHolder);
+                                new LoaderHelper(context).playVideo(viewHolder);
                             }
                         }
                     }
@@ -198,7 +198,7 @@ public class PostDetailFragment extends PresenterFragment {
         ImageView imageView = notFoundLayout.findViewById(R.id.imageView);
         TextView textView = notFoundLayout.findViewById(R.id.textView);
         imageView.setImageResource(R.drawable.no_post);
-        textView.setText(TextLinkHelper.setLinkText("پست موجود نیست", context.getResources().getColor(R.color.grey_700)));
+        textView.setText(TextLinkHelper.createBoldColorSpan("پست موجود نیست", context.getResources().getColor(R.color.grey_700)));
         // The image and text are set before the parent's handling runs.
         super.showNotFound();
     }

@@ -52,6 +52,7 @@ public class PostListFragment
         extends PresenterFragment {
 
     public boolean isRefreshEnabled = true;
+    public boolean isTabContent = false;
     public boolean isProfileClickDisabled = false;
 
     public boolean showLoadMore = true;
@@ -314,7 +315,7 @@ public class PostListFragment
                 // LinkPresenter handles every click, including post clicks that have just opened
                 // PostDetailFragment.
                 LinkPresenter linkPresenter = new LinkPresenter();
-                linkPresenter.handleLink(baseFragment,holder);
+                linkPresenter.handleClick(baseFragment,holder);
             }
         };
         adapter = new PresenterAdapter(context, items, presenterFactory, onEventListener, new LoadMoreListener() {
@@ -434,7 +435,7 @@ public class PostListFragment
                     LoaderHelper.VideoViewHolder videoViewHolder = (LoaderHelper.VideoViewHolder) view.getTag(R.id.viewTag2);
                     if (((MediaObject) videoViewHolder.item).fileType == InstaPostObject.FileTypeEnum.Video) {
                         Rect videoRec = new Rect();
-                        videoViewHolder.playerFrame.getGlobalVisibleRect(videoRec);
+                        videoViewHolder.videoView.getGlobalVisibleRect(videoRec);
                         int videoBottom = videoRec.bottom;
                         int videoTop = videoRec.top;
 
@@ -474,7 +475,7 @@ public class PostListFragment
         // visibility, so 0.5 plays and 0.25 does not.
         if (lastVisibleVideoPlayerHolder != null && lastVisibleVideoPlayerHolder != LoaderHelper.playingHolder) {
             if (lastVisibleVideoPlayerRatio > 0.3)
-                videoPlayer.play(lastVisibleVideoPlayerHolder);
+                videoPlayer.playVideo(lastVisibleVideoPlayerHolder);
         }
     }
 
@@ -488,9 +489,9 @@ public class PostListFragment
     public boolean onBackPressed() {
         // The active player gets the back press first. If it handles it, false is returned without
         // calling super.
-        if (PlayerManager.current != null && PlayerManager.current.player != null) {
-            if (PlayerManager.current != null && PlayerManager.current.player != null
-                    && PlayerManager.current.player.handleBackPress()) {
+        if (PlayerManager.instance != null && PlayerManager.instance.player != null) {
+            if (PlayerManager.instance != null && PlayerManager.instance.player != null
+                    && PlayerManager.instance.player.handleBackPressed()) {
                 return false;
             }
             return super.onBackPressed();
@@ -524,8 +525,8 @@ public class PostListFragment
             SpannableString ss2 = new SpannableString("");
             if (listInput.itemType == ListInput.ItemType.instaMyBookmarkedPost) {
                 imageView.setImageResource(R.drawable.no_bookmark);
-                ss1 = TextLinkHelper.colorText("هیچ پستی را نشان نکرده اید", context.getResources().getColor(R.color.grey_700));
-                ss2 = TextLinkHelper.colorText("شما می توانید فقط آنچه نشان کرده اید را مشاهده کنید", context.getResources().getColor(R.color.grey_600),0.8f);
+                ss1 = TextLinkHelper.createBoldColorSpan("هیچ پستی را نشان نکرده اید", context.getResources().getColor(R.color.grey_700));
+                ss2 = TextLinkHelper.createColorSizeSpan("شما می توانید فقط آنچه نشان کرده اید را مشاهده کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
                 textView.setText(ss1);
                 textView.append("\n");
                 textView.append(ss2);
@@ -533,14 +534,14 @@ public class PostListFragment
                 imageView.setImageResource(R.drawable.no_post);
 
                 if (listInput.itemType == ListInput.ItemType.instaMyProfilePost) {
-                    ss1 = TextLinkHelper.colorText("هیچ پستی ندارید", context.getResources().getColor(R.color.grey_700));
-                    ss2 = TextLinkHelper.colorText("برای اضافه کردن پست روی بعلاوه کلیک کنید", context.getResources().getColor(R.color.grey_600),0.8f);
+                    ss1 = TextLinkHelper.createBoldColorSpan("هیچ پستی ندارید", context.getResources().getColor(R.color.grey_700));
+                    ss2 = TextLinkHelper.createColorSizeSpan("برای اضافه کردن پست روی بعلاوه کلیک کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
                 } else if (listInput.itemType == ListInput.ItemType.instaRecentPost) {
-                    ss1 = TextLinkHelper.colorText("پستی نیست", context.getResources().getColor(R.color.grey_700));
-                    ss2 = TextLinkHelper.colorText("برای مشاهده پست های دوستانتان آن ها را دنبال کنید",context.getResources().getColor(R.color.grey_600),0.8f);
+                    ss1 = TextLinkHelper.createBoldColorSpan("پستی نیست", context.getResources().getColor(R.color.grey_700));
+                    ss2 = TextLinkHelper.createColorSizeSpan("برای مشاهده پست های دوستانتان آن ها را دنبال کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
                 } else if (listInput.itemType == ListInput.ItemType.instaProfilePost) {
-                    ss1 = TextLinkHelper.colorText("پستی ندارد", context.getResources().getColor(R.color.grey_700));
-                    ss2 = TextLinkHelper.colorText("",context.getResources().getColor(R.color.grey_600),0.8f);
+                    ss1 = TextLinkHelper.createBoldColorSpan("پستی ندارد", context.getResources().getColor(R.color.grey_700));
+                    ss2 = TextLinkHelper.createColorSizeSpan("", context.getResources().getColor(R.color.grey_600), 0.8f);
                 }
 
                 textView.setText(ss1);
@@ -550,13 +551,13 @@ public class PostListFragment
             } else if (listInput.itemType == ListInput.ItemType.instaSaleNotif) {
 
                 imageView.setImageResource(R.drawable.transparent);
-                ss1 = TextLinkHelper.colorText("هیچ فروشی ندارید", context.getResources().getColor(R.color.grey_700));
+                ss1 = TextLinkHelper.createBoldColorSpan("هیچ فروشی ندارید", context.getResources().getColor(R.color.grey_700));
                 textView.setText(ss1);
 
             } else if (listInput.itemType == ListInput.ItemType.instaHashTagPost) {
                 imageView.setImageResource(R.drawable.no_post);
 
-                ss1 = TextLinkHelper.colorText("پستی نیست", context.getResources().getColor(R.color.grey_700));
+                ss1 = TextLinkHelper.createBoldColorSpan("پستی نیست", context.getResources().getColor(R.color.grey_700));
                 textView.setText(ss1);
             }
         }

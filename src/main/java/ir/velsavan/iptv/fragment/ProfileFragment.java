@@ -107,7 +107,7 @@ public class ProfileFragment extends PresenterFragment {
      */
     public ProfileFragment(ChatUserObject chatUserObject) {
         this.chatUserObject = chatUserObject;
-        cachedChat = DatabaseHelper.getInstance().getChatUser(chatUserObject.chat_id);
+        cachedChat = DatabaseHelper.getInstance().getChat(chatUserObject.chat_id);
         if (cachedChat == null)
             cachedChat = chatUserObject;
         if (chatUserObject.isChannel()) {
@@ -151,12 +151,12 @@ public class ProfileFragment extends PresenterFragment {
                     progressBarContainer.setVisibility(View.INVISIBLE);
                     GetChannelInfoOutput output = (GetChannelInfoOutput) response;
                     chatUserObject = output.channel;
-                    DatabaseHelper.getInstance().saveChatUser(chatUserObject);
+                    DatabaseHelper.getInstance().saveChat(chatUserObject);
                     // This local shadows the field, so ProfileFragment.this.chatUserObject is the
                     // fresh server copy. The stored row is read back and only display fields are
                     // copied onto it. That way cachedChat keeps the stored isAdmin, isCreator and
                     // is_muted values that decide which rows get built.
-                    ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChatUser(ProfileFragment.this.chatUserObject.chat_id);
+                    ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChat(ProfileFragment.this.chatUserObject.chat_id);
                     if (chatUserObject != null) {
                         cachedChat = chatUserObject;
                         cachedChat.channel_img = ProfileFragment.this.chatUserObject.channel_img;
@@ -164,7 +164,7 @@ public class ProfileFragment extends PresenterFragment {
                         cachedChat.count_members = ProfileFragment.this.chatUserObject.count_members;
                         cachedChat.description = ProfileFragment.this.chatUserObject.description;
                         cachedChat.username = ProfileFragment.this.chatUserObject.username;
-                        DatabaseHelper.getInstance().updateChatUser(cachedChat);
+                        DatabaseHelper.getInstance().saveChat(cachedChat);
                     }
                     clearViews();
                     addChannelHeader();
@@ -172,9 +172,9 @@ public class ProfileFragment extends PresenterFragment {
                     // This runs only when the top fragment is a ChatActivity. Its copy gets the
                     // new title, image and member count, and its toolbar is redrawn. Exceptions
                     // are logged rather than thrown, so checkUsernameExists below still runs.
-                    if (ApplicationLoader.applicationActivity != null && ApplicationLoader.applicationActivity.getLastFragment() instanceof ChatActivity) {
+                    if (ApplicationLoader.applicationActivity != null && ApplicationLoader.applicationActivity.getPreviousFragment() instanceof ChatActivity) {
                         try {
-                            ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getLastFragment();
+                            ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getPreviousFragment();
                             chatActivity.chatUserObject.channel_title = ProfileFragment.this.chatUserObject.channel_title;
                             chatActivity.chatUserObject.channel_img = ProfileFragment.this.chatUserObject.channel_img;
                             chatActivity.chatUserObject.count_members = ProfileFragment.this.chatUserObject.count_members;
@@ -214,8 +214,8 @@ public class ProfileFragment extends PresenterFragment {
                     // are both keyed by it.
                     output.bot.chat_id = chatUserObject.chat_id;
                     chatUserObject = output.bot;
-                    DatabaseHelper.getInstance().saveChatUser(chatUserObject);
-                    ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChatUser(ProfileFragment.this.chatUserObject.chat_id);
+                    DatabaseHelper.getInstance().saveChat(chatUserObject);
+                    ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChat(ProfileFragment.this.chatUserObject.chat_id);
                     if (chatUserObject != null) {
                         cachedChat = chatUserObject;
                         cachedChat.bot_img = ProfileFragment.this.chatUserObject.bot_img;
@@ -224,14 +224,14 @@ public class ProfileFragment extends PresenterFragment {
                         cachedChat.description = ProfileFragment.this.chatUserObject.description;
                         cachedChat.username = ProfileFragment.this.chatUserObject.username;
                         cachedChat.start_message = ProfileFragment.this.chatUserObject.start_message;
-                        DatabaseHelper.getInstance().updateChatUser(cachedChat);
+                        DatabaseHelper.getInstance().saveChat(cachedChat);
                     }
                     clearViews();
                     addBotHeader();
                     addBotViews();
-                    if (ApplicationLoader.applicationActivity != null && ApplicationLoader.applicationActivity.getLastFragment() instanceof ChatActivity) {
+                    if (ApplicationLoader.applicationActivity != null && ApplicationLoader.applicationActivity.getPreviousFragment() instanceof ChatActivity) {
                         try {
-                            ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getLastFragment();
+                            ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getPreviousFragment();
                             chatActivity.chatUserObject.bot_title = ProfileFragment.this.chatUserObject.bot_title;
                             chatActivity.chatUserObject.bot_img = ProfileFragment.this.chatUserObject.bot_img;
                             chatActivity.setToolbar(false);
@@ -267,21 +267,21 @@ public class ProfileFragment extends PresenterFragment {
                     // The group response is not saved as a new row. Only an existing stored row
                     // gets the new title, image and member count.
                     chatUserObject = output.group;
-                    ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChatUser(ProfileFragment.this.chatUserObject.chat_id);
+                    ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChat(ProfileFragment.this.chatUserObject.chat_id);
                     if (chatUserObject != null) {
                         cachedChat = chatUserObject;
                         cachedChat.group_img = ProfileFragment.this.chatUserObject.group_img;
                         cachedChat.group_title = ProfileFragment.this.chatUserObject.group_title;
                         cachedChat.count_members = ProfileFragment.this.chatUserObject.count_members;
-                        DatabaseHelper.getInstance().updateChatUser(cachedChat);
+                        DatabaseHelper.getInstance().saveChat(cachedChat);
                     }
                     clearViews();
                     addGroupHeader();
                     addGroupViews();
 
-                    if (ApplicationLoader.applicationActivity != null && ApplicationLoader.applicationActivity.getLastFragment() instanceof ChatActivity) {
+                    if (ApplicationLoader.applicationActivity != null && ApplicationLoader.applicationActivity.getPreviousFragment() instanceof ChatActivity) {
                         try {
-                            ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getLastFragment();
+                            ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getPreviousFragment();
                             chatActivity.chatUserObject.group_title = ProfileFragment.this.chatUserObject.group_title;
                             chatActivity.chatUserObject.group_img = ProfileFragment.this.chatUserObject.group_img;
                             chatActivity.chatUserObject.count_members = ProfileFragment.this.chatUserObject.count_members;
@@ -425,7 +425,7 @@ public class ProfileFragment extends PresenterFragment {
         } else {
             bioRow.rootView.setVisibility(View.VISIBLE);
         }
-        TextLinkHelper.setLinkText(bioRow.textView, bio);
+        TextLinkHelper.setLinkText(bioRow.titleText, bio);
     }
 
     /**
@@ -457,13 +457,13 @@ public class ProfileFragment extends PresenterFragment {
             instaProfileRow.rootView.setVisibility(View.GONE);
         rubinoRow.rootView.setVisibility(View.VISIBLE);
         if (sendMessageRow != null) {
-            sendMessageRow.divider.setVisibility(View.VISIBLE);
+            sendMessageRow.lineView.setVisibility(View.VISIBLE);
         }
         rubinoRow.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (instaProfile != null) {
-                    new LinkPresenter().openInstaProfile(instaProfile);
+                    new LinkPresenter().openProfile(instaProfile);
                 }
             }
         });
@@ -480,7 +480,7 @@ public class ProfileFragment extends PresenterFragment {
             rubinoRow.rootView.setVisibility(View.GONE);
             instaProfileRow.rootView.setVisibility(View.VISIBLE);
             if (sendMessageRow != null) {
-                sendMessageRow.divider.setVisibility(View.VISIBLE);
+                sendMessageRow.lineView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -505,12 +505,12 @@ public class ProfileFragment extends PresenterFragment {
                     // Stored state and the open chat change only after the server accepts, and
                     // only when the chat has a stored row. For a chat with no stored row, the
                     // request is sent and nothing local changes.
-                    if (DatabaseHelper.getInstance().getChatUser(cachedChat.chat_id) != null) {
+                    if (DatabaseHelper.getInstance().getChat(cachedChat.chat_id) != null) {
                         cachedChat.is_muted = !isChecked;
-                        DatabaseHelper.getInstance().updateChatUser(cachedChat);
+                        DatabaseHelper.getInstance().saveChat(cachedChat);
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.myNewChatUser, cachedChat);
                         // The cast requires this fragment to be hosted by a MainActivity.
-                        BaseFragment fragment = ((MainActivity) getContext()).getLastFragment();
+                        BaseFragment fragment = ((MainActivity) getContext()).getPreviousFragment();
                         if (fragment instanceof ChatActivity) {
                             try {
                                 ((ChatActivity) fragment).chatUserObject.is_muted = cachedChat.is_muted;
@@ -543,7 +543,7 @@ public class ProfileFragment extends PresenterFragment {
     void setUsername(String username) {
         cachedChat.username = username;
         chatUserObject.username = username;
-        DatabaseHelper.getInstance().updateChatUser(cachedChat);
+        DatabaseHelper.getInstance().saveChat(cachedChat);
         clearViews();
         addChannelHeader();
         addChannelViews();
@@ -562,7 +562,7 @@ public class ProfileFragment extends PresenterFragment {
         chatUserObject.channel_title = channelName;
         chatUserObject.description = channelDesctiption;
         chatUserObject.channel_img = file;
-        DatabaseHelper.getInstance().updateChatUser(cachedChat);
+        DatabaseHelper.getInstance().saveChat(cachedChat);
         clearViews();
         addChannelHeader();
         addChannelViews();
@@ -580,7 +580,7 @@ public class ProfileFragment extends PresenterFragment {
         chatUserObject.group_title = groupOutput.group.group_title;
         chatUserObject.group_img = groupOutput.group.group_img;
         chatUserObject.count_members = groupOutput.group.count_members;
-        DatabaseHelper.getInstance().updateChatUser(cachedChat);
+        DatabaseHelper.getInstance().saveChat(cachedChat);
         clearViews();
         addGroupHeader();
         addGroupViews();
@@ -598,7 +598,7 @@ public class ProfileFragment extends PresenterFragment {
         chatUserObject.channel_title = channelOutput.channel.channel_title;
         chatUserObject.channel_img = channelOutput.channel.channel_img;
         chatUserObject.count_members = channelOutput.channel.count_members;
-        DatabaseHelper.getInstance().updateChatUser(cachedChat);
+        DatabaseHelper.getInstance().saveChat(cachedChat);
         clearViews();
         addChannelHeader();
         addChannelViews();
@@ -614,7 +614,7 @@ public class ProfileFragment extends PresenterFragment {
         cachedChat.group_img = groupAvatar;
         chatUserObject.group_title = groupName;
         chatUserObject.group_img = groupAvatar;
-        DatabaseHelper.getInstance().updateChatUser(cachedChat);
+        DatabaseHelper.getInstance().saveChat(cachedChat);
         clearViews();
         addGroupHeader();
         addGroupViews();
@@ -662,8 +662,8 @@ public class ProfileFragment extends PresenterFragment {
      * bound even when linearLayout is null, but it is attached only when the layout exists.
      */
     private void addUserHeader() {
-        userHeader = new ProfileHeaderPresenter(context).createViewHolder((ViewGroup) null);
-        userHeader.editButton.setVisibility(View.INVISIBLE);
+        userHeader = (ProfileHeaderPresenter.ProfileHeaderHolder) new ProfileHeaderPresenter(context).createViewHolder((ViewGroup) null);
+        userHeader.settingImageView.setVisibility(View.INVISIBLE);
         updateUserHeader();
         if (linearLayout != null)
             linearLayout.addView(userHeader.itemView);
@@ -682,7 +682,7 @@ public class ProfileFragment extends PresenterFragment {
         profileHeaderObject.firstCharacter = user.getFirstNameCharacter();
         new ProfileHeaderPresenter(context).bindProfileHeader(userHeader, profileHeaderObject);
 
-        AvatarLoader.loadUserAvatar(user, userHeader.avatarImage, userHeader.avatarLetter);
+        AvatarLoader.loadUserAvatar(user, userHeader.profileImageView, userHeader.textOnImageView);
     }
 
     /**
@@ -711,7 +711,7 @@ public class ProfileFragment extends PresenterFragment {
         profileHeaderObject.defaultProfileImageRes = UserObject.getPlaceHolderDrawableRes(chatUserObject.chat_id.hashCode());
 
         ProfileHeaderPresenter.ProfileHeaderHolder profileHeaderHolder = (ProfileHeaderPresenter.ProfileHeaderHolder) new ProfileHeaderPresenter(context).createAndBind(profileHeaderObject);
-        AvatarLoader.loadChatAvatar(chatUserObject, profileHeaderHolder.avatarImage, profileHeaderHolder.avatarLetter);
+        AvatarLoader.loadChatAvatar(chatUserObject, profileHeaderHolder.profileImageView, profileHeaderHolder.textOnImageView);
 
         if (linearLayout != null) {
             linearLayout.addView(profileHeaderHolder.itemView);
@@ -729,7 +729,7 @@ public class ProfileFragment extends PresenterFragment {
         profileHeaderObject.defaultProfileImageRes = UserObject.getPlaceHolderDrawableRes(chatUserObject.chat_id.hashCode());
 
         ProfileHeaderPresenter.ProfileHeaderHolder profileHeaderHolder = (ProfileHeaderPresenter.ProfileHeaderHolder) new ProfileHeaderPresenter(context).createAndBind(profileHeaderObject);
-        AvatarLoader.loadChatAvatar(chatUserObject, profileHeaderHolder.avatarImage, profileHeaderHolder.avatarLetter);
+        AvatarLoader.loadChatAvatar(chatUserObject, profileHeaderHolder.profileImageView, profileHeaderHolder.textOnImageView);
 
         if (linearLayout != null) {
             linearLayout.addView(profileHeaderHolder.itemView);
@@ -747,13 +747,13 @@ public class ProfileFragment extends PresenterFragment {
         profileHeaderObject.onEditClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presentFragment(new EditGroupFragment(chatUserObject));
+                presentFragment(new GroupInfoEditFragment(chatUserObject));
             }
         };
         profileHeaderObject.fileInlineObject = chatUserObject.group_img;
 
         ProfileHeaderPresenter.ProfileHeaderHolder profileHeaderHolder = (ProfileHeaderPresenter.ProfileHeaderHolder) new ProfileHeaderPresenter(context).createAndBind(profileHeaderObject);
-        AvatarLoader.loadChatAvatar(chatUserObject, profileHeaderHolder.avatarImage, profileHeaderHolder.avatarLetter);
+        AvatarLoader.loadChatAvatar(chatUserObject, profileHeaderHolder.profileImageView, profileHeaderHolder.textOnImageView);
 
         if (linearLayout != null) {
             linearLayout.addView(profileHeaderHolder.itemView);
@@ -798,7 +798,7 @@ public class ProfileFragment extends PresenterFragment {
 
             // This stored row only seeds the sound and block switches. When it is missing, a blank
             // ChatUserObject supplies their starting states.
-            ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChatUser(user.getChatId());
+            ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChat(user.getChatId());
             if (chatUserObject == null)
                 chatUserObject = new ChatUserObject();
 
@@ -807,10 +807,10 @@ public class ProfileFragment extends PresenterFragment {
                 chatUserObject.description = "";
             // Created with empty text; updateBio sets the text and the visibility.
             bioRow.createView((Activity) context, "", true, R.drawable.info_bio, false, null);
-            bioRow.textView.setTextSize(15f);
-            bioRow.textView.setGravity(Gravity.RIGHT);
-            bioRow.textView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            bioRow.textView.setMaxLines(15);
+            bioRow.titleText.setTextSize(15f);
+            bioRow.titleText.setGravity(Gravity.RIGHT);
+            bioRow.titleText.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            bioRow.titleText.setMaxLines(15);
             linearLayout.addView(bioRow.rootView);
             updateBio();
 
@@ -867,10 +867,10 @@ public class ProfileFragment extends PresenterFragment {
                         public void onResponse(Call call, Object response) {
                             // Re-read by the user's chat id, because cachedChat is null on user
                             // profiles.
-                            ChatUserObject tempChat = DatabaseHelper.getInstance().getChatUser(user.getChatId());
+                            ChatUserObject tempChat = DatabaseHelper.getInstance().getChat(user.getChatId());
                             if (tempChat != null) {
                                 tempChat.is_muted = !isChecked;
-                                DatabaseHelper.getInstance().updateChatUser(tempChat);
+                                DatabaseHelper.getInstance().saveChat(tempChat);
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.myNewChatUser, tempChat);
                             }
                         }
@@ -905,10 +905,10 @@ public class ProfileFragment extends PresenterFragment {
                     ApiClient.getInstance().setBlockUser(input, new ApiClient.ApiCallback() {
                         @Override
                         public void onResponse(Call call, Object response) {
-                            ChatUserObject tempChat = DatabaseHelper.getInstance().getChatUser(user.getChatId());
+                            ChatUserObject tempChat = DatabaseHelper.getInstance().getChat(user.getChatId());
                             if (tempChat != null) {
                                 tempChat.is_blocked = isChecked;
-                                DatabaseHelper.getInstance().updateChatUser(tempChat);
+                                DatabaseHelper.getInstance().saveChat(tempChat);
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.myNewChatUser, tempChat);
                             }
                         }
@@ -950,7 +950,7 @@ public class ProfileFragment extends PresenterFragment {
         String username = "-";
         if (user.username != null && !user.username.equals("null") && user.username.length() != 0)
             username = "@" + user.username;
-        userInfoRow.setInfo(username, user.phone);
+        userInfoRow.bindData(username, user.phone);
     }
 
     private void addBotViews() {
@@ -965,17 +965,17 @@ public class ProfileFragment extends PresenterFragment {
         // and a link built from the name, and a tap opens that link.
         if (chatUserObject.username != null && !chatUserObject.username.equals("")) {
 
-            usernameRow.textView.setText("");
-            usernameRow.textView.setTextColor(getContext().getResources().getColor(R.color.grey_700));
-            usernameRow.textView.append("شناسه روبوکا:  ");
-            usernameRow.textView.append(TextLinkHelper.createColorSizeSpan(chatUserObject.username + "@", getContext().getResources().getColor(R.color.grey_800), 1.1f));
-            usernameRow.textView.append("\n");
-            usernameRow.textView.append(TextLinkHelper.createColorSizeSpan("https://messenger.example/" + chatUserObject.username, getContext().getResources().getColor(R.color.grey_700), 1.1f));
-            usernameRow.textView.setGravity(Gravity.RIGHT);
+            usernameRow.titleText.setText("");
+            usernameRow.titleText.setTextColor(getContext().getResources().getColor(R.color.grey_700));
+            usernameRow.titleText.append("شناسه روبوکا:  ");
+            usernameRow.titleText.append(TextLinkHelper.createColorSizeSpan(chatUserObject.username + "@", getContext().getResources().getColor(R.color.grey_800), 1.1f));
+            usernameRow.titleText.append("\n");
+            usernameRow.titleText.append(TextLinkHelper.createColorSizeSpan("https://messenger.example/" + chatUserObject.username, getContext().getResources().getColor(R.color.grey_700), 1.1f));
+            usernameRow.titleText.setGravity(Gravity.RIGHT);
             usernameRow.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new LinkPresenter().openLink("https://messenger.example/" + chatUserObject.username);
+                    new LinkPresenter().openUrl("https://messenger.example/" + chatUserObject.username);
                 }
             });
 
@@ -989,11 +989,11 @@ public class ProfileFragment extends PresenterFragment {
             chatUserObject.description = "";
         String desc = chatUserObject.description;
         descriptionRow.createView((Activity) context, desc, true, R.drawable.info_bio, false, null);
-        descriptionRow.textView.setTextSize(15f);
-        descriptionRow.textView.setGravity(Gravity.RIGHT);
-        descriptionRow.textView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        descriptionRow.textView.setMaxLines(15);
-        TextLinkHelper.setLinkText(descriptionRow.textView, desc);
+        descriptionRow.titleText.setTextSize(15f);
+        descriptionRow.titleText.setGravity(Gravity.RIGHT);
+        descriptionRow.titleText.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        descriptionRow.titleText.setMaxLines(15);
+        TextLinkHelper.setLinkText(descriptionRow.titleText, desc);
         if (desc.length() > 0)
             linearLayout.addView(descriptionRow.rootView);
 
@@ -1058,10 +1058,10 @@ public class ProfileFragment extends PresenterFragment {
 
         // Stop is offered only when the chat has a stored row. Otherwise the report row is the
         // last row and shows its divider.
-        if (DatabaseHelper.getInstance().getChatUser(chatUserObject.chat_id) != null) {
+        if (DatabaseHelper.getInstance().getChat(chatUserObject.chat_id) != null) {
             TextIconRowView stopBot = new TextIconRowView();
             stopBot.createView((Activity) context, "توقف روبوکا", false, R.drawable.logout, false, null);
-            stopBot.textView.setTextColor(0xffB71C1C);
+            stopBot.titleText.setTextColor(0xffB71C1C);
             stopBot.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1092,8 +1092,8 @@ public class ProfileFragment extends PresenterFragment {
                                     // returned by getLastFragment is removed from the stack.
                                     // Listeners of myUpdateUserChat then receive the chat id, and
                                     // this screen closes.
-                                    DatabaseHelper.getInstance().deleteChatUser(cachedChat.chat_id);
-                                    ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getLastFragment());
+                                    DatabaseHelper.getInstance().deleteChat(cachedChat.chat_id);
+                                    ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getPreviousFragment());
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject.chat_id);
                                     finishFragment();
                                     clicked = false;
@@ -1149,24 +1149,24 @@ public class ProfileFragment extends PresenterFragment {
                     presentFragment(new SetUserNameFragment(chatUserObject));
                 }
             });
-            usernameRow.editIcon.setVisibility(View.VISIBLE);
+            usernameRow.moreIcon.setVisibility(View.VISIBLE);
             usernameRowVisible = true;
         }else
             usernameRowVisible = false;
         if (chatUserObject.username != null && !chatUserObject.username.equals("")) {
             usernameRowVisible = true;
-            usernameRow.textView.setText("");
-            usernameRow.textView.setTextColor(getContext().getResources().getColor(R.color.grey_700));
-            usernameRow.textView.append("شناسه کانال:  ");
-            usernameRow.textView.append(TextLinkHelper.createColorSizeSpan(chatUserObject.username + "@", getContext().getResources().getColor(R.color.grey_800), 1.1f));
-            usernameRow.textView.append("\n");
-            usernameRow.textView.append(TextLinkHelper.createColorSizeSpan("https://messenger.example/" + chatUserObject.username, getContext().getResources().getColor(R.color.grey_700), 1.1f));
-            usernameRow.textView.setGravity(Gravity.RIGHT);
+            usernameRow.titleText.setText("");
+            usernameRow.titleText.setTextColor(getContext().getResources().getColor(R.color.grey_700));
+            usernameRow.titleText.append("شناسه کانال:  ");
+            usernameRow.titleText.append(TextLinkHelper.createColorSizeSpan(chatUserObject.username + "@", getContext().getResources().getColor(R.color.grey_800), 1.1f));
+            usernameRow.titleText.append("\n");
+            usernameRow.titleText.append(TextLinkHelper.createColorSizeSpan("https://messenger.example/" + chatUserObject.username, getContext().getResources().getColor(R.color.grey_700), 1.1f));
+            usernameRow.titleText.setGravity(Gravity.RIGHT);
             if (!cachedChat.isAdmin) {
                 usernameRow.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new LinkPresenter().openLink("https://messenger.example/" + chatUserObject.username);
+                        new LinkPresenter().openUrl("https://messenger.example/" + chatUserObject.username);
                     }
                 });
             }
@@ -1176,8 +1176,8 @@ public class ProfileFragment extends PresenterFragment {
         else {
             // With no username, the row appears only for admins and shows a prompt to set one.
             usernameRowVisible = cachedChat.isAdmin;
-            usernameRow.textView.setTextColor(getContext().getResources().getColor(R.color.colorPrimaryDark));
-            usernameRow.textView.setText("تنظیم شناسه کانال");
+            usernameRow.titleText.setTextColor(getContext().getResources().getColor(R.color.colorPrimaryDark));
+            usernameRow.titleText.setText("تنظیم شناسه کانال");
         }
 
         if (usernameRowVisible) {
@@ -1189,11 +1189,11 @@ public class ProfileFragment extends PresenterFragment {
             chatUserObject.description = "";
         String desc = chatUserObject.description;
         descriptionRow.createView((Activity) context, desc, true, R.drawable.info_bio, false, null);
-        descriptionRow.textView.setTextSize(15f);
-        descriptionRow.textView.setGravity(Gravity.RIGHT);
-        descriptionRow.textView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        descriptionRow.textView.setMaxLines(15);
-        TextLinkHelper.setLinkText(descriptionRow.textView, desc);
+        descriptionRow.titleText.setTextSize(15f);
+        descriptionRow.titleText.setGravity(Gravity.RIGHT);
+        descriptionRow.titleText.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        descriptionRow.titleText.setMaxLines(15);
+        TextLinkHelper.setLinkText(descriptionRow.titleText, desc);
         if (desc.length() > 0)
             linearLayout.addView(descriptionRow.rootView);
 
@@ -1252,7 +1252,7 @@ public class ProfileFragment extends PresenterFragment {
                     // The admin list opens in channel mode with removing admins allowed.
                     ChatMembersFragment listChannelActivity = new ChatMembersFragment(chatUserObject.chat_id, "مدیران کانال");
                     listChannelActivity.showAdmins = true;
-                    listChannelActivity.canRemoveAdmins = true;
+                    listChannelActivity.showCheckboxes = true;
                     listChannelActivity.isChannel = true;
                     presentFragment(listChannelActivity);
                 }
@@ -1289,7 +1289,7 @@ public class ProfileFragment extends PresenterFragment {
             removeFromChannel.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RemoveGroupUsersFragment fragment = new RemoveGroupUsersFragment(chatUserObject.chat_id, RemoveGroupUsersFragment.TypeEnum.toRemoveUsers);
+                    ChatMembersFragment fragment = new ChatMembersFragment(chatUserObject.chat_id, "حذف عضو", true);
                     fragment.isChannel = true;
                     presentFragment(fragment);
                 }
@@ -1350,10 +1350,10 @@ public class ProfileFragment extends PresenterFragment {
         if (!cachedChat.isCreator) {
             // A stored row is taken as membership: with one, the leave row is built; without one,
             // the join row.
-            if (DatabaseHelper.getInstance().getChatUser(chatUserObject.chat_id) != null) {
+            if (DatabaseHelper.getInstance().getChat(chatUserObject.chat_id) != null) {
                 TextIconRowView close = new TextIconRowView();
                 close.createView((Activity) context, "ترک کانال", false, R.drawable.logout, false, null);
-                close.textView.setTextColor(0xffB71C1C);
+                close.titleText.setTextColor(0xffB71C1C);
                 close.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1378,8 +1378,8 @@ public class ProfileFragment extends PresenterFragment {
                                 ApiClient.getInstance().leaveChannel(input, new ApiClient.ApiCallback() {
                                     @Override
                                     public void onResponse(Call call, Object response) {
-                                        DatabaseHelper.getInstance().deleteChatUser(cachedChat.chat_id);
-                                        ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getLastFragment());
+                                        DatabaseHelper.getInstance().deleteChat(cachedChat.chat_id);
+                                        ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getPreviousFragment());
                                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject.chat_id);
                                         finishFragment();
                                         clicked = false;
@@ -1406,7 +1406,7 @@ public class ProfileFragment extends PresenterFragment {
             } else {
                 TextIconRowView joinLink = new TextIconRowView();
                 joinLink.createView((Activity) context, "عضویت در کانال", false, R.drawable.joinlink, false, null);
-                joinLink.textView.setTextColor(0xFF16B5DD);
+                joinLink.titleText.setTextColor(0xFF16B5DD);
                 joinLink.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1424,12 +1424,12 @@ public class ProfileFragment extends PresenterFragment {
                                 // as read.
                                 chatUserObject.time = System.currentTimeMillis() / 1000;
                                 chatUserObject.lastMessage = "شما به این کانال پیوستید.";
-                                chatUserObject.last_message_id = 1;
-                                chatUserObject.last_seen_message_id = 1;
-                                DatabaseHelper.getInstance().updateChatUser(chatUserObject);
+                                chatUserObject.last_message_id = 1L;
+                                chatUserObject.last_seen_message_id = 1L;
+                                DatabaseHelper.getInstance().saveChat(chatUserObject);
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.myNewChatUser, chatUserObject);
-                                if (ApplicationLoader.applicationActivity != null && ApplicationLoader.applicationActivity.getLastFragment() instanceof ChatActivity) {
-                                    ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getLastFragment();
+                                if (ApplicationLoader.applicationActivity != null && ApplicationLoader.applicationActivity.getPreviousFragment() instanceof ChatActivity) {
+                                    ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getPreviousFragment();
                                     chatActivity.updateBottomOverlay();
                                 }
                                 // Only the rows are rebuilt here, so the membership check above
@@ -1464,10 +1464,10 @@ public class ProfileFragment extends PresenterFragment {
             // Creator branch. The delete row also requires a stored row for the chat.
             row_space2 = View.inflate(context, R.layout.row_space, null);
             linearLayout.addView(row_space2);
-            if (DatabaseHelper.getInstance().getChatUser(chatUserObject.chat_id) != null) {
+            if (DatabaseHelper.getInstance().getChat(chatUserObject.chat_id) != null) {
                 TextIconRowView close = new TextIconRowView();
                 close.createView((Activity) context, "حذف کردن کانال", false, R.drawable.delete_trash_red, false, null);
-                close.textView.setTextColor(0xffB71C1C);
+                close.titleText.setTextColor(0xffB71C1C);
                 close.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1497,8 +1497,8 @@ public class ProfileFragment extends PresenterFragment {
                                     @Override
                                     public void onResponse(Call call, Object response) {
                                         progressDialog.dismiss();
-                                        DatabaseHelper.getInstance().deleteChatUser(cachedChat.chat_id);
-                                        ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getLastFragment());
+                                        DatabaseHelper.getInstance().deleteChat(cachedChat.chat_id);
+                                        ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getPreviousFragment());
                                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject.chat_id);
                                         finishFragment();
                                         clicked = false;
@@ -1585,7 +1585,7 @@ public class ProfileFragment extends PresenterFragment {
                 @Override
                 public void onClick(View view) {
                     // Passes the join_link of whichever chatUserObject is held at click time.
-                    JoinLinkFragment joinLinkFragment = new JoinLinkFragment(chatUserObject.join_link, chatUserObject.chat_id);
+                    InviteLinkFragment joinLinkFragment = new InviteLinkFragment(chatUserObject.join_link, chatUserObject.chat_id);
                     presentFragment(joinLinkFragment);
                 }
             });
@@ -1594,7 +1594,7 @@ public class ProfileFragment extends PresenterFragment {
         if (!cachedChat.isCreator) {
             TextIconRowView leaveGroup = new TextIconRowView();
             leaveGroup.createView((Activity) context, "ترک گروه", false, R.drawable.logout, false, null);
-            leaveGroup.textView.setTextColor(0xffB71C1C);
+            leaveGroup.titleText.setTextColor(0xffB71C1C);
             leaveGroup.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1617,8 +1617,8 @@ public class ProfileFragment extends PresenterFragment {
                             ApiClient.getInstance().removeGroupUsers(input, new ApiClient.ApiCallback() {
                                 @Override
                                 public void onResponse(Call call, Object response) {
-                                    DatabaseHelper.getInstance().deleteChatUser(cachedChat.chat_id);
-                                    ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getLastFragment());
+                                    DatabaseHelper.getInstance().deleteChat(cachedChat.chat_id);
+                                    ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getPreviousFragment());
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject.chat_id);
                                     finishFragment();
                                     clicked = false;
@@ -1651,7 +1651,7 @@ public class ProfileFragment extends PresenterFragment {
         } else if (cachedChat.isCreator) {
             TextIconRowView deleteGroup = new TextIconRowView();
             deleteGroup.createView((Activity) context, "حذف کردن گروه", false, R.drawable.delete_trash_red, false, null);
-            deleteGroup.textView.setTextColor(0xffB71C1C);
+            deleteGroup.titleText.setTextColor(0xffB71C1C);
             deleteGroup.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1674,8 +1674,8 @@ public class ProfileFragment extends PresenterFragment {
                             ApiClient.getInstance().deleteChatByCreator(input, new ApiClient.ApiCallback() {
                                 @Override
                                 public void onResponse(Call call, Object response) {
-                                    DatabaseHelper.getInstance().deleteChatUser(cachedChat.chat_id);
-                                    ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getLastFragment());
+                                    DatabaseHelper.getInstance().deleteChat(cachedChat.chat_id);
+                                    ((MainActivity) getContext()).getActionBarLayout().removeFragmentFromStack(((MainActivity) getContext()).getPreviousFragment());
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject.chat_id);
                                     finishFragment();
                                     clicked = false;

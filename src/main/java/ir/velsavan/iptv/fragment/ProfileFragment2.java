@@ -159,9 +159,9 @@ public class ProfileFragment2 extends PresenterFragment {
             loadProfileList();
             ((ViewGroup) floatingButtonRow.rootView).removeAllViews();
             mainCoordinator.addView(floatingButtonRow.floatingButton);
-            CoordinatorLayout.e layoutParams = (CoordinatorLayout.e) floatingButtonRow.floatingButton.getLayoutParams();
-            layoutParams.d_3 = Gravity.BOTTOM | Gravity.RIGHT;
-            layoutParams.c = Gravity.BOTTOM | Gravity.RIGHT;
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingButtonRow.floatingButton.getLayoutParams();
+            layoutParams.anchorGravity = Gravity.BOTTOM | Gravity.RIGHT;
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         } else {
             loadProfile();
         }
@@ -255,48 +255,48 @@ public class ProfileFragment2 extends PresenterFragment {
     View.OnClickListener moreMenuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            android.support.v7.widget.aw popup = new android.support.v7.widget.aw(context, v); //anchor: toolbar button view
+            android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(context, v); //anchor: toolbar button view
 
-            popup.b().inflate(R.menu.insta_page, popup.a());
+            popup.getMenuInflater().inflate(R.menu.insta_page, popup.getMenu());
             // Your own page keeps only the remove entry, among those handled below.
             if (isOwnProfile) {
-                popup.a().removeItem(R.id.block);
-                popup.a().removeItem(R.id.unblock);
-                popup.a().removeItem(R.id.sendMessage);
-                popup.a().removeItem(R.id.report);
-                popup.a().removeItem(R.id.unfollow);
-                popup.a().removeItem(R.id.share);
+                popup.getMenu().removeItem(R.id.block);
+                popup.getMenu().removeItem(R.id.unblock);
+                popup.getMenu().removeItem(R.id.sendMessage);
+                popup.getMenu().removeItem(R.id.report);
+                popup.getMenu().removeItem(R.id.unfollow);
+                popup.getMenu().removeItem(R.id.share);
             } else {
-                popup.a().removeItem(R.id.remove);
+                popup.getMenu().removeItem(R.id.remove);
                 // Send message needs both a follow and is_message_allowed.
                 if (!profile.isFollowed) {
-                    popup.a().removeItem(R.id.unfollow);
-                    popup.a().removeItem(R.id.sendMessage);
+                    popup.getMenu().removeItem(R.id.unfollow);
+                    popup.getMenu().removeItem(R.id.sendMessage);
                 }
                 if (!profile.is_message_allowed) {
-                    popup.a().removeItem(R.id.sendMessage);
+                    popup.getMenu().removeItem(R.id.sendMessage);
                 }
                 if (profile.isBlocked) {
-                    popup.a().removeItem(R.id.block);
+                    popup.getMenu().removeItem(R.id.block);
                 } else {
-                    popup.a().removeItem(R.id.unblock);
+                    popup.getMenu().removeItem(R.id.unblock);
                 }
                 // Share is hidden without a username, because the shared link is built from it.
                 if (profile.username == null || profile.username.isEmpty()) {
-                    popup.a().removeItem(R.id.share);
+                    popup.getMenu().removeItem(R.id.share);
                 }
             }
 
             //registering popup with OnMenuItemClickListener
-            popup.a(new android.support.v7.widget.aw.b_2() {
+            popup.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemClick(MenuItem item) {
                     // Block and unblock share one dialog; showBlockDialog decides which action
                     // from profile.isBlocked.
                     if (item.getItemId() == R.id.block || item.getItemId() == R.id.unblock) {
                         showBlockDialog();
                     } else if (item.getItemId() == R.id.sendMessage) {
-                        new LinkPresenter().open(profile.messenger_user_id);
+                        new LinkPresenter().openUserChat(profile.messenger_user_id);
                     } else if (item.getItemId() == R.id.report) {
                         final ConfirmDialog dialog = new ConfirmDialog(context, "در صورتی که این صفحه دارای محتوای نامناسب،غیراخلاقی و یا تبلیغاتی هست گزارش کنید");
                         dialog.confirmButton.setText("گزارش");
@@ -333,7 +333,7 @@ public class ProfileFragment2 extends PresenterFragment {
                         showUnfollowDialog();
                     } else if (item.getItemId() == R.id.share) {
                         if (profile.username != null && !profile.username.isEmpty())
-                            new LinkPresenter().share("https://profiles.example/" + profile.username);
+                            new LinkPresenter().shareLink(context, "https://profiles.example/" + profile.username);
                     } else if (item.getItemId() == R.id.remove) {
                         final ConfirmDialog dialog = new ConfirmDialog(context, "آیا می خواهید این صفحه را پاک کنید؟");
                         dialog.confirmButton.setText("تایید");
@@ -359,7 +359,7 @@ public class ProfileFragment2 extends PresenterFragment {
                 }
             });
 
-            popup.c();
+            popup.show();
         }
     };
 
@@ -413,7 +413,7 @@ public class ProfileFragment2 extends PresenterFragment {
     }
 
     void bindHeader() {
-        headerHolder.profile = profile;
+        headerHolder.item = profile;
         headerPresenter.updateView(headerHolder);
     }
 
@@ -489,9 +489,9 @@ public class ProfileFragment2 extends PresenterFragment {
             // A selection outside the tab range is replaced by the last tab. With 3 tabs and a
             // position of 5 or -1, tab index 2 is selected.
             if (headerHolder.tabList.selectedPosision >= 0 && headerHolder.tabList.selectedPosision <= headerHolder.tabList.tabIcons.size() - 1)
-                headerHolder.tabLayout.a(headerHolder.tabList.selectedPosision).e();
+                headerHolder.tabLayout.getTabAt(headerHolder.tabList.selectedPosision).select();
             else
-                headerHolder.tabLayout.a(headerHolder.tabList.tabIcons.size() - 1).e();
+                headerHolder.tabLayout.getTabAt(headerHolder.tabList.tabIcons.size() - 1).select();
         }
     }
 
@@ -504,9 +504,9 @@ public class ProfileFragment2 extends PresenterFragment {
     @Override
     public boolean onBackPressed() {
         // An open player handles back first; false is returned when it used the event.
-        if (PlayerManager.instance != null && PlayerManager.instance.playerView != null)
-            if (PlayerManager.instance.playerView != null)
-                if (PlayerManager.instance.playerView.handleBack())
+        if (PlayerManager.instance != null && PlayerManager.instance.player != null)
+            if (PlayerManager.instance.player != null)
+                if (PlayerManager.instance.player.handleBackPressed())
                     return false;
         return super.onBackPressed();
     }
@@ -975,9 +975,9 @@ public class ProfileFragment2 extends PresenterFragment {
      */
     public void updateSaleUnread(boolean isIncrement) {
         if (isIncrement)
-            ((InstaProfileObject) headerHolder.profile).count_sale_unread++;
+            ((InstaProfileObject) headerHolder.item).count_sale_unread++;
         else
-            ((InstaProfileObject) headerHolder.profile).count_sale_unread--;
+            ((InstaProfileObject) headerHolder.item).count_sale_unread--;
         headerPresenter.updateSaleBadge(headerHolder);
     }
 }

@@ -105,8 +105,8 @@ public class RelatedPostsFragment
 
     @Override
     public boolean onBackPressed() {
-        if (PlayerManager.current != null && PlayerManager.current.player != null
-                && PlayerManager.current.player != null && PlayerManager.current.player.handleBackPress()) {
+        if (PlayerManager.instance != null && PlayerManager.instance.player != null
+                && PlayerManager.instance.player != null && PlayerManager.instance.player.handleBackPressed()) {
             return false;
         }
         // While scrolled down, back returns to the top instead of closing. stopScroll runs first

@@ -22,7 +22,7 @@ class RemoveGroupUsersCallback implements ApiClient.ApiCallback {
 
     @Override
     public void onResponse(Call call, Object response) {
-        DatabaseHelper.getInstance().deleteChatUser(removeGroupUsersClickListener.chatUserObject.chat_id);
+        DatabaseHelper.getInstance().deleteChat(removeGroupUsersClickListener.chatUserObject.chat_id);
         NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, removeGroupUsersClickListener.chatUserObject.chat_id);
         removeGroupUsersClickListener.removeGroupUsersBusy = false;
     }

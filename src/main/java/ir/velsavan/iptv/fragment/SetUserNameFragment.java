@@ -204,15 +204,15 @@ public class SetUserNameFragment extends PresenterFragment
                     ToastUtils.showLongToast(context,invalidUsernameMessage);
                 } else if (usernameAvailable)
                 {
-                  // Only a CreateProfileFragment or EditProfileFragment on top receives the chosen
-                  // page name, and each is followed by a back navigation.
+                  // Only a CreateProfileFragment or EditProfileFragment below this screen receives
+                  // the chosen page name, and each is followed by a back navigation.
                   if(ApplicationLoader.applicationActivity != null){
-                      if(  ApplicationLoader.applicationActivity.getLastFragment() instanceof CreateProfileFragment){
-                          ((CreateProfileFragment)  ApplicationLoader.applicationActivity.getLastFragment()).setUsername(lastCheckedUsername);
+                      if(  ApplicationLoader.applicationActivity.getPreviousFragment() instanceof CreateProfileFragment){
+                          ((CreateProfileFragment)  ApplicationLoader.applicationActivity.getPreviousFragment()).setUsername(lastCheckedUsername);
                           ApplicationLoader.applicationActivity.onBackPressed();
                       }
-                      if(ApplicationLoader.applicationActivity.getLastFragment() instanceof EditProfileFragment){
-                          ((EditProfileFragment)  ApplicationLoader.applicationActivity.getLastFragment()).updateUsername(lastCheckedUsername);
+                      if(ApplicationLoader.applicationActivity.getPreviousFragment() instanceof EditProfileFragment){
+                          ((EditProfileFragment)  ApplicationLoader.applicationActivity.getPreviousFragment()).updateUsername(lastCheckedUsername);
                           ApplicationLoader.applicationActivity.onBackPressed();
                       }
                   }
@@ -421,8 +421,8 @@ public class SetUserNameFragment extends PresenterFragment
                             AppPreferences.getInstance().setUser(updateUsernameOutput.user);
                             ToastUtils.showShortToast(context,"نام کاربری شما ثبت شد");
                           if(ApplicationLoader.applicationActivity != null) {
-                              BaseFragment baseFragment = ApplicationLoader.applicationActivity.getLastFragment();
-                              // If the top fragment is an EditProfileFragment, it gets the new
+                              BaseFragment baseFragment = ApplicationLoader.applicationActivity.getPreviousFragment();
+                              // If the fragment below is an EditProfileFragment, it gets the new
                               // name before this screen goes back.
                               if (baseFragment instanceof EditProfileFragment) {
                                   EditProfileFragment fragment = (EditProfileFragment) baseFragment;
@@ -480,10 +480,10 @@ public class SetUserNameFragment extends PresenterFragment
                     submitHolder.button.setEnabled(true);
                     ToastUtils.showShortToast(context,"نام کاربری کانال ثبت شد");
 
-                    // The context is assumed to be a MainActivity here. Its top ProfileFragment,
-                    // if any, is updated before navigating back.
+                    // The context is assumed to be a MainActivity here. The ProfileFragment below
+                    // this screen, if any, is updated before navigating back.
                     MainActivity activity = (MainActivity) getContext();
-                    BaseFragment baseFragment = activity.getLastFragment();
+                    BaseFragment baseFragment = activity.getPreviousFragment();
                     if (baseFragment instanceof ProfileFragment) {
                         ProfileFragment profileFragment = (ProfileFragment) baseFragment;
                         profileFragment.setUsername(lastCheckedUsername);

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import ir.velsavan.iptv.model.InstaGetProfilesOutput;
 import ir.velsavan.iptv.model.InstaProfileObject;
+import ir.velsavan.iptv.model.Link;
 
 import org.Rubika.messenger.ApplicationLoader;
 
@@ -78,6 +79,16 @@ public class InstaAppPreferences {
             }
         }
         return null;
+    }
+
+    /**
+     * The feed's home screen, where the user lands after removing one of the own pages.
+     */
+    public Link getHomeLink() {
+        Link link = new Link();
+        link.type = Link.LinkTypeEnum.action;
+        link.action = Link.EnumBannerAction.rubino;
+        return link;
     }
 
     public InstaProfileObject getDefaultProfile() {

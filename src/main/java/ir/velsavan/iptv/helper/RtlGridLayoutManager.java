@@ -25,7 +25,7 @@ public class RtlGridLayoutManager extends GridLayoutManager {
 
     // Always lays out right to left
     @Override
-    protected boolean h() {
+    protected boolean isLayoutRTL() {
         return true;
     }
 }

@@ -257,7 +257,7 @@ public class TextLinkHelper {
                 public void onClick(View v) {
                     AppLogger.log("textView", textView.getSelectionStart() + " " + textView.getSelectionEnd());
                     if (isFavarite) {
-                        new LinkPresenter().showMention(name);
+                        new LinkPresenter().openProfileByUsername(name, null, true);
                     } else if (!isworking) {
                         isworking = true;
                         new LinkPresenter().openMention(name, new ViewHolderBinder() {
@@ -327,7 +327,7 @@ public class TextLinkHelper {
                     // The loading view is hidden on both success and failure.
                     presenterFragment.progressBarContainer.setVisibility(View.INVISIBLE);
                     GetObjectOutput getObjectOutput = (GetObjectOutput) response.body();
-                    new LinkPresenter().openLink(presenterFragment, ((Link) getObjectOutput.object));
+                    new LinkPresenter().open((Link) getObjectOutput.object);
                 }
 
                 @Override

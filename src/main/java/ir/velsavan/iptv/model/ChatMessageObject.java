@@ -34,7 +34,7 @@ public class ChatMessageObject extends PresenterItem {
     public FileInlineObject file_inline;
     public Long reply_to_message_id;
     public ForwardFromObject forwarded_from;
-    public Object bot_keypad;
+    public BotKeypadObject bot_keypad;
     public boolean is_edited;
     public int count_seen;
 

@@ -16,6 +16,6 @@ public class Link extends PresenterItem {
     }
 
     public enum EnumBannerAction {
-        chats
+        chats, rubino
     }
 }

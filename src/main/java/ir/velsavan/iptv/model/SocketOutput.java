@@ -2,12 +2,13 @@ package ir.velsavan.iptv.model;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 /**
- * One push from the websocket: {type, payload}. makeData() decodes payload into the field that
- * belongs to type; the other typed fields stay null.
+ * One push from the websocket: {type, data}, like every other reply of the server. makeData()
+ * decodes data into the field that belongs to type; the other typed fields stay null.
  */
 public class SocketOutput {
     public enum SocketOutputType {
@@ -15,6 +16,7 @@ public class SocketOutput {
     }
 
     public SocketOutputType type;
+    @SerializedName("data")
     public JsonElement payload;
 
     public transient SendMessageOutput data;

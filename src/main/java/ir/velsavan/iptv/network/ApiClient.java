@@ -17,6 +17,7 @@ import ir.velsavan.iptv.model.GetObjectInput;
 import ir.velsavan.iptv.model.GetStreamUrlInput;
 import ir.velsavan.iptv.model.InviteGuestInput;
 import ir.velsavan.iptv.model.ParticipateInput;
+import ir.velsavan.iptv.model.SendCommentInput;
 import ir.velsavan.iptv.model.SetBioInput;
 import ir.velsavan.iptv.model.TagObject;
 
@@ -37,6 +38,7 @@ public class ApiClient {
 
     public static String baseUrl = "https://iptv.backend.example/";
     public static String commentListUrl = "https://store.backend.example/getCommentList";
+    public static String sendCommentUrl = "https://store.backend.example/sendComment";
     public static String appListUrl = "https://store.backend.example/getAppList";
     public static String appDetailUrl = "https://store.backend.example/getAppDetail";
     public static String newsListUrl = "https://news.backend.example/getNewsList";
@@ -246,5 +248,9 @@ public class ApiClient {
 
     public void getCommentList(GetListInput input, ApiCallback callback) {
         enqueue(api.getCommentList(commentListUrl, input), callback);
+    }
+
+    public void sendComment(SendCommentInput input, ApiCallback callback) {
+        enqueue(api.sendComment(sendCommentUrl, input), callback);
     }
 }

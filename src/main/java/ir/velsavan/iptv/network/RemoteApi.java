@@ -80,6 +80,7 @@ import ir.velsavan.iptv.model.OperatorObject;
 import ir.velsavan.iptv.model.ParticipateInput;
 import ir.velsavan.iptv.model.ParticipateOutput;
 import ir.velsavan.iptv.model.SendAppVersionInput;
+import ir.velsavan.iptv.model.SendCommentInput;
 import ir.velsavan.iptv.model.SetBioInput;
 import ir.velsavan.iptv.model.StatusOutput;
 import ir.velsavan.iptv.model.TVChannelAbs;
@@ -123,6 +124,9 @@ public interface RemoteApi {
      */
     @POST
     Call<GetListOutput<CommentObject>> getCommentList(@Url String url, @Body GetListInput input);
+
+    @POST
+    Call<StatusOutput> sendComment(@Url String url, @Body SendCommentInput input);
 
     /**
      * Many methods share the getList path and differ only in the item type Gson parses into, so

@@ -1,0 +1,95 @@
+package ir.velsavan.iptv.fragment;
+
+import android.view.View;
+
+import ir.velsavan.iptv.PresenterFragment;
+import ir.velsavan.iptv.cells.PostPresenter;
+import ir.velsavan.iptv.model.ListInput;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
+import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
+import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
+import ir.velsavan.iptv.presenter.abstracts.PresenterFactory;
+import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
+import ir.velsavan.iptv.presenter.adapter.PresenterAdapter;
+import ir.rubika.sina.R;
+
+/**
+ * A virtual channel's posts (a vchannel_item tag list) as full post cells. "More" opens a post's
+ * detail. Changes made on other screens set needsUpdate (redraw) or needsRefresh/shouldRefresh
+ * (reload), applied when this list shows again.
+ */
+public class PostListFragment2 extends PresenterFragment {
+    public boolean needsUpdate = false;
+    public boolean needsRefresh = false;
+    public boolean shouldRefresh = false;
+    private final boolean myPostsMode;
+    private PostPresenter postPresenter;
+
+    public PostListFragment2(ListInput listInput, boolean myPostsMode) {
+        this.listInput = listInput;
+        this.myPostsMode = myPostsMode;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_presenter_base_with_fixed_linearlayout_and_recycler;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        setVerticalLayout();
+        postPresenter = new PostPresenter(context);
+        postPresenter.myPostsMode = myPostsMode;
+        postPresenter.showMoreClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presentFragment(new PostDetailFragment2(((PostPresenter.PostViewHolder) v.getTag()).item));
+            }
+        };
+        PresenterFactory factory = new PresenterFactory() {
+            @Override
+            public ItemPresenter getPresenter(PresenterItemType type) {
+                if (type == PresenterItemType.VChannelItemAbs) {
+                    return postPresenter;
+                }
+                return DefaultPresenterFactory.getInstance(context).getPresenter(type);
+            }
+        };
+        adapter = new PresenterAdapter(context, items, factory, null, new LoadMoreListener() {
+            @Override
+            public void onLoadMore(int position) {
+                loadItems();
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        loadItems();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (needsRefresh || shouldRefresh) {
+            needsRefresh = false;
+            shouldRefresh = false;
+            refreshList();
+        } else if (needsUpdate) {
+            needsUpdate = false;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void refreshList() {
+        items.clear();
+        adapter.notifyDataSetChanged();
+        totalCount = 0;
+        loading = false;
+        loadItems();
+    }
+
+    @Override
+    public void hideRetry() {
+        super.hideRetry();
+        refreshList();
+    }
+}

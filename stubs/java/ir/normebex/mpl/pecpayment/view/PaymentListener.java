@@ -1,0 +1,9 @@
+package ir.normebex.mpl.pecpayment.view;
+
+import ir.normebex.mpl.pecpayment.network.listener.RequestListener;
+
+/**
+ * Stand-in for the payment gateway library's payment listener (the library is not served here).
+ */
+public interface PaymentListener extends RequestListener {
+}
