@@ -10,8 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): runs the launcher under Robolectric and saves what it shows to
- * target/screen.png and target/screen.txt. -Dauth=TOKEN starts it logged in.
+ * The start command (see README): runs the launcher under Robolectric, with the stand-in
+ * messenger server on 127.0.0.1, and saves what it shows to target/screen.png and
+ * target/screen.txt. -Dauth=TOKEN starts it logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,6 +20,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        Screens.messenger();
         String auth = System.getProperty("auth", "");
         if (!auth.isEmpty()) {
             AppPreferences.getInstance().put(AppPreferences.Key.auth1, auth);

@@ -33,6 +33,7 @@ public class MainActivityTest {
 
     @Test
     public void loggedInLauncherShowsRootAndBackWalksTheStack() throws Exception {
+        Screens.messenger();
         AppPreferences.getInstance().put(AppPreferences.Key.auth1, "token");
         MainActivity activity = (MainActivity) Screens.launch();
         assertTrue(activity.getActionBarLayout().fragmentsStack.get(0) instanceof ChatActivity2);
