@@ -75,7 +75,29 @@ public class MessengerServer {
         }
     }
 
+    /** A page of the photo feed, and the pages that follow it, oldest first. */
+    public static class Page {
+        public final String id;
+        public final String username;
+        final java.util.List<Page> followers = new java.util.ArrayList<>();
+
+        Page(String id, String username) {
+            this.id = id;
+            this.username = username;
+        }
+
+        JsonObject profile() {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("id", id);
+            profile.addProperty("username", username);
+            profile.addProperty("name", username);
+            profile.addProperty("follower_count", "" + followers.size());
+            return profile;
+        }
+    }
+
     public long codeLifetimeMillis = 5 * 60 * 1000;
+    final Map<String, Page> pages = new ConcurrentHashMap<>();
     final Gson gson = new Gson();
     final SecureRandom random = new SecureRandom();
     final Map<String, Method> methods = new HashMap<>();
@@ -96,6 +118,7 @@ public class MessengerServer {
         methods.put("sendCode", this::sendCode);
         methods.put("signIn", this::signIn);
         methods.put("signInOldVersion", this::signInOldVersion);
+        methods.put("getFollowList", this::getFollowList);
     }
 
     public String url() {
@@ -130,6 +153,38 @@ public class MessengerServer {
         Account account = account(phone);
         oldTokens.put(oldToken, account);
         return account;
+    }
+
+    /** Makes a feed page, or gives the one with that id. */
+    public Page page(String id, String username) {
+        return pages.computeIfAbsent(id, i -> new Page(i, username));
+    }
+
+    public void follow(Page follower, Page followed) {
+        followed.followers.add(follower);
+    }
+
+    /** A page's followers after max_id (the last one the caller has), limit at a time. */
+    Object getFollowList(Account caller, JsonObject data) throws Failure {
+        Page page = pages.get(string(data, "target_profile_id"));
+        if (page == null) {
+            throw new Failure("INVALID_INPUT");
+        }
+        String maxId = string(data, "max_id");
+        int limit = data.has("limit") ? data.get("limit").getAsInt() : 10;
+        int start = 0;
+        for (int i = 0; i < page.followers.size(); i++) {
+            if (page.followers.get(i).id.equals(maxId)) {
+                start = i + 1;
+            }
+        }
+        com.google.gson.JsonArray profiles = new com.google.gson.JsonArray();
+        for (int i = start; i < Math.min(start + limit, page.followers.size()); i++) {
+            profiles.add(page.followers.get(i).profile());
+        }
+        JsonObject out = new JsonObject();
+        out.add("profiles", profiles);
+        return out;
     }
 
     Account account(String phone) {

@@ -1,17 +1,24 @@
 package ir.velsavan.iptv;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.Context;
 import android.view.View;
 
 import ir.velsavan.iptv.activity.ChatActivity2;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.loginIntro.IntroActivity;
+import ir.velsavan.iptv.messanger.MessageNotifier;
 
 import org.Rubika.ui.ActionBar.BaseFragment;
+import org.Rubika.ui.ChatActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,10 +27,25 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * S1: the launcher shows the intro when logged out and the root screen when logged in; back
- * navigation goes through the fragment stack.
+ * navigation goes through the fragment stack. S7: a notification opens MainActivity on its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Test
+    public void chatNotificationOpensMainActivityOnThatChat() throws Exception {
+        Screens.messenger();
+        AppPreferences.getInstance().put(AppPreferences.Key.auth1, "token");
+        MessageNotifier.getInstance().showChatNotification("Sara", "salam", "u_12_34", 7);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = Shadows.shadowOf(manager).getNotification(7);
+        Intent intent = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+
+        MainActivity activity = (MainActivity) Screens.start(intent);
+        assertTrue(activity.getLastFragment() instanceof ChatActivity);
+        assertEquals("u_12_34", ((ChatActivity) activity.getLastFragment()).chatUserObject.chat_id);
+        assertTrue(activity.getActionBarLayout().fragmentsStack.get(0) instanceof ChatActivity2);
+    }
 
     @Test
     public void loggedOutLauncherOpensIntro() throws Exception {

@@ -65,6 +65,7 @@ public class Screens {
         ir.velsavan.iptv.helper.AppPreferences.getInstance().put(
                 ir.velsavan.iptv.helper.AppPreferences.Key.dataCenterMessenger, messengerServer.dcs().toString());
         ir.velsavan.iptv.apiMessanger.ApiClient.dcsUrl = messengerServer.url();
+        ir.velsavan.iptv.apiMessanger.ApiClient.instaUrl = messengerServer.url();
         ir.velsavan.iptv.apiMessanger.ApiClient.getInstance().reset();
         return messengerServer;
     }
@@ -90,6 +91,16 @@ public class Screens {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Measures and lays out the window at 720x1280, as a screen would; lists bind their rows. */
+    public static void layout(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Saves path.png (720x1280) and path.txt with the texts shown. */
