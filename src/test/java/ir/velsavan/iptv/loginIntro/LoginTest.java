@@ -71,6 +71,7 @@ public class LoginTest {
         assertFalse(AppPreferences.getInstance().getString(AppPreferences.Key.auth1).isEmpty());
         assertEquals(PHONE, AppPreferences.getInstance().getCurrentUser().phone);
         assertTrue(Screens.start(next) instanceof MainActivity);
+        assertTrue(Screens.launch() instanceof MainActivity);
     }
 
     @Test
