@@ -100,7 +100,8 @@ public class MessengerServer {
     final Map<String, Page> pages = new ConcurrentHashMap<>();
     final Gson gson = new Gson();
     final SecureRandom random = new SecureRandom();
-    final Map<String, Method> methods = new HashMap<>();
+    /** The methods the server answers, by wire name; the area classes below add theirs. */
+    public final Map<String, Method> methods = new HashMap<>();
     final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
     final Map<String, Account> sessions = new ConcurrentHashMap<>();
     final Map<String, Account> oldTokens = new ConcurrentHashMap<>();
@@ -109,6 +110,9 @@ public class MessengerServer {
     /** The last envelope received, as sent. */
     public volatile JsonObject lastEnvelope;
     private final HttpServer server;
+    public final ChatMethods chats;
+    public final ContactGroupMethods contactsAndGroups;
+    public final FeedMethods feed;
 
     public MessengerServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -119,6 +123,18 @@ public class MessengerServer {
         methods.put("signIn", this::signIn);
         methods.put("signInOldVersion", this::signInOldVersion);
         methods.put("getFollowList", this::getFollowList);
+        chats = new ChatMethods(this);
+        contactsAndGroups = new ContactGroupMethods(this);
+        feed = new FeedMethods(this);
+    }
+
+    /** Serves another path of this server (file parts, the websocket's HTTP side). */
+    public void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     public String url() {
