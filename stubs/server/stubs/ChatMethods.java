@@ -1,7 +1,7 @@
 package stubs;
 
 /**
- * The messenger stand-in's methods for chats and messages (getChats, getChat, getMessages, sendMessage, seenChat, deleteChat, ...), file parts and the websocket, with their state in memory. Registers them
+ * The messenger stand-in's methods for chats and messages (getChats, getChat, getMessages, sendMessage, seenChat, deleteChat, forward, bots, shared media), with their state in memory. Registers them
  * in MessengerServer.methods.
  */
 public class ChatMethods {

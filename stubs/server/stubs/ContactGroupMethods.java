@@ -1,7 +1,7 @@
 package stubs;
 
 /**
- * The messenger stand-in's methods for contacts, users, groups, channels, bots, usernames, profile and sessions, with their state in memory. Registers them
+ * The messenger stand-in's methods for contacts (address-book import, delete), users, creating groups and channels, members and admins, invite links, with their state in memory. Registers them
  * in MessengerServer.methods.
  */
 public class ContactGroupMethods {

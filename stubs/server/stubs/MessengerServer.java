@@ -113,6 +113,8 @@ public class MessengerServer {
     public final ChatMethods chats;
     public final ContactGroupMethods contactsAndGroups;
     public final FeedMethods feed;
+    public final LiveAndFileMethods live;
+    public final ProfileMethods profiles;
 
     public MessengerServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -126,6 +128,8 @@ public class MessengerServer {
         chats = new ChatMethods(this);
         contactsAndGroups = new ContactGroupMethods(this);
         feed = new FeedMethods(this);
+        live = new LiveAndFileMethods(this);
+        profiles = new ProfileMethods(this);
     }
 
     /** Serves another path of this server (file parts, the websocket's HTTP side). */
