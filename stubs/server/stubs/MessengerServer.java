@@ -46,6 +46,11 @@ public class MessengerServer {
         public final String phone;
         public String first_name = "";
         public String last_name = "";
+        public String username = "";
+        public String bio = "";
+        /** Chats this account muted, by chat id, and the users it blocked. */
+        public final java.util.Set<String> muted = ConcurrentHashMap.newKeySet();
+        public final java.util.Set<Integer> blocked = ConcurrentHashMap.newKeySet();
 
         Account(int id, String phone) {
             this.id = id;
@@ -150,11 +155,11 @@ public class MessengerServer {
         JsonObject api = new JsonObject();
         api.addProperty("1", url());
         JsonObject socket = new JsonObject();
-        socket.addProperty("1", "ws://127.0.0.1:" + server.getAddress().getPort() + "/socket");
+        socket.addProperty("1", live.socketUrl());
         JsonObject dcs = new JsonObject();
         dcs.add("API", api);
         dcs.add("socket", socket);
-        dcs.add("storage", new JsonObject());
+        dcs.add("storage", live.storage());
         dcs.add("default_apis", gson.toJsonTree(new String[]{"1"}));
         return dcs;
     }

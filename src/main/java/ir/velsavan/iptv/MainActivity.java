@@ -2,7 +2,9 @@ package ir.velsavan.iptv;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -13,10 +15,12 @@ import ir.normebex.mpl.pecpayment.view.CardToCardListener;
 import ir.normebex.mpl.pecpayment.view.PaymentInitiator;
 import ir.normebex.mpl.pecpayment.view.PaymentListener;
 import ir.velsavan.iptv.activity.ChatActivity2;
+import ir.velsavan.iptv.fragment.ForwardChatFragment;
 import ir.velsavan.iptv.helper.PaymentManager;
 import ir.velsavan.iptv.loginIntro.LoginActivity;
 import ir.velsavan.iptv.model.PushNotificationObject;
 import ir.velsavan.iptv.presenter.LinkPresenter;
+import ir.velsavan.iptv.scanner.ScannerLauncher;
 
 import java.util.ArrayList;
 
@@ -57,12 +61,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(actionBarLayout);
         actionBarLayout.presentFragment(new ChatActivity2());
         openPush(getIntent());
+        openShare(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         openPush(intent);
+        openShare(intent);
     }
 
     private void openPush(Intent intent) {
@@ -70,6 +76,25 @@ public class MainActivity extends AppCompatActivity {
         if (push != null) {
             new LinkPresenter().open(new Gson().fromJson(push, PushNotificationObject.class).link);
         }
+    }
+
+    /**
+     * Files or a text shared from another app: the user picks the chat that gets them.
+     */
+    private void openShare(Intent intent) {
+        boolean multiple = Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction());
+        if (!multiple && !Intent.ACTION_SEND.equals(intent.getAction())) {
+            return;
+        }
+        ArrayList<Uri> uris = multiple ? intent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM) : new ArrayList<Uri>();
+        if (!multiple && intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
+            uris.add((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+        ArrayList<String> captions = new ArrayList<>();
+        if (intent.getStringExtra(Intent.EXTRA_TEXT) != null) {
+            captions.add(intent.getStringExtra(Intent.EXTRA_TEXT));
+        }
+        presentFragment(new ForwardChatFragment(null, null, uris, captions));
     }
 
     @Override
@@ -182,6 +207,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The camera grant asked for by ScannerLauncher.start opens the scanner it was asked for.
+        if (requestCode == 1352 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ScannerLauncher.launchScanner();
+        }
         if (getLastFragment() != null) {
             getLastFragment().onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
         }

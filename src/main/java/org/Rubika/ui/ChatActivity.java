@@ -738,6 +738,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         } else {
             SendMessagesHelper.getInstance().sendFile(path, chatId, FileInlineObject.FileInlineType.File, 0, replyMessage, rnd, null);
             setReplyMessage(null);
+            if (caption != null) {
+                sendText(caption);
+            }
         }
         rebuildItems();
     }

@@ -101,7 +101,8 @@ public class PhotoAlbumPickerActivity extends BaseFragment {
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ImageView imageView = (ImageView) holder.itemView;
                 String path = photos.get(position);
-                imageView.setTag(path);
+                // Glide keeps its request in the plain tag, so the path goes under a key.
+                imageView.setTag(R.id.viewTag2, path);
                 ImageLoader.loadImage(imageView.getContext(), imageView, path, R.drawable.shape_image_placeholder_square);
                 if (selectedPhotos.contains(path)) {
                     imageView.setColorFilter(0x881E6FB8);
@@ -123,7 +124,7 @@ public class PhotoAlbumPickerActivity extends BaseFragment {
     private final View.OnClickListener photoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String path = (String) v.getTag();
+            String path = (String) v.getTag(R.id.viewTag2);
             if (selectedPhotos.contains(path)) {
                 selectedPhotos.remove(path);
             } else {

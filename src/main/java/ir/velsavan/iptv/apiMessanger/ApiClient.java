@@ -30,6 +30,7 @@ import ir.velsavan.iptv.model.GetMessagesInput;
 import ir.velsavan.iptv.model.GetUsersInput;
 import ir.velsavan.iptv.model.GroupLinkInput;
 import ir.velsavan.iptv.model.ImportPhoneBookInput;
+import ir.velsavan.iptv.model.InstaActionOnRequestInput;
 import ir.velsavan.iptv.model.InstaAddCommentInput;
 import ir.velsavan.iptv.model.InstaAddPostInput;
 import ir.velsavan.iptv.model.InstaBookmarkActionInput;
@@ -621,6 +622,10 @@ public class ApiClient {
         enqueue(api.requestFollow(instaUrl, input("requestFollow", data)), callback);
     }
 
+    public void actionOnRequest(InstaActionOnRequestInput data, ApiCallback callback) {
+        enqueue(api.actionOnRequest(instaUrl, input("actionOnRequest", data)), callback);
+    }
+
     public void setBlockProfile(InstaSetBlockProfileInput data, ApiCallback callback) {
         enqueue(api.setBlockProfile(instaUrl, input("setBlockProfile", data)), callback);
     }
@@ -667,7 +672,7 @@ public class ApiClient {
     }
 
     public void uploadAvatarMessenger(UploadAvatarMessengerInput data, ApiCallback callback) {
-        enqueue(api.uploadAvatarMessenger(input("uploadAvatar", data)), callback);
+        enqueue(api.uploadAvatarMessenger(input("uploadAvatarMessenger", data)), callback);
     }
 
     /**

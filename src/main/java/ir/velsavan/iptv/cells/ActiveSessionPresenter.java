@@ -128,6 +128,7 @@ public class ActiveSessionPresenter extends ItemPresenter {
                     dialog.dismiss();
                 }
             });
+            dialog.show();
         }
     };
     //endregion

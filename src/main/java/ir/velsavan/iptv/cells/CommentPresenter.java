@@ -12,6 +12,7 @@ import ir.velsavan.iptv.helper.ImageLoader;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.ToastUtils;
 import ir.velsavan.iptv.model.InstaCommentObject;
+import ir.velsavan.iptv.model.InstaLikeActionInput;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.InstaRemoveRecordInput;
 import ir.velsavan.iptv.model.InstaReportInput;
@@ -24,10 +25,10 @@ import ir.rubika.sina.R;
 import retrofit2.Call;
 
 /**
- * A comment of a post: the writer's avatar and the text with the username in bold. The reply
- * button hands its view, tagged with the holder, to replyClickListener. A long press removes the
- * comment when it is the user's own or on the user's own post, then hands the holder to
- * removeBinder; on other comments it reports the comment.
+ * A comment of a post: the writer's avatar, the text with the username in bold and a like
+ * button. The reply button hands its view, tagged with the holder, to replyClickListener. A long
+ * press removes the comment when it is the user's own or on the user's own post, then hands the
+ * holder to removeBinder; on other comments it reports the comment.
  */
 public class CommentPresenter extends ItemPresenter {
     String postId;
@@ -50,7 +51,11 @@ public class CommentPresenter extends ItemPresenter {
         holder.replyButton.setTag(holder);
         holder.replyButton.setOnClickListener(replyClickListener);
         holder.replyButton.setVisibility(replyClickListener != null ? View.VISIBLE : View.GONE);
-        view.setOnLongClickListener(longClickListener);
+        // The list's adapter takes over the row's own long press, so the text carries it.
+        holder.bodyText.setTag(holder);
+        holder.bodyText.setOnLongClickListener(longClickListener);
+        holder.likeButton.setTag(holder);
+        holder.likeButton.setOnClickListener(likeClickListener);
         return holder;
     }
 
@@ -63,7 +68,25 @@ public class CommentPresenter extends ItemPresenter {
         super.bindViewHolder(holder, comment);
         holder.bodyText.setText(comment.getBodySpan());
         ImageLoader.loadAvatar(context, holder.avatarImage, comment.getProfile() != null ? comment.getProfile().full_thumbnail_url : null, R.drawable.placeholder_avatar_man);
+        holder.likeButton.setImageResource(comment.isLiked ? R.drawable.like_acc_insta : R.drawable.like_grey_border);
     }
+
+    /**
+     * Likes or unlikes the comment at once and tells the server; its answer is not awaited.
+     */
+    View.OnClickListener likeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            CommentViewHolder holder = (CommentViewHolder) v.getTag();
+            InstaCommentObject comment = holder.item;
+            comment.isLiked = !comment.isLiked;
+            holder.likeButton.setImageResource(comment.isLiked ? R.drawable.like_acc_insta : R.drawable.like_grey_border);
+            InstaLikeActionInput input = new InstaLikeActionInput(null, postId);
+            input.comment_id = comment.id;
+            input.action_type = comment.isLiked ? InstaLikeActionInput.ActionTypeEnum.Like : InstaLikeActionInput.ActionTypeEnum.Unlike;
+            ApiClient.getInstance().submit(input, null);
+        }
+    };
 
     View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
@@ -117,12 +140,14 @@ public class CommentPresenter extends ItemPresenter {
         ImageView avatarImage;
         TextView bodyText;
         View replyButton;
+        ImageView likeButton;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
             avatarImage = (ImageView) itemView.findViewById(R.id.imageView);
             bodyText = (TextView) itemView.findViewById(R.id.textView);
             replyButton = itemView.findViewById(R.id.buttonReply);
+            likeButton = (ImageView) itemView.findViewById(R.id.imageViewLike);
         }
     }
 }

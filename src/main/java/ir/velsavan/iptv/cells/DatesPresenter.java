@@ -14,6 +14,8 @@ import ir.velsavan.iptv.helper.ListItemLoader;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.RecyclerViewListObject;
+import ir.velsavan.iptv.presenter.LinkPresenter;
+import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
@@ -60,7 +62,14 @@ public class DatesPresenter extends ItemPresenter {
 
         holder.items = new ArrayList<>();
         holder.loading = false;
-        holder.adapter = new PresenterAdapter(context, holder.items, listObject.presenterSelector, listObject.onPresenterItemClickListener, new LoadMoreListener() {
+        // With no handler of its own, a tapped item opens as the list's fragment would open it.
+        ItemEventHandler onItemClick = listObject.onPresenterItemClickListener != null ? listObject.onPresenterItemClickListener : new ItemEventHandler() {
+            @Override
+            public void onItemEvent(ItemViewHolder itemHolder) {
+                new LinkPresenter().handleClick(listObject.baseFragment, itemHolder);
+            }
+        };
+        holder.adapter = new PresenterAdapter(context, holder.items, listObject.presenterSelector, onItemClick, new LoadMoreListener() {
             @Override
             public void onLoadMore(int position) {
                 loadItems(holder);

@@ -38,7 +38,10 @@ public class ImageListPresenter extends ItemPresenter {
         holder.container.removeAllViews();
         for (PresenterItem item : listObject.list) {
             ItemPresenter presenter = listObject.presenterSelector.getPresenter(item.getPresenterType());
-            holder.container.addView(presenter.createAndBind(item).itemView);
+            // Made in the container, so that the item's views get the layout params they size.
+            ItemViewHolder itemHolder = presenter.createViewHolder(holder.container);
+            presenter.bindViewHolder(itemHolder, item);
+            holder.container.addView(itemHolder.itemView);
         }
         holder.scrollView.post(new Runnable() {
             @Override

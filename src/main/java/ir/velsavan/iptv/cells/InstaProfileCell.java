@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.helper.ImageLoader;
+import ir.velsavan.iptv.model.InstaActionOnRequestInput;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.InstaRequestFollowInput;
 import ir.velsavan.iptv.model.MessangerOutput;
@@ -22,7 +23,7 @@ import retrofit2.Call;
 /**
  * A page in a list of pages: avatar, username and name, with an optional follow button (follow,
  * unfollow or cancel a request) and an optional remove button that hands the holder to
- * removeBinder.
+ * removeBinder. On a follow request to the user's page the two buttons accept and decline it.
  */
 public class InstaProfileCell extends ItemPresenter {
     public boolean showFollowButton = true;
@@ -61,7 +62,10 @@ public class InstaProfileCell extends ItemPresenter {
 
     void updateFollowButton(ProfileHolder holder) {
         InstaProfileObject profile = holder.item;
-        if (profile.isRequested) {
+        if (profile.request != null) {
+            holder.followButton.setText("تایید");
+            holder.followButton.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+        } else if (profile.isRequested) {
             holder.followButton.setText("درخواست شده");
             holder.followButton.setBackgroundColor(context.getResources().getColor(R.color.grey_300));
         } else if (profile.isFollowed) {
@@ -78,6 +82,10 @@ public class InstaProfileCell extends ItemPresenter {
         public void onClick(View v) {
             final ProfileHolder holder = (ProfileHolder) v.getTag();
             final InstaProfileObject profile = holder.item;
+            if (profile.request != null) {
+                answerRequest(holder, InstaActionOnRequestInput.ActionEnum.Accept);
+                return;
+            }
             InstaRequestFollowInput input = new InstaRequestFollowInput(profile.id);
             input.f_type = profile.isRequested || profile.isFollowed ? InstaRequestFollowInput.TypeEnum.Unfollow : InstaRequestFollowInput.TypeEnum.Follow;
             ApiClient.getInstance().requestFollow(input, new ApiClient.ApiCallback() {
@@ -110,10 +118,40 @@ public class InstaProfileCell extends ItemPresenter {
     View.OnClickListener removeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (removeBinder != null)
-                removeBinder.onBind((ProfileHolder) v.getTag());
+            ProfileHolder holder = (ProfileHolder) v.getTag();
+            if (holder.item.request != null) {
+                answerRequest(holder, InstaActionOnRequestInput.ActionEnum.Decline);
+            } else if (removeBinder != null)
+                removeBinder.onBind(holder);
         }
     };
+
+    /**
+     * Accepting leaves the page in the list with its follow button; declining hands it to
+     * removeBinder.
+     */
+    void answerRequest(final ProfileHolder holder, final InstaActionOnRequestInput.ActionEnum action) {
+        final InstaProfileObject profile = holder.item;
+        ApiClient.getInstance().actionOnRequest(new InstaActionOnRequestInput(profile.request.request_id, action), new ApiClient.ApiCallback() {
+            @Override
+            public void onResponse(Call call, Object response) {
+                profile.request = null;
+                if (action == InstaActionOnRequestInput.ActionEnum.Decline) {
+                    if (removeBinder != null)
+                        removeBinder.onBind(holder);
+                } else if (holder.item == profile)
+                    updateFollowButton(holder);
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+            }
+
+            @Override
+            public void onError(MessangerOutput output) {
+            }
+        });
+    }
 
     public static class ProfileHolder extends ItemViewHolder<InstaProfileObject> {
         ImageView avatarImage;

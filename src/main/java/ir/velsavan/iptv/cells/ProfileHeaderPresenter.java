@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import ir.velsavan.iptv.helper.ImageLoader;
 import ir.velsavan.iptv.model.InstaProfileObject;
+import ir.velsavan.iptv.presenter.LinkPresenter;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
 import ir.rubika.sina.R;
 
 /**
  * The own page's header on the feed home: avatar, username and name, with a row that takes extra
- * header views (the request, event and purchase cells).
+ * header views (the request, event and purchase cells). A tap opens the page.
  */
 public class ProfileHeaderPresenter extends ItemPresenter {
 
@@ -27,6 +28,7 @@ public class ProfileHeaderPresenter extends ItemPresenter {
     @Override
     public ItemViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.insta_profile_header, parent, false);
+        view.setOnClickListener(openClickListener);
         return new ProfileHeaderHolder(view);
     }
 
@@ -41,6 +43,16 @@ public class ProfileHeaderPresenter extends ItemPresenter {
         holder.nameText.setText(profile.getName());
         ImageLoader.loadAvatar(context, holder.avatarImage, profile.full_thumbnail_url, R.drawable.placeholder_avatar_man);
     }
+
+    /**
+     * Opens the page's own profile screen.
+     */
+    View.OnClickListener openClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            new LinkPresenter().openProfile(((ProfileHeaderHolder) v.getTag()).item);
+        }
+    };
 
     public void addHeaderView(ProfileHeaderHolder holder, View view) {
         holder.headerViewContainer.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

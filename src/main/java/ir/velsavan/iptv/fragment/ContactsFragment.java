@@ -146,6 +146,7 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
                             confirmDialog.dismiss();
                         }
                     });
+                    confirmDialog.show();
                 }
             }
         });

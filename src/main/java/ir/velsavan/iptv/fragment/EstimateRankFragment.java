@@ -75,6 +75,7 @@ public class EstimateRankFragment extends PresenterFragment {
 
         linearLayout.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) context);
         recyclerView.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) context);
+        setVerticalLayout();
 
         ItemEventHandler itemEventHandler = new ItemEventHandler() {
             @Override

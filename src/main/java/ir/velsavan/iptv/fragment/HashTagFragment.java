@@ -27,7 +27,7 @@ public class HashTagFragment extends PresenterFragment {
     LoaderHelper loader = new LoaderHelper(ApplicationLoader.applicationActivity);
     public boolean loading2 = false;
     public boolean expanded = false;
-    private PostListFragment postsFragment;
+    public PostListFragment postsFragment;
     public String hashTag = "";
     public HashTagFragment(String hashTag) {
         this.hashTag = hashTag;

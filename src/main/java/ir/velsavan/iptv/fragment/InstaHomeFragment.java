@@ -84,7 +84,7 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
     public boolean recentLoaded = false;
     public boolean postsExpanded = false;
 
-    private PostListFragment recentPostsFragment;
+    public PostListFragment recentPostsFragment;
 
     @Override
     protected void findViews() {

@@ -4,7 +4,13 @@ import android.view.View;
 
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.cells.PostPresenter;
+import ir.velsavan.iptv.cells.VirtualChannelHeaderPresenter;
+import ir.velsavan.iptv.model.GetObjectInput;
+import ir.velsavan.iptv.model.GetObjectOutput;
 import ir.velsavan.iptv.model.ListInput;
+import ir.velsavan.iptv.model.TagObject;
+import ir.velsavan.iptv.model.VirtualChannelDet;
+import ir.velsavan.iptv.network.ApiClient;
 import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
@@ -13,10 +19,13 @@ import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 import ir.velsavan.iptv.presenter.adapter.PresenterAdapter;
 import ir.rubika.sina.R;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
- * A virtual channel's posts (a vchannel_item tag list) as full post cells. "More" opens a post's
- * detail. Changes made on other screens set needsUpdate (redraw) or needsRefresh/shouldRefresh
- * (reload), applied when this list shows again.
+ * A virtual channel's page: its header, then its posts (a vchannel_item tag list) as full post
+ * cells. "More" opens a post's detail. Changes made on other screens set needsUpdate (redraw) or
+ * needsRefresh/shouldRefresh (reload, header included), applied when this list shows again.
  */
 public class PostListFragment2 extends PresenterFragment {
     public boolean needsUpdate = false;
@@ -24,6 +33,7 @@ public class PostListFragment2 extends PresenterFragment {
     public boolean shouldRefresh = false;
     private final boolean myPostsMode;
     private PostPresenter postPresenter;
+    public VirtualChannelDet channel;
 
     public PostListFragment2(ListInput listInput, boolean myPostsMode) {
         this.listInput = listInput;
@@ -63,7 +73,29 @@ public class PostListFragment2 extends PresenterFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        loadItems();
+        loadHeader();
+    }
+
+    /**
+     * The channel's header above its posts, then the posts; on one's own channel the posts get
+     * the owner's menu.
+     */
+    void loadHeader() {
+        ApiClient.getInstance().getObject(new GetObjectInput(TagObject.TagType.virtual_channel.name(), listInput.tagObject.id), new ApiClient.ApiCallback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                channel = (VirtualChannelDet) ((GetObjectOutput) response.body()).object;
+                headerContainer.removeAllViews();
+                headerContainer.addView(new VirtualChannelHeaderPresenter(context).createAndBind(channel).itemView);
+                postPresenter.myPostsMode = myPostsMode || channel.isMyPage();
+                loadItems();
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                showRetry();
+            }
+        });
     }
 
     @Override
@@ -84,7 +116,7 @@ public class PostListFragment2 extends PresenterFragment {
         adapter.notifyDataSetChanged();
         totalCount = 0;
         loading = false;
-        loadItems();
+        loadHeader();
     }
 
     @Override

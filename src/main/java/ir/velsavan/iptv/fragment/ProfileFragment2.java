@@ -383,6 +383,9 @@ public class ProfileFragment2 extends PresenterFragment {
                 if (InstaAppPreferences.getInstance().getHomeLink() != null) {
 
                 }
+                // The removed page is no longer the current one; the home fetches the pages again.
+                InstaAppPreferences.getInstance().saveCurrentProfile(null);
+                InstaAppPreferences.getInstance().saveProfilesOutput(null);
                 new LinkPresenter().open(InstaAppPreferences.getInstance().getHomeLink());
             }
 
@@ -539,9 +542,9 @@ public class ProfileFragment2 extends PresenterFragment {
                     linearLayout.removeAllViews();
                     // A private profile you don't follow shows the locked page instead of posts.
                     // isPrivateLocked then blocks tab clicks through headerClickListener.
-                    if (!isOwnProfile && profile.isPrivate() && !profile.isFollowed) {
+                    isPrivateLocked = !isOwnProfile && profile.isPrivate() && !profile.isFollowed;
+                    if (isPrivateLocked) {
                         showNotFound();
-                        isPrivateLocked = true;
                     } else
                         showSelectedTab();
                 }

@@ -61,6 +61,7 @@ public class RankResultFragment extends PresenterFragment {
 
 
         initToolbar();
+        setVerticalLayout();
 
         ItemEventHandler itemEventHandler = new ItemEventHandler() {
             @Override

@@ -24,7 +24,7 @@ public class RelatedPostsFragment
     public InstaPostObject post;
     public boolean isScrolledDown = false;
     InstaPostPresenter2 listAdapter;
-    private PostListFragment listFragment;
+    public PostListFragment listFragment;
     LoaderHelper videoPlayer = new LoaderHelper(ApplicationLoader.applicationActivity);
 
 

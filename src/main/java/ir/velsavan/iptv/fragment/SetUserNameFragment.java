@@ -274,7 +274,7 @@ public class SetUserNameFragment extends PresenterFragment
      */
     void checkUsernameAvailability(final boolean GoUpdateStepOnAvailability)
     {
-        String username = usernameHolder.editText.getText().toString().trim();
+        String username = usernameHolder.editText.getText().toString().replace(" ", "").trim();
         username = PersianDigits.toWesternDigits(username);
         if (isValidUsername(username))
         {

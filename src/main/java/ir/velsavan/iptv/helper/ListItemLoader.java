@@ -1047,6 +1047,16 @@ public class ListItemLoader {
 
                 }
             });
+        } else if ((listInput.itemType == ListInput.ItemType.newestNews || listInput.itemType == ListInput.ItemType.mostVisitedNews)
+                && (listInput.first_index - 1) % 10 != 0) {
+            // first_index is 1-based, so one that is not at a page start follows a short page:
+            // the list has ended, where asking again would give that short page once more.
+            AndroidUtilities.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onLoaded(new ArrayList<PresenterItem>(), null);
+                }
+            });
         } else if (listInput.itemType == ListInput.ItemType.newestNews) {
             // News pages hold 10 items, so the page number is first_index / 10 with integer
             // division. For example, first_index 0 gives page 0, 10 gives page 1, and 25 gives

@@ -61,12 +61,14 @@ public class ChatManager {
                 @Override
                 public void run() {
                     final ArrayList<ChatUserObject> chats = DatabaseHelper.getInstance().getVisibleChats();
+                    // Posted at once, so it reaches the UI before the list that a server load
+                    // stores after this read on the same queue.
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onLoaded(chats, null);
                         }
-                    }, 10);
+                    });
                 }
             }, 10);
 

@@ -5,11 +5,17 @@ import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 
 public class AODObjectAbs extends PresenterItem {
     public String track_id;
+    public String title;
     public String image_url;
 
     @Override
     public String getId() {
         return track_id;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
     }
 
     @Override

@@ -1,4 +1,5 @@
 package ir.velsavan.iptv.model;
 
 public class GetNewsOutput {
+    public NewsObject result;
 }

@@ -1,4 +1,12 @@
 package ir.velsavan.iptv.model;
 
 public class GetRelatedNewsInput {
+    public String id;
+
+    public GetRelatedNewsInput() {
+    }
+
+    public GetRelatedNewsInput(String id) {
+        this.id = id;
+    }
 }

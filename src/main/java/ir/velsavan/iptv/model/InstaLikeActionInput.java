@@ -5,6 +5,10 @@ import ir.velsavan.iptv.messanger.model.InputObject;
 public class InstaLikeActionInput extends InputObject {
     public String post_profile_id;
     public String post_id;
+    /**
+     * Set when the like is for this comment of the post rather than for the post.
+     */
+    public String comment_id;
     public ActionTypeEnum action_type;
 
     public enum ActionTypeEnum {

@@ -12,10 +12,13 @@ import ir.velsavan.iptv.model.GetMatchInput;
 import ir.velsavan.iptv.model.GetMatchListInput;
 import ir.velsavan.iptv.model.GetMatchNewsInput;
 import ir.velsavan.iptv.model.GetMatchNewsListInput;
+import ir.velsavan.iptv.model.GetNewsInput;
 import ir.velsavan.iptv.model.GetNewsListInput;
 import ir.velsavan.iptv.model.GetObjectInput;
 import ir.velsavan.iptv.model.GetStreamUrlInput;
+import ir.velsavan.iptv.model.InviteFriendInput;
 import ir.velsavan.iptv.model.InviteGuestInput;
+import ir.velsavan.iptv.model.GetRelatedNewsInput;
 import ir.velsavan.iptv.model.ParticipateInput;
 import ir.velsavan.iptv.model.SendCommentInput;
 import ir.velsavan.iptv.model.SetBioInput;
@@ -43,6 +46,8 @@ public class ApiClient {
     public static String appDetailUrl = "https://store.backend.example/getAppDetail";
     public static String newsListUrl = "https://news.backend.example/getNewsList";
     public static String mostVisitedNewsUrl = "https://news.backend.example/getMostVisitedNews";
+    public static String newsUrl = "https://news.backend.example/getNews";
+    public static String relatedNewsUrl = "https://news.backend.example/getRelatedNews";
     public static String matchDatesUrl = "https://sport.backend.example/getMatchDates";
     public static String matchListUrl = "https://sport.backend.example/getMatchList";
     public static String matchUrl = "https://sport.backend.example/getMatch";
@@ -50,6 +55,7 @@ public class ApiClient {
     public static String matchNewsUrl = "https://sport.backend.example/getMatchNews";
     public static String participateUrl = "https://club.backend.example/participate";
     public static String inviteGuestUrl = "https://club.backend.example/inviteGuest";
+    public static String khnScoreUrl = "https://club.backend.example/getKhnScore";
     public static String listPayUrl = "https://pay.backend.example/getListPay";
     public static String actionOnObjectUrl = "https://vchannel.backend.example/actionOnObject";
     public static String deletePostUrl = "https://vchannel.backend.example/deletePost";
@@ -170,6 +176,18 @@ public class ApiClient {
         enqueue(api.inviteGuest(inviteGuestUrl, input), callback);
     }
 
+    public void getClubInfo(ApiCallback callback) {
+        enqueue(api.getClubInfo(), callback);
+    }
+
+    public void getKhnScore(ApiCallback callback) {
+        enqueue(api.getKhnScore(khnScoreUrl), callback);
+    }
+
+    public void inviteFriend(InviteFriendInput input, ApiCallback callback) {
+        enqueue(api.inviteFriend(input), callback);
+    }
+
     public Call getMatchList(GetMatchListInput input, ApiCallback callback) {
         return enqueue(api.getMatchList(matchListUrl, input), callback);
     }
@@ -196,6 +214,14 @@ public class ApiClient {
 
     public void getMostVisitedNews(GetNewsListInput input, ApiCallback callback) {
         enqueue(api.getNewsListAlt(mostVisitedNewsUrl, input), callback);
+    }
+
+    public void getNews(GetNewsInput input, ApiCallback callback) {
+        enqueue(api.getNews(newsUrl, input), callback);
+    }
+
+    public void getRelatedNews(GetRelatedNewsInput input, ApiCallback callback) {
+        enqueue(api.getRelatedNews(relatedNewsUrl, input), callback);
     }
 
     public void getListPay(GetListPayInput input, ApiCallback callback) {

@@ -13,6 +13,7 @@ import ir.velsavan.iptv.ContactHeaderPresenter;
 import ir.velsavan.iptv.ContactPresenter2;
 import ir.velsavan.iptv.SectionPresenter;
 import ir.velsavan.iptv.cells.ActiveSessionPresenter;
+import ir.velsavan.iptv.cells.AodPresenter;
 import ir.velsavan.iptv.cells.AppAbsPresenter;
 import ir.velsavan.iptv.cells.AppDetailPresenter;
 import ir.velsavan.iptv.cells.BannerPresenter;
@@ -34,6 +35,7 @@ import ir.velsavan.iptv.cells.Match2PlayerPresenter;
 import ir.velsavan.iptv.cells.MatchCompactPresenter;
 import ir.velsavan.iptv.cells.MatchEventPresenter;
 import ir.velsavan.iptv.cells.MatchNewsPresenter2;
+import ir.velsavan.iptv.cells.NewsBodyPresenter;
 import ir.velsavan.iptv.cells.PercentageEditTextPresenter;
 import ir.velsavan.iptv.cells.PurchaseNotificationPresenter;
 import ir.velsavan.iptv.cells.QuestionPresenter;
@@ -90,6 +92,8 @@ public class DefaultPresenterFactory extends PresenterFactory {
         switch (presenterItemType) {
             case vod:
                 return new VodCellPresenter(context);
+            case aod:
+                return new AodPresenter(context);
             case VodDet:
                 return new VodDetDescriptionPresenter(context);
             case tv_channel:
@@ -108,6 +112,8 @@ public class DefaultPresenterFactory extends PresenterFactory {
                 return new SelectionPresenter(context);
             case course:
                 return new CourseAdapter(context);
+            case news:
+                return new NewsBodyPresenter(context);
             case section:
                 return new SectionPresenter(context);
             case Banner:

@@ -12,12 +12,15 @@ import java.io.File;
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.dialogs.ProgressDialog;
 import ir.velsavan.iptv.fragment.AppDetailFragment;
+import ir.velsavan.iptv.fragment.ContentDetailFragment;
 import ir.velsavan.iptv.fragment.CreateProfileFragment;
 import ir.velsavan.iptv.fragment.EpgFragment;
 import ir.velsavan.iptv.fragment.HashTagFragment;
 import ir.velsavan.iptv.fragment.InstaContactFragment;
 import ir.velsavan.iptv.fragment.InstaHomeFragment;
+import ir.velsavan.iptv.fragment.NewsDetailFragment;
 import ir.velsavan.iptv.fragment.PostDetailFragment;
+import ir.velsavan.iptv.fragment.PostListFragment2;
 import ir.velsavan.iptv.fragment.ProfileFragment;
 import ir.velsavan.iptv.fragment.ProfileFragment2;
 import ir.velsavan.iptv.messanger.ChatManager;
@@ -34,8 +37,11 @@ import ir.velsavan.iptv.model.InstaPostObject;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.Link;
 import ir.velsavan.iptv.model.LinkItem;
+import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.model.NewsObject;
 import ir.velsavan.iptv.model.TVChannelAbs;
+import ir.velsavan.iptv.model.TagObject;
 import ir.velsavan.iptv.model.UserObject;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
@@ -74,7 +80,34 @@ public class LinkPresenter {
             case itemLink:
                 open(((LinkItem) item).link);
                 break;
+            case vod:
+                present(new ContentDetailFragment(item, TagObject.TagType.vod_film));
+                break;
+            case aod:
+                present(new ContentDetailFragment(item, TagObject.TagType.aod_track));
+                break;
+            case course:
+                present(new ContentDetailFragment(item, TagObject.TagType.course));
+                break;
+            case tv_episode:
+                // a programme of the guide opens the page of the channel it is on
+                if (fragment instanceof EpgFragment)
+                    present(new ContentDetailFragment(((EpgFragment) fragment).selectedChannel, TagObject.TagType.tv_channel));
+                break;
+            case virtualChannelAbs:
+                present(new PostListFragment2(new ListInput(vchannelItems(item.getId())), false));
+                break;
+            case news:
+                present(new NewsDetailFragment((NewsObject) item));
+                break;
         }
+    }
+
+    private static TagObject vchannelItems(String channelId) {
+        TagObject tag = new TagObject();
+        tag.type = TagObject.TagType.vchannel_item;
+        tag.id = channelId;
+        return tag;
     }
 
     public void open(Link link) {

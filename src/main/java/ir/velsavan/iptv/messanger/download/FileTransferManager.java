@@ -127,6 +127,8 @@ public class FileTransferManager {
                                             SendMessageOutput sendMessageOutput = (SendMessageOutput) response;
                                             sendMessageOutput.rnd = input.rnd;
                                             sendMessageOutput.chat_id = input.chat_id;
+                                            // The sent copy keeps the uploaded file, so it need not be downloaded.
+                                            sendMessageOutput.message.localLocation = path;
 
                                             MessageManager.getInstance().processOutgoingMessage(sendMessageOutput);
                                             PendingMessageQueue.getInstance().removeDraft(sendMessageOutput.chat_id, sendMessageOutput.rnd);
