@@ -125,7 +125,12 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
                                     // The position is looked up when the delete completes, because
                                     // the list may have been refiltered or reloaded meanwhile. A
                                     // contact that is no longer present is left alone.
-                                    int index = items.indexOf(holder.item);
+                                    int index = -1;
+                                    for (int i = 0; i < items.size(); i++) {
+                                        if (items.get(i) instanceof UserObject && ((UserObject) items.get(i)).id == ((UserObject) holder.item).id) {
+                                            index = i;
+                                        }
+                                    }
                                     if (index >= 0) {
                                         items.remove(index);
                                         adapter.notifyItemRemoved(index);
