@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: starts the launcher as a device would, follows the activities it starts, and
@@ -26,6 +27,11 @@ import java.util.ArrayList;
 public class Screens {
 
     public static Activity launch() throws Exception {
+        // A new start is a new process: an address-book sync that an earlier test left waiting
+        // for its reply is not this one's.
+        java.lang.reflect.Field sync = ir.velsavan.iptv.messanger.ContactSyncManager.class.getDeclaredField("instance");
+        sync.setAccessible(true);
+        sync.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -45,7 +51,10 @@ public class Screens {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on it), 10 s at most. */
+    /**
+     * Runs the main looper until the condition holds (network replies arrive on it), 10 s at most;
+     * its clock moves on with the time waited, so what the app posts with a delay runs too.
+     */
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -53,7 +62,7 @@ public class Screens {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -93,21 +102,26 @@ public class Screens {
         }
     }
 
-    /** Measures and lays out the window at 720x1280, as a screen would; lists bind their rows. */
+    /**
+     * Measures and lays out the window at 720x1280, as a screen would; lists bind their rows, also
+     * those that changed while the first pass ran.
+     */
     public static void layout(Activity activity) {
-        ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        for (int pass = 0; pass < 2; pass++) {
+            ShadowLooper.idleMainLooper();
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+        }
         ShadowLooper.idleMainLooper();
     }
 
-    /** Saves path.png (720x1280) and path.txt with the texts shown. */
+    /** Saves path.png (720x1280) and path.txt with the texts shown, after half a second of the app's time. */
     public static void save(Activity activity, String path) throws Exception {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -394,7 +394,7 @@ public class ContactGroupJobsTest {
         });
         try {
             openContacts(launchAs(server, "989155500800"), "Last Friend");
-            assertEquals(2, imports.get());
+            Screens.waitFor(() -> imports.get() == 2);
         } finally {
             server.methods.put("importPhoneBook", importer);
         }
