@@ -21,12 +21,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -36,7 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * auth header; the account behind it is the messenger stand-in's session for that token. A wrong
  * or unknown input is refused with HTTP 400 (403 when it is not the caller's to change), which the
  * screens take as a failure. Streams live on media hosts it does not serve: getStreamUrlV hands
- * out the URL and prints what a player would fetch.
+ * out the URL and prints what a player would fetch. It also answers the home page (getPage), the
+ * news categories (getNewsCategories) and the caller's own channel (getMyPage).
  */
 public class ContentServer {
 
@@ -98,6 +101,8 @@ public class ContentServer {
         public String image_url = "";
         public String vod_id;
         public String aod_id;
+        /** Set on a survey post: the poll it shows. */
+        public Question question;
         final long created = System.currentTimeMillis();
         public final Set<String> likes = ConcurrentHashMap.newKeySet();
         public final List<Comment> comments = new ArrayList<>();
@@ -126,6 +131,11 @@ public class ContentServer {
             item.add("time", time(created));
             item.addProperty("vChannelItemType", "post");
             item.add("post", post);
+            if (question != null) {
+                JsonObject survey = new JsonObject();
+                survey.add("question", question.json(auth));
+                item.add("survey", survey);
+            }
             return item;
         }
     }
@@ -166,12 +176,35 @@ public class ContentServer {
 
     public static class Question {
         public final String id;
+        final String text;
+        final String resultType;
         final Map<String, String> options = new LinkedHashMap<>();
         /** The option each caller chose, by auth token. */
         public final Map<String, String> votes = new ConcurrentHashMap<>();
 
-        Question(String id) {
+        Question(String id, String text, String resultType) {
             this.id = id;
+            this.text = text;
+            this.resultType = resultType;
+        }
+
+        /** The question as the app reads it, with the votes so far and the caller's choice. */
+        JsonObject json(String auth) {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, String> entry : options.entrySet()) {
+                JsonObject option = new JsonObject();
+                option.addProperty("id", entry.getKey());
+                option.addProperty("text", entry.getValue());
+                option.addProperty("count", count(entry.getKey()));
+                list.add(option);
+            }
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("text", text);
+            json.addProperty("result_type", resultType);
+            json.addProperty("selected_id", votes.getOrDefault(auth, ""));
+            json.add("selection_list", list);
+            return json;
         }
 
         public int count(String option) {
@@ -263,6 +296,9 @@ public class ContentServer {
         handlers.put("getMostVisitedNews", (auth, body, exchange) -> newsList(body, true));
         handlers.put("getNews", (auth, body, exchange) -> getNews(body));
         handlers.put("getRelatedNews", (auth, body, exchange) -> relatedNews(body));
+        handlers.put("getNewsCategories", (auth, body, exchange) -> newsCategories());
+        handlers.put("getPage", (auth, body, exchange) -> getPage(auth));
+        handlers.put("getMyPage", (auth, body, exchange) -> getMyPage(auth));
     }
 
     public String url() {
@@ -391,22 +427,12 @@ public class ContentServer {
 
     /** A poll question; options alternate id and text. Gives the question as the app reads it. */
     public JsonObject question(String id, String text, String resultType, String... options) {
-        Question question = new Question(id);
-        JsonArray list = new JsonArray();
+        Question question = new Question(id, text, resultType);
         for (int i = 0; i + 1 < options.length; i += 2) {
             question.options.put(options[i], options[i + 1]);
-            JsonObject option = new JsonObject();
-            option.addProperty("id", options[i]);
-            option.addProperty("text", options[i + 1]);
-            list.add(option);
         }
         questions.put(id, question);
-        JsonObject json = new JsonObject();
-        json.addProperty("id", id);
-        json.addProperty("text", text);
-        json.addProperty("result_type", resultType);
-        json.add("selection_list", list);
-        return json;
+        return question.json("");
     }
 
     public Question question(String id) {
@@ -715,6 +741,72 @@ public class ContentServer {
             }
         }
         return newsOutput(out);
+    }
+
+    /** The categories of the news held, in the order they first appear. */
+    Object newsCategories() {
+        Set<String> categories = new LinkedHashSet<>();
+        synchronized (news) {
+            for (News item : news) {
+                categories.add(item.category);
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (String category : categories) {
+            JsonObject object = new JsonObject();
+            object.addProperty("id", category);
+            object.addProperty("title", category);
+            object.addProperty("thumb_Url", "");
+            result.add(object);
+        }
+        JsonObject out = new JsonObject();
+        out.add("result", result);
+        return out;
+    }
+
+    static JsonObject banner(String action) {
+        JsonObject link = new JsonObject();
+        link.addProperty("type", "action");
+        link.addProperty("action", action);
+        JsonObject banner = new JsonObject();
+        banner.addProperty("image_url", "");
+        banner.add("link", link);
+        return banner;
+    }
+
+    /**
+     * The home page: banners to the news (when there is any) and to the caller's own channel
+     * (when there is one), then one section for each list held, by type and list id.
+     */
+    Object getPage(String auth) {
+        JsonArray banners = new JsonArray();
+        if (!news.isEmpty()) {
+            banners.add(banner("news"));
+        }
+        try {
+            own(auth);
+            banners.add(banner("myPage"));
+        } catch (Refusal none) {
+            // no channel of the caller's own
+        }
+        JsonArray tags = new JsonArray();
+        for (String list : new TreeSet<>(lists.keySet())) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("type", list.substring(0, list.indexOf('/')));
+            tag.addProperty("id", list.substring(list.indexOf('/') + 1));
+            tag.addProperty("title", list.substring(list.indexOf('/') + 1));
+            tags.add(tag);
+        }
+        JsonObject out = new JsonObject();
+        out.add("banners", banners);
+        out.add("tags", tags);
+        return out;
+    }
+
+    Object getMyPage(String auth) throws Refusal {
+        JsonObject out = new JsonObject();
+        out.addProperty("vchannel_id", own(auth).get(0).id);
+        return out;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -32,10 +32,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * and runs on 127.0.0.1 only. It answers the JSON POSTs of the content client by the last part of
  * the path (getAppList, getAppDetail, getCommentList, sendComment, getAppLink, getMatchDates,
  * getMatchList, getMatch, getMatchNewsList, getMatchNews, estimateRank, participate, inviteGuest,
- * getClubInfo, getKhnScore, inviteFriend) and serves APK files in ranges (GET apk/ID with
- * start-index and last-index headers). Its state (apps, comments, matches, rank tables, sign-ups,
- * guests, club scores) is kept in memory. Callers are known by the messenger session in their auth
- * header. A refused request gets HTTP 400, an unknown id 404.
+ * getClubInfo, getKhnScore, inviteFriend, the home page getPage and the pay lists getListPay) and
+ * serves APK files in ranges (GET apk/ID with start-index and last-index headers). Its state
+ * (apps, comments, matches, rank tables, sign-ups, guests, club scores, pay lists) is kept in
+ * memory. Callers are known by the messenger session in their auth header. A refused request gets
+ * HTTP 400, an unknown id 404.
  */
 public class StoreSportServer {
 
@@ -140,6 +141,8 @@ public class StoreSportServer {
     /** The share of the national ranks that falls in quota 1, 2 and 3. */
     final float[] quotaShare = {0, 0.25f, 0.55f, 0.2f};
     final List<Program> programs = new ArrayList<>();
+    /** Pay lists (top-up amounts, bills) by name: each row's title. */
+    public final Map<String, List<String>> payLists = new LinkedHashMap<>();
 
     public StoreSportServer(MessengerServer messenger) throws IOException {
         this.messenger = messenger;
@@ -706,8 +709,68 @@ public class StoreSportServer {
         return new JsonObject();
     }
 
+    static JsonObject banner(String action, String payList) {
+        JsonObject link = new JsonObject();
+        link.addProperty("type", "action");
+        link.addProperty("action", action);
+        link.addProperty("pay_list_name", payList);
+        JsonObject banner = new JsonObject();
+        banner.addProperty("image_url", "");
+        banner.add("link", link);
+        return banner;
+    }
+
+    /**
+     * The home page: banners to the club, the rank estimate, the sign-up, the guest suggestion and
+     * each pay list held, then a section of all apps when there are any.
+     */
+    synchronized Object getPage() {
+        JsonArray banners = new JsonArray();
+        for (String action : new String[]{"club", "estimateRank", "participate", "guestInvite"}) {
+            banners.add(banner(action, null));
+        }
+        for (String name : payLists.keySet()) {
+            banners.add(banner("payList", name));
+        }
+        JsonArray tags = new JsonArray();
+        if (!apps.isEmpty()) {
+            JsonObject tag = tag("app", "all");
+            tag.addProperty("title", "برنامه ها");
+            tags.add(tag);
+        }
+        JsonObject out = new JsonObject();
+        out.add("banners", banners);
+        out.add("tags", tags);
+        return out;
+    }
+
+    /** One pay list by its name, as the first list of multi_list_resp; an unknown name is empty. */
+    synchronized Object getListPay(JsonObject input) {
+        String name = string(input, "list_name");
+        JsonArray items = new JsonArray();
+        for (String title : payLists.getOrDefault(name, new ArrayList<>())) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", name + "_" + items.size());
+            item.addProperty("title", title);
+            items.add(item);
+        }
+        JsonObject list = new JsonObject();
+        list.add("item_list", items);
+        JsonArray lists = new JsonArray();
+        lists.add(list);
+        JsonObject result = new JsonObject();
+        result.add("multi_list_resp", lists);
+        JsonObject out = new JsonObject();
+        out.add("result", result);
+        return out;
+    }
+
     Object answer(HttpExchange exchange, String method, JsonObject input) throws Refused {
         switch (method) {
+            case "getPage":
+                return getPage();
+            case "getListPay":
+                return getListPay(input);
             case "getAppList":
                 return getAppList(input);
             case "getAppDetail":

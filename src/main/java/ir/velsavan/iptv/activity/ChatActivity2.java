@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
@@ -14,20 +15,35 @@ import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.fragment.ChatListFragment;
 import ir.velsavan.iptv.fragment.EpgFragment;
 import ir.velsavan.iptv.fragment.InstaHomeFragment;
+import ir.velsavan.iptv.fragment.ListItemsFragment;
 import ir.velsavan.iptv.fragment.MatchDatesFragment;
 import ir.velsavan.iptv.helper.ListItemLoader;
 import ir.velsavan.iptv.messanger.ChatManager;
 import ir.velsavan.iptv.model.GetListOutput;
+import ir.velsavan.iptv.model.GetPageInput;
+import ir.velsavan.iptv.model.GetPageOutput;
+import ir.velsavan.iptv.model.ListInput;
+import ir.velsavan.iptv.model.RecyclerViewListObject;
+import ir.velsavan.iptv.model.TagObject;
+import ir.velsavan.iptv.network.ApiClient;
+import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
+import ir.velsavan.iptv.presenter.abstracts.ItemEventHandler;
+import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+import ir.velsavan.iptv.presenter.adapter.PresenterAdapter;
 
 import org.Rubika.ui.ActionBar.BaseFragment;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * The root screen, in slot 0 of MainActivity's fragment stack: the top-level screens (chats, the
- * photo feed, the TV guide, the matches) as tabs, each a PresenterFragment hosted inside it.
+ * photo feed, the TV guide, the matches, the home page) as tabs, each a PresenterFragment hosted
+ * inside it.
  */
 public class ChatActivity2 extends BaseFragment {
-    private static final int[] tabIds = {R.id.tabChats, R.id.tabFeed, R.id.tabTv, R.id.tabSport};
+    private static final int[] tabIds = {R.id.tabChats, R.id.tabFeed, R.id.tabTv, R.id.tabSport, R.id.tabHome};
     private final PresenterFragment[] tabs = new PresenterFragment[tabIds.length];
     private FrameLayout container;
     private int currentTab = -1;
@@ -57,8 +73,80 @@ public class ChatActivity2 extends BaseFragment {
                 return new InstaHomeFragment();
             case 2:
                 return new EpgFragment(null);
-            default:
+            case 3:
                 return new MatchDatesFragment();
+            default:
+                return new HomeFragment();
+        }
+    }
+
+    /**
+     * The home page as the server answers it (getPage), in its order: its banners, then one row
+     * per tag with the tag's first items and a "more" that opens the whole list.
+     */
+    public static class HomeFragment extends PresenterFragment {
+
+        @Override
+        public int getLayoutResId() {
+            return R.layout.activity_presenter_base_with_fixed_linearlayout_and_recycler;
+        }
+
+        @Override
+        protected void initViews() {
+            super.initViews();
+            actionBarHelper.setupGreyTitle((Activity) context, context.getString(R.string.tab_home));
+            setVerticalLayout();
+            adapter = new PresenterAdapter(context, items, DefaultPresenterFactory.getInstance(context), null, null);
+            recyclerView.setAdapter(adapter);
+            loadPage();
+        }
+
+        void loadPage() {
+            ApiClient.getInstance().getPage(new GetPageInput(), new ApiClient.ApiCallback() {
+                @Override
+                public void onResponse(Call call, Response response) {
+                    GetPageOutput page = (GetPageOutput) response.body();
+                    progressBarContainer.setVisibility(View.INVISIBLE);
+                    items.clear();
+                    if (page.banners != null && page.banners.size() > 0) {
+                        RecyclerViewListObject banners = row(new ListInput(page.banners));
+                        banners.hastTitle = false;
+                        banners.hasMoreText = false;
+                        banners.hasLoadMore = false;
+                    }
+                    if (page.tags != null) {
+                        for (TagObject tag : page.tags) {
+                            ListInput input = new ListInput(tag);
+                            input.title = tag.title;
+                            row(input);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    showRetry();
+                }
+            });
+        }
+
+        private RecyclerViewListObject row(ListInput input) {
+            final RecyclerViewListObject row = new RecyclerViewListObject(input, DefaultPresenterFactory.getInstance(context), this);
+            row.onMoreTextClickListener = new ItemEventHandler() {
+                @Override
+                public void onItemEvent(ItemPresenter.ItemViewHolder holder) {
+                    presentFragment(new ListItemsFragment(row.listInput));
+                }
+            };
+            items.add(row);
+            return row;
+        }
+
+        @Override
+        public void hideRetry() {
+            super.hideRetry();
+            loadPage();
         }
     }
 
@@ -86,6 +174,22 @@ public class ChatActivity2 extends BaseFragment {
             tab.fragmentView.setVisibility(View.VISIBLE);
         }
         tab.onResume();
+    }
+
+    /**
+     * Shows the tab as a new screen, its data read again.
+     */
+    public void reloadTab(int index) {
+        if (tabs[index] != null) {
+            if (index == currentTab) {
+                tabs[index].onPause();
+                currentTab = -1;
+            }
+            tabs[index].onFragmentDestroy();
+            container.removeView(tabs[index].fragmentView);
+            tabs[index] = null;
+        }
+        showTab(index);
     }
 
     public PresenterFragment getCurrentTab() {

@@ -12,6 +12,7 @@ import ir.velsavan.iptv.helper.ScreenUtils;
 import ir.velsavan.iptv.log.AppLogger;
 import ir.velsavan.iptv.model.ActionOnObjectInput;
 import ir.velsavan.iptv.model.QuestionObject;
+import ir.velsavan.iptv.model.VChannelItemAbs;
 import ir.velsavan.iptv.model.SelectionObject;
 import ir.velsavan.iptv.network.ApiClient;
 import ir.velsavan.iptv.network.ApiClient.ApiCallback;
@@ -33,7 +34,8 @@ public class QuestionPresenter extends ItemPresenter {
 
     @Override
     public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
-        bindQuestion((QuestionViewHolder) holder, (QuestionObject) item);
+        // a survey post of a channel shows its poll
+        bindQuestion((QuestionViewHolder) holder, item instanceof VChannelItemAbs ? ((VChannelItemAbs) item).survey.question : (QuestionObject) item);
     }
 
     @Override

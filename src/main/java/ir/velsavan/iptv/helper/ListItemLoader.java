@@ -1048,9 +1048,11 @@ public class ListItemLoader {
                 }
             });
         } else if ((listInput.itemType == ListInput.ItemType.newestNews || listInput.itemType == ListInput.ItemType.mostVisitedNews)
-                && (listInput.first_index - 1) % 10 != 0) {
+                && (listInput.first_index - 1) % 10 != 0
+                || listInput.itemType == ListInput.ItemType.payItem && listInput.first_index > 1) {
             // first_index is 1-based, so one that is not at a page start follows a short page:
-            // the list has ended, where asking again would give that short page once more.
+            // the list has ended, where asking again would give that short page once more. A pay
+            // list comes whole in its first answer.
             AndroidUtilities.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {

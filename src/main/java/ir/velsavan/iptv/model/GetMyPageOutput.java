@@ -1,4 +1,8 @@
 package ir.velsavan.iptv.model;
 
+/**
+ * The caller's own virtual channel.
+ */
 public class GetMyPageOutput {
+    public String vchannel_id;
 }

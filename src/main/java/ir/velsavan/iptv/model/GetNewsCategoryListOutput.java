@@ -1,4 +1,7 @@
 package ir.velsavan.iptv.model;
 
+import java.util.ArrayList;
+
 public class GetNewsCategoryListOutput {
+    public ArrayList<NewsCategoryObject> result;
 }

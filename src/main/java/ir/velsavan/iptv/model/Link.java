@@ -9,6 +9,7 @@ public class Link extends PresenterItem {
     public LinkTypeEnum type;
     public EnumBannerAction action;
     public String link_chat_id;
+    public String pay_list_name;
     public InstaNewEventObject instaNewEventObject;
 
     public enum LinkTypeEnum {
@@ -16,6 +17,6 @@ public class Link extends PresenterItem {
     }
 
     public enum EnumBannerAction {
-        chats, rubino
+        chats, rubino, news, club, estimateRank, participate, guestInvite, payList, myPage
     }
 }

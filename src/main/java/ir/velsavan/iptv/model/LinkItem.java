@@ -9,6 +9,11 @@ public class LinkItem extends PresenterItem {
     public Link link;
 
     @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
     public PresenterItemType getPresenterType() {
         return PresenterItemType.itemLink;
     }

@@ -14,6 +14,7 @@ public class TagObject {
     }
 
     public String id;
+    public String title;
     public TagType type;
     public ShowType show_type;
 }

@@ -15,6 +15,7 @@ public class VChannelItemAbs extends PresenterItem {
     public TimeObject time;
     public EnumVChannelItemType vChannelItemType;
     public VChannelItemDet.PostObject post;
+    public VChannelItemSurvay survey;
     public boolean isMyPost;
 
     /**
@@ -38,6 +39,6 @@ public class VChannelItemAbs extends PresenterItem {
 
     @Override
     public PresenterItemType getPresenterType() {
-        return PresenterItemType.VChannelItemAbs;
+        return survey != null ? PresenterItemType.vChannelItemSurvay : PresenterItemType.VChannelItemAbs;
     }
 }

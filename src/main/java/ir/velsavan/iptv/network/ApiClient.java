@@ -15,6 +15,7 @@ import ir.velsavan.iptv.model.GetMatchNewsListInput;
 import ir.velsavan.iptv.model.GetNewsInput;
 import ir.velsavan.iptv.model.GetNewsListInput;
 import ir.velsavan.iptv.model.GetObjectInput;
+import ir.velsavan.iptv.model.GetPageInput;
 import ir.velsavan.iptv.model.GetStreamUrlInput;
 import ir.velsavan.iptv.model.InviteFriendInput;
 import ir.velsavan.iptv.model.InviteGuestInput;
@@ -44,6 +45,8 @@ public class ApiClient {
     public static String sendCommentUrl = "https://store.backend.example/sendComment";
     public static String appListUrl = "https://store.backend.example/getAppList";
     public static String appDetailUrl = "https://store.backend.example/getAppDetail";
+    public static String pageUrl = "https://iptv.backend.example/getPage";
+    public static String newsCategoriesUrl = "https://news.backend.example/getNewsCategories";
     public static String newsListUrl = "https://news.backend.example/getNewsList";
     public static String mostVisitedNewsUrl = "https://news.backend.example/getMostVisitedNews";
     public static String newsUrl = "https://news.backend.example/getNews";
@@ -206,6 +209,18 @@ public class ApiClient {
 
     public void getMatchNews(GetMatchNewsInput input, ApiCallback callback) {
         enqueue(api.getMatchNews(matchNewsUrl, input), callback);
+    }
+
+    public void getPage(GetPageInput input, ApiCallback callback) {
+        enqueue(api.getPage(pageUrl, input), callback);
+    }
+
+    public void getMyPage(ApiCallback callback) {
+        enqueue(api.getMyPage(), callback);
+    }
+
+    public void getNewsCategories(ApiCallback callback) {
+        enqueue(api.getNewsCategories(newsCategoriesUrl), callback);
     }
 
     public void getNewsList(GetNewsListInput input, ApiCallback callback) {

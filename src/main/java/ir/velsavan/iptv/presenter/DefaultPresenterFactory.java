@@ -107,6 +107,7 @@ public class DefaultPresenterFactory extends PresenterFactory {
             case VChannelItemAbs:
                 return new ChannelItemPresenter(context);
             case question:
+            case vChannelItemSurvay:
                 return new QuestionPresenter(context);
             case selection:
                 return new SelectionPresenter(context);
@@ -128,6 +129,9 @@ public class DefaultPresenterFactory extends PresenterFactory {
                 return new ButtonPresenter(context);
             case simpleTextView:
             case time:
+            case itemLink:
+            case Operator:
+            case mplCharge:
                 return new TextItemBuilder(context);
             case simpleEditText:
                 return new EditTextBuilder(context);

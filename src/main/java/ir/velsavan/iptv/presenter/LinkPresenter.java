@@ -5,20 +5,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
+import ir.velsavan.iptv.MainActivity;
+import ir.velsavan.iptv.NewsCategoryView;
+import ir.velsavan.iptv.activity.ChatActivity2;
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.dialogs.ProgressDialog;
 import ir.velsavan.iptv.fragment.AppDetailFragment;
 import ir.velsavan.iptv.fragment.ContentDetailFragment;
 import ir.velsavan.iptv.fragment.CreateProfileFragment;
 import ir.velsavan.iptv.fragment.EpgFragment;
+import ir.velsavan.iptv.fragment.EstimateRankFragment;
+import ir.velsavan.iptv.fragment.GuestInviteFragment;
 import ir.velsavan.iptv.fragment.HashTagFragment;
 import ir.velsavan.iptv.fragment.InstaContactFragment;
-import ir.velsavan.iptv.fragment.InstaHomeFragment;
+import ir.velsavan.iptv.fragment.KhnClubFragment;
+import ir.velsavan.iptv.fragment.ListItemsFragment;
 import ir.velsavan.iptv.fragment.NewsDetailFragment;
+import ir.velsavan.iptv.fragment.ParticipateFragment;
 import ir.velsavan.iptv.fragment.PostDetailFragment;
 import ir.velsavan.iptv.fragment.PostListFragment2;
 import ir.velsavan.iptv.fragment.ProfileFragment;
@@ -30,6 +38,8 @@ import ir.velsavan.iptv.model.BannerObjectAbs;
 import ir.velsavan.iptv.model.ChatUserObject;
 import ir.velsavan.iptv.model.GetByUsernameInput;
 import ir.velsavan.iptv.model.GetByUsernameOutput;
+import ir.velsavan.iptv.model.GetMyPageOutput;
+import ir.velsavan.iptv.model.GetNewsCategoryListOutput;
 import ir.velsavan.iptv.model.InstaIsExistUsernameInput;
 import ir.velsavan.iptv.model.InstaIsExistUsernameOutput;
 import ir.velsavan.iptv.model.InstaNewEventObject;
@@ -39,6 +49,7 @@ import ir.velsavan.iptv.model.Link;
 import ir.velsavan.iptv.model.LinkItem;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.model.NewsCategoryObject;
 import ir.velsavan.iptv.model.NewsObject;
 import ir.velsavan.iptv.model.TVChannelAbs;
 import ir.velsavan.iptv.model.TagObject;
@@ -52,6 +63,7 @@ import org.Rubika.ui.ActionBar.BaseFragment;
 import org.Rubika.ui.ChatActivity;
 
 import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * The app's router: turns a tapped item, a Link, a username or a URL into the screen or the
@@ -110,16 +122,115 @@ public class LinkPresenter {
         return tag;
     }
 
+    /**
+     * The chats and the feed are tabs of the root screen: it comes back, with the screens above it
+     * closed, instead of a second copy.
+     */
     public void open(Link link) {
         if (link.type == Link.LinkTypeEnum.rubinoEvent) {
             openItem(link.instaNewEventObject);
-        } else if (link.type == Link.LinkTypeEnum.action) {
-            if (link.action == Link.EnumBannerAction.chats) {
-                openChannel(link.link_chat_id);
-            } else if (link.action == Link.EnumBannerAction.rubino) {
-                present(new InstaHomeFragment());
+        } else if (link.type == Link.LinkTypeEnum.action && link.action != null) {
+            switch (link.action) {
+                case chats:
+                    showRootTab(0, false);
+                    if (link.link_chat_id != null)
+                        openChannel(link.link_chat_id);
+                    break;
+                case rubino:
+                    // the feed's pages are read again, as after removing one of them
+                    showRootTab(1, true);
+                    break;
+                case news:
+                    openNews();
+                    break;
+                case club:
+                    present(new KhnClubFragment());
+                    break;
+                case estimateRank:
+                    present(new EstimateRankFragment());
+                    break;
+                case participate:
+                    present(new ParticipateFragment());
+                    break;
+                case guestInvite:
+                    present(new GuestInviteFragment());
+                    break;
+                case payList:
+                    ListInput payList = new ListInput(ListInput.ItemType.payItem);
+                    payList.payListName = link.pay_list_name;
+                    present(new ListItemsFragment(payList));
+                    break;
+                case myPage:
+                    openMyPage();
+                    break;
             }
         }
+    }
+
+    private void showRootTab(int tab, boolean reload) {
+        MainActivity activity = ApplicationLoader.applicationActivity;
+        if (activity == null)
+            return;
+        while (MainActivity.fragmentStack.size() > 1)
+            activity.getActionBarLayout().removeFragmentFromStack(activity.getLastFragment());
+        ChatActivity2 root = (ChatActivity2) MainActivity.fragmentStack.get(0);
+        if (reload)
+            root.reloadTab(tab);
+        else
+            root.showTab(tab);
+    }
+
+    /**
+     * The most visited news under the categories; a category opens its newest news.
+     */
+    private void openNews() {
+        ListInput mostVisited = new ListInput(ListInput.ItemType.mostVisitedNews);
+        mostVisited.title = "پربازدیدترین اخبار";
+        final ListItemsFragment news = new ListItemsFragment(mostVisited);
+        present(news);
+        ir.velsavan.iptv.network.ApiClient.getInstance().getNewsCategories(new ir.velsavan.iptv.network.ApiClient.ApiCallback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                GetNewsCategoryListOutput output = (GetNewsCategoryListOutput) response.body();
+                if (output == null || output.result == null || ApplicationLoader.applicationActivity == null)
+                    return;
+                for (final NewsCategoryObject category : output.result) {
+                    View cell = new NewsCategoryView().inflateView(ApplicationLoader.applicationActivity, category);
+                    cell.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ListInput newest = new ListInput(ListInput.ItemType.newestNews);
+                            newest.categoryId = category.id;
+                            newest.title = category.title;
+                            present(new ListItemsFragment(newest));
+                        }
+                    });
+                    news.headerContainer.addView(cell);
+                }
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * One's own virtual channel, with the owner's menu on its posts.
+     */
+    private void openMyPage() {
+        ir.velsavan.iptv.network.ApiClient.getInstance().getMyPage(new ir.velsavan.iptv.network.ApiClient.ApiCallback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                GetMyPageOutput output = (GetMyPageOutput) response.body();
+                if (output != null && output.vchannel_id != null)
+                    present(new PostListFragment2(new ListInput(vchannelItems(output.vchannel_id)), true));
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+            }
+        });
     }
 
     /**

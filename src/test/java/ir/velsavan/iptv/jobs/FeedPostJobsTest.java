@@ -209,8 +209,8 @@ public class FeedPostJobsTest {
         ProfileFragment2 shop = (ProfileFragment2) activity.getLastFragment();
         menu(shop, "حذف صفحه");
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        Screens.waitFor(() -> activity.getLastFragment() instanceof InstaHomeFragment);
-        InstaHomeFragment newHome = (InstaHomeFragment) activity.getLastFragment();
+        Screens.waitFor(() -> activity.getLastFragment() == home.parentFragment);
+        InstaHomeFragment newHome = (InstaHomeFragment) ((ChatActivity2) activity.getLastFragment()).getCurrentTab();
         Screens.waitFor(() -> Screens.texts(newHome.fragmentView).contains("mina081"));
         assertEquals(1, call(me, "getMyProfiles").getAsJsonArray("profiles").size());
     }
