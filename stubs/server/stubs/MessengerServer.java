@@ -48,6 +48,8 @@ public class MessengerServer {
         public String last_name = "";
         public String username = "";
         public String bio = "";
+        /** The picture's URL, "" for none. */
+        public String img = "";
         /** Chats this account muted, by chat id, and the users it blocked. */
         public final java.util.Set<String> muted = ConcurrentHashMap.newKeySet();
         public final java.util.Set<Integer> blocked = ConcurrentHashMap.newKeySet();
@@ -63,6 +65,7 @@ public class MessengerServer {
             user.addProperty("phone", phone);
             user.addProperty("first_name", first_name);
             user.addProperty("last_name", last_name);
+            user.addProperty("img", img);
             return user;
         }
     }

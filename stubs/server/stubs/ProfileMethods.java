@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * a channel with ChatMethods' leaveChannel); what an edit sets beside their members (title,
  * description, username, avatar) is kept here, and info gives a chat with it. Bots are
  * ChatMethods'. Reports go to moderators it can't reach: each is printed and kept in reports.
+ * An account's picture is a file it stored whole (LiveAndFileMethods), served from /avatar/.
  */
 public class ProfileMethods {
     private static final String USERNAME = "^[a-z0-9_]{5,30}$";
@@ -45,6 +46,8 @@ public class ProfileMethods {
         server.methods.put("getMySessions", this::getMySessions);
         server.methods.put("terminateSession", this::terminateSession);
         server.methods.put("terminateOtherSessions", this::terminateOtherSessions);
+        server.methods.put("uploadAvatarMessenger", this::uploadAvatarMessenger);
+        server.addContext("/avatar/", this::avatar);
     }
 
     private static MessengerServer.Failure invalid() {
@@ -279,6 +282,30 @@ public class ProfileMethods {
         JsonObject out = new JsonObject();
         out.add("user", user(caller));
         return out;
+    }
+
+    /** Makes a file the caller stored whole, named by its id and receive hash, the caller's picture. */
+    Object uploadAvatarMessenger(MessengerServer.Account caller, JsonObject data) throws MessengerServer.Failure {
+        ContactGroupMethods.signedIn(caller);
+        String id = MessengerServer.string(data, "file_id");
+        LiveAndFileMethods.StoredFile file = id.matches("\\d+") ? server.live.file(Long.parseLong(id)) : null;
+        if (file == null || file.owner != caller || file.bytes == null || !file.accessHashRec.equals(MessengerServer.string(data, "access_hash_rec"))) {
+            throw invalid();
+        }
+        caller.img = server.url() + "avatar/" + file.id;
+        return new JsonObject();
+    }
+
+    /** A stored file, only while it is an account's picture. */
+    void avatar(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String url = server.url() + exchange.getRequestURI().getPath().substring(1);
+        for (MessengerServer.Account account : server.accountsByPhone.values()) {
+            if (url.equals(account.img)) {
+                LiveAndFileMethods.send(exchange, 200, server.live.file(Long.parseLong(url.substring(url.lastIndexOf('/') + 1))).bytes);
+                return;
+            }
+        }
+        LiveAndFileMethods.send(exchange, 404, new byte[0]);
     }
 
     /** The caller's session is the one whose token the current envelope carries. */

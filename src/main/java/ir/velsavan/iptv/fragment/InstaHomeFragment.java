@@ -9,7 +9,6 @@ import android.view.View;
 
 import ir.velsavan.iptv.InstaHeaderCell;
 import ir.velsavan.iptv.PresenterFragment;
-import ir.velsavan.iptv.activity.SearchFragment;
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.cards.ContainerCard;
 import ir.velsavan.iptv.helper.DebugLog;

@@ -10,7 +10,7 @@ import org.Rubika.ui.ActionBar.BaseFragment;
 public class TabListObject extends PresenterItem {
     public ArrayList<String> tabNames = new ArrayList<>();
     public String selectedName;
-    public int selectedPosision;
+    public int selectedPosision = -1;
     public View.OnClickListener onClickListener;
     public ArrayList<BaseFragment> fragments = new ArrayList<>();
     public ArrayList<TabIcon> tabIcons = new ArrayList<>();

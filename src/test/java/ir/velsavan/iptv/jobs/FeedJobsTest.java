@@ -19,12 +19,13 @@ import ir.velsavan.iptv.fragment.InstaContactFragment;
 import ir.velsavan.iptv.fragment.InstaGridFragment;
 import ir.velsavan.iptv.fragment.InstaHomeFragment;
 import ir.velsavan.iptv.fragment.InstaNotifListFragment;
-import ir.velsavan.iptv.fragment.InstaSearchFragment;
 import ir.velsavan.iptv.fragment.ProfileFragment2;
 import ir.velsavan.iptv.fragment.RelatedPostsFragment;
+import ir.velsavan.iptv.fragment.SearchFragment;
 import ir.velsavan.iptv.model.InstaNewEventObject;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.InstaSaleNotificationObject;
+import ir.velsavan.iptv.model.TabListObject;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
 
 import org.junit.Test;
@@ -110,10 +111,10 @@ public class FeedJobsTest {
         String request = call(omid, "getFollowRequests").getAsJsonArray("requests").get(0).getAsJsonObject().get("request_id").getAsString();
         call(omid, "actionOnRequest", "request_id", request, "action", "Accept");
         profile.reload();
+        Screens.waitFor(() -> profile.postGridFragment != null && captions(profile.postGridFragment).size() == 1);
+        header.tabLayout.getTabAt(0).select();
         Screens.waitFor(() -> profile.postListFragment != null && captions(profile.postListFragment).size() == 1);
         assertEquals("locked post", captions(profile.postListFragment).get(0));
-        header.tabLayout.getTabAt(1).select();
-        Screens.waitFor(() -> profile.postGridFragment != null && captions(profile.postGridFragment).size() == 1);
         assertEquals("دنبال می کنید", header.leftButtonText.getText().toString());
 
         menu(profile, "گزارش");
@@ -172,6 +173,7 @@ public class FeedJobsTest {
         ProfileFragment2 own = (ProfileFragment2) activity.getLastFragment();
         InstaHeaderPresenter.HeaderHolder header = (InstaHeaderPresenter.HeaderHolder) own.headerContainer.getChildAt(0).getTag();
         Screens.waitFor(() -> header.followingCountText.getText().toString().equals("۱"));
+        assertEquals(TabListObject.TabIcon.TabNameEnum.postGrid, header.tabList.tabIcons.get(header.tabLayout.getSelectedTabPosition()).tabNameEnum);
         header.followingCountText.performClick();
         InstaContactFragment following = (InstaContactFragment) activity.getLastFragment();
         Screens.waitFor(() -> following.items.stream().filter(i -> i instanceof InstaProfileObject).map(PresenterItem::getId).collect(Collectors.toList()).equals(Arrays.asList(nimaPage.id)));
@@ -244,27 +246,24 @@ public class FeedJobsTest {
         assertEquals(omidPage.id, ((ProfileFragment2) activity.getLastFragment()).profile.id);
         activity.onBackPressed();
 
-        InstaSearchFragment pages = new InstaSearchFragment(InstaSearchFragment.TypeEnum.profile);
-        activity.presentFragment(pages);
-        pages.searchText = "@omid043";
-        pages.scheduleSearch();
+        find(home.actionBarHelper.leftContainer.getChildAt(0), ImageView.class).performClick();
+        SearchFragment search = (SearchFragment) activity.getLastFragment();
+        assertEquals(View.VISIBLE, search.gridFragment.getFragmentView().getVisibility());
+        search.searchEditText.setText("@omid043");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Screens.waitFor(() -> pages.items.size() == 1);
+        Screens.waitFor(() -> search.pagesFragment.items.size() == 1);
+        assertEquals(View.GONE, search.gridFragment.getFragmentView().getVisibility());
         Screens.layout(activity);
-        click(pages.recyclerView, "omid043");
+        click(search.pagesFragment.recyclerView, "omid043");
         assertEquals(omidPage.id, ((ProfileFragment2) activity.getLastFragment()).profile.id);
         activity.onBackPressed();
-        activity.onBackPressed();
 
-        InstaSearchFragment tags = new InstaSearchFragment(InstaSearchFragment.TypeEnum.hashTag);
-        activity.presentFragment(tags);
-        Screens.waitFor(() -> !tags.items.isEmpty());
-        tags.searchText = "sunr";
-        tags.scheduleSearch();
+        search.searchEditText.setText("sunr");
+        click(search.fragmentView, "هشتگ ها");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Screens.waitFor(() -> tags.items.size() == 1);
+        Screens.waitFor(() -> search.hashTagsFragment.items.size() == 1);
         Screens.layout(activity);
-        click(tags.recyclerView, "sunrise");
+        click(search.hashTagsFragment.recyclerView, "sunrise");
         HashTagFragment sunrise = (HashTagFragment) activity.getLastFragment();
         Screens.waitFor(() -> captions(sunrise.postsFragment).equals(Arrays.asList("#sunrise run")));
     }
@@ -281,9 +280,10 @@ public class FeedJobsTest {
         server.feed.addPost(omidPage, "two");
         server.feed.addPost(omidPage, "three");
         MainActivity activity = openFeed(me);
+        InstaHomeFragment home = (InstaHomeFragment) ((ChatActivity2) activity.getLastFragment()).getCurrentTab();
 
-        InstaGridFragment explore = new InstaGridFragment();
-        activity.presentFragment(explore);
+        find(home.actionBarHelper.leftContainer.getChildAt(0), ImageView.class).performClick();
+        InstaGridFragment explore = ((SearchFragment) activity.getLastFragment()).gridFragment;
         Screens.waitFor(() -> explore.frameLayout.getChildCount() >= 3);
         assertEquals(Arrays.asList("three", "two", "video"), explore.gridItems.stream().limit(3).map(p -> p.caption).collect(Collectors.toList()));
         assertEquals(2, explore.gridItems.get(2).size);

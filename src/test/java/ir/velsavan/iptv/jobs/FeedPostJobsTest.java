@@ -229,10 +229,15 @@ public class FeedPostJobsTest {
         click(own.headerContainer, "ویرایش مشخصات");
         PresenterFragment edit = (PresenterFragment) activity.getLastFragment();
 
+        assertFalse(Screens.texts(edit.headerContainer).contains("تلاش دوباره"));
         find(edit.headerContainer, ImageView.class).performClick();
         pickPhoto(activity);
         Screens.waitFor(() -> !server.feed.state(myPage).photo.isEmpty());
         try (InputStream served = new URL(server.feed.state(myPage).photo).openStream()) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), served.readAllBytes());
+        }
+        Screens.waitFor(() -> !me.img.isEmpty());
+        try (InputStream served = new URL(me.img).openStream()) {
             assertArrayEquals(Files.readAllBytes(file.toPath()), served.readAllBytes());
         }
 
