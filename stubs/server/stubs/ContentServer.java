@@ -313,6 +313,11 @@ public class ContentServer {
         return streams.get(type + "/" + id);
     }
 
+    /** The media host stops serving an item's stream: getStreamUrlV refuses it from now on. */
+    public void dropStream(String type, String id) {
+        streams.remove(type + "/" + id);
+    }
+
     public JsonObject vod(String listId, String id, String name, String description, String cast) {
         JsonObject abs = item("vod_film", listId, "vod_id", id);
         abs.addProperty("fa_name", name);
@@ -324,10 +329,13 @@ public class ContentServer {
         return abs;
     }
 
-    public JsonObject aod(String listId, String id, String title) {
+    public JsonObject aod(String listId, String id, String title, String artist, String description) {
         JsonObject abs = item("aod_track", listId, "track_id", id);
         abs.addProperty("title", title);
-        details.put("aod_track/" + id, new JsonObject());
+        JsonObject det = new JsonObject();
+        det.addProperty("artist", artist);
+        det.addProperty("description", description);
+        details.put("aod_track/" + id, det);
         return abs;
     }
 

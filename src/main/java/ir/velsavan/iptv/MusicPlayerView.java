@@ -90,6 +90,11 @@ public class MusicPlayerView {
             if (autoPlay && item != null && playbackService.getCurrentItem() != null && playbackService.getCurrentItem().getId().equals(item.getId())) {
                 updatePlayerState();
             }
+            // The click that started the binding plays now.
+            if (started) {
+                started = false;
+                playClickListener.onClick(playButton);
+            }
             AppLogger.log("MusicPlaybackService", "mPlaybackServiceConnection connected!");
         }
 
@@ -152,8 +157,7 @@ public class MusicPlayerView {
     View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // On the first click this may only start binding. playbackService stays null until
-            // onServiceConnected, so nothing plays on that click.
+            // On the first click this only starts binding; onServiceConnected plays the item.
             EventLogger.logEvent(context, "play_music", item.track_id);
             startAndBindService();
             if (playbackService != null) {
@@ -239,6 +243,7 @@ public class MusicPlayerView {
         FrameLayout frameLayout2 = (FrameLayout) rootView.findViewById(R.id.frameLayout2);
         ((FrameLayout.LayoutParams) (frameLayout2.getLayoutParams())).setMargins(0, AndroidUtilities.dp(8), frameLayout.getLayoutParams().width + AndroidUtilities.dp(16), AndroidUtilities.dp(32));
 
+        titleText.setText(aodObjectAbs.title);
         ImageLoader.loadImage(activity, coverImage, aodObjectAbs.image_url, R.color.grey_600);
         ImageLoader.loadImage(activity, backgroundImage, aodObjectAbs.image_url, R.color.grey_600);
 

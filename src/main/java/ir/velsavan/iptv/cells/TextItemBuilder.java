@@ -1,6 +1,7 @@
 package ir.velsavan.iptv.cells;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,10 @@ public class TextItemBuilder extends ItemPresenter {
     @Override
     public ItemViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_text_item, parent, false);
+        // In a horizontal strip (the guide's dates) a cell is as wide as its text, not the strip.
+        if (parent instanceof RecyclerView && ((RecyclerView) parent).getLayoutManager().canScrollHorizontally()) {
+            view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         return new TextItemHolder(view);
     }
 

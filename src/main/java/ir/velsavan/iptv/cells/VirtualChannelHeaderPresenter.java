@@ -158,7 +158,7 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
 
     /**
      * Flips the follow state. The icon and is_following change at once, without waiting for the
-     * request to finish. After a follow request responds, the channel is fetched again to refresh
+     * request to finish. After either request responds, the channel is fetched again to refresh
      * the follower count.
      */
     void toggleFollow(VirtualChannelHeaderHolder holder) {
@@ -206,6 +206,8 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
                                     public void onResponse(Call call, Response response) {
 
                                         GetObjectOutput getObjectsOut = (GetObjectOutput) response.body();
+                                        VirtualChannelDet det = (VirtualChannelDet) getObjectsOut.object;
+                                        holder.followCountView.setText(PersianDigits.abbreviateNumber(PersianDigits.toPersianDigits(det.count_follower)));
                                     }
 
                                     @Override

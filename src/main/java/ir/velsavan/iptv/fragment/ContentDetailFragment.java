@@ -10,7 +10,9 @@ import ir.velsavan.iptv.SectionPresenter;
 import ir.velsavan.iptv.cells.PlayerManager;
 import ir.velsavan.iptv.cells.TvDetDescriptionPresenter;
 import ir.velsavan.iptv.cells.VodDetDescriptionPresenter;
+import ir.velsavan.iptv.helper.ToastUtils;
 import ir.velsavan.iptv.model.AODObjectAbs;
+import ir.velsavan.iptv.model.AODObjectDet;
 import ir.velsavan.iptv.model.CourseDet;
 import ir.velsavan.iptv.model.GetObjectInput;
 import ir.velsavan.iptv.model.GetObjectOutput;
@@ -27,6 +29,8 @@ import ir.rubika.sina.R;
 
 import org.Rubika.messenger.AndroidUtilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -40,6 +44,8 @@ public class ContentDetailFragment extends PresenterFragment {
     public final TagObject.TagType type;
     public PlayerManager.PlayerViewHolder playerHolder;
     public MusicPlayerView musicPlayer;
+    /** The rows of the list the item was opened from; its audio rows are the music queue. */
+    public ArrayList<PresenterItem> list = new ArrayList<>();
 
     public ContentDetailFragment(PresenterItem item, TagObject.TagType type) {
         this.item = item;
@@ -58,6 +64,7 @@ public class ContentDetailFragment extends PresenterFragment {
         if (type == TagObject.TagType.aod_track) {
             musicPlayer = new MusicPlayerView();
             linearLayout.addView(musicPlayer.createView((Activity) context, (AODObjectAbs) item));
+            musicPlayer.setPlayerList(queue());
         } else if (type != TagObject.TagType.course) {
             final PlayerManager playerManager = new PlayerManager((Activity) context);
             playerHolder = playerManager.createAndBind(new PlayerPresenterItem(item.getId(), type.name()));
@@ -73,12 +80,26 @@ public class ContentDetailFragment extends PresenterFragment {
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
+                            ToastUtils.showLongToast(context, context.getString(R.string.conneciton_internet_failed_message));
                         }
                     });
                 }
             });
         }
         loadDetails();
+    }
+
+    /** The other audio rows of the list, those after the item first, then those before it. */
+    ArrayList<AODObjectAbs> queue() {
+        ArrayList<AODObjectAbs> queue = new ArrayList<>();
+        int at = list.indexOf(item);
+        for (int i = 1; i <= list.size(); i++) {
+            PresenterItem row = list.get((at + i) % list.size());
+            if (row instanceof AODObjectAbs && row != item) {
+                queue.add((AODObjectAbs) row);
+            }
+        }
+        return queue;
     }
 
     void loadDetails() {
@@ -91,6 +112,9 @@ public class ContentDetailFragment extends PresenterFragment {
                 if (details instanceof VodObjectDet) {
                     linearLayout.addView(new VodDetDescriptionPresenter(context).createAndBind((VodObjectDet) details).itemView);
                 } else if (details instanceof TVObjectDet) {
+                    if (details instanceof AODObjectDet) {
+                        musicPlayer.artistText.setText(((AODObjectDet) details).artist);
+                    }
                     linearLayout.addView(new TvDetDescriptionPresenter(context).createAndBind((TVObjectDet) details).itemView);
                 } else if (details instanceof CourseDet && ((CourseDet) details).sections != null) {
                     for (SectionObject section : ((CourseDet) details).sections) {

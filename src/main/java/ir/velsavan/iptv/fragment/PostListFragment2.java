@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment;
 
+import android.app.Activity;
 import android.view.View;
 
 import ir.velsavan.iptv.PresenterFragment;
@@ -9,6 +10,7 @@ import ir.velsavan.iptv.model.GetObjectInput;
 import ir.velsavan.iptv.model.GetObjectOutput;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.TagObject;
+import ir.velsavan.iptv.model.VChannelItemAbs;
 import ir.velsavan.iptv.model.VirtualChannelDet;
 import ir.velsavan.iptv.network.ApiClient;
 import ir.velsavan.iptv.presenter.DefaultPresenterFactory;
@@ -54,7 +56,10 @@ public class PostListFragment2 extends PresenterFragment {
         postPresenter.showMoreClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presentFragment(new PostDetailFragment2(((PostPresenter.PostViewHolder) v.getTag()).item));
+                VChannelItemAbs item = ((PostPresenter.PostViewHolder) v.getTag()).item;
+                // the detail offers the owner's menu as this list does
+                item.isMyPost = postPresenter.myPostsMode;
+                presentFragment(new PostDetailFragment2(item));
             }
         };
         PresenterFactory factory = new PresenterFactory() {
@@ -85,6 +90,7 @@ public class PostListFragment2 extends PresenterFragment {
             @Override
             public void onResponse(Call call, Response response) {
                 channel = (VirtualChannelDet) ((GetObjectOutput) response.body()).object;
+                actionBarHelper.setupGreyTitle((Activity) context, channel.object_abs.title);
                 headerContainer.removeAllViews();
                 headerContainer.addView(new VirtualChannelHeaderPresenter(context).createAndBind(channel).itemView);
                 postPresenter.myPostsMode = myPostsMode || channel.isMyPage();

@@ -1,9 +1,10 @@
 package ir.velsavan.iptv.model;
 
-import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 
-public class AODObjectDet extends PresenterItem {
+/** An audio track's details: description and characteristics as a channel's, and its artist. */
+public class AODObjectDet extends TVObjectDet {
+    public String artist;
 
     @Override
     public PresenterItemType getPresenterType() {

@@ -9,6 +9,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
+import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.dialogs.ProgressDialog;
 import ir.velsavan.iptv.fragment.AppDetailFragment;
@@ -84,7 +85,10 @@ public class LinkPresenter {
                 present(new ContentDetailFragment(item, TagObject.TagType.vod_film));
                 break;
             case aod:
-                present(new ContentDetailFragment(item, TagObject.TagType.aod_track));
+                ContentDetailFragment audio = new ContentDetailFragment(item, TagObject.TagType.aod_track);
+                if (fragment instanceof PresenterFragment)
+                    audio.list = ((PresenterFragment) fragment).items;
+                present(audio);
                 break;
             case course:
                 present(new ContentDetailFragment(item, TagObject.TagType.course));

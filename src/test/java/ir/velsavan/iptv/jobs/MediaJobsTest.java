@@ -43,7 +43,6 @@ import ir.velsavan.iptv.fragment.PostDetailFragment2;
 import ir.velsavan.iptv.fragment.PostListFragment2;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.loginIntro.IntroActivity;
-import ir.velsavan.iptv.model.AODObjectAbs;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.LocalPlayObject;
 import ir.velsavan.iptv.model.NewsObject;
@@ -69,15 +68,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import stubs.ContentServer;
@@ -258,8 +256,14 @@ public class MediaJobsTest {
 
         RecyclerView channels = (RecyclerView) ((ViewGroup) guide.linearLayout.getChildAt(0)).findViewById(R.id.recyclerView);
         RecyclerView dates = (RecyclerView) ((ViewGroup) guide.linearLayout.getChildAt(1)).findViewById(R.id.recyclerView);
+        // the strips deliver their lists after 100 ms
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(2, channels.getAdapter().getItemCount());
         assertEquals(2, dates.getAdapter().getItemCount());
+        Screens.layout(activity);
+        TextView name = channels.getChildAt(0).findViewById(R.id.textViewTitle);
+        assertTrue(name.getHeight() >= name.getLineHeight());
+        assertEquals(2, dates.getChildCount());
         child(channels, 1).performClick();
         Screens.waitFor(() -> guide.items.size() == 1 && guide.items.get(0).getTitle().equals("Film"));
         child(channels, 0).performClick();
@@ -291,6 +295,7 @@ public class MediaJobsTest {
         MainActivity activity = loggedIn();
         PostListFragment2 page = openChannel(activity, "vc3");
         PostPresenter.PostViewHolder cell = (PostPresenter.PostViewHolder) row(page.recyclerView, 0);
+        assertEquals(View.GONE, cell.menuButton.getVisibility());
         cell.playButton.performClick();
         Screens.waitFor(() -> PlayerManager.instance == cell.playerHolder && cell.closeButton.getVisibility() == View.VISIBLE);
         VideoView video = find(cell.playerContainer, VideoView.class);
@@ -342,6 +347,19 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void v3RefusedStreamIsToldAndLeavesThePlayerIdle() throws Exception {
+        content.vod("top", "v1", "Film", "A story", "Actors");
+        content.dropStream("vod_film", "v1");
+        MainActivity activity = loggedIn();
+        child(openList(activity, new ListInput(tag(TagObject.TagType.vod_film, "top"))).recyclerView, 0).performClick();
+        ContentDetailFragment film = (ContentDetailFragment) activity.getLastFragment();
+        film.playerHolder.itemView.performClick();
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.conneciton_internet_failed_message), ShadowToast.getTextOfLatestToast().trim());
+        assertNull(PlayerManager.instance);
+    }
+
+    @Test
     public void v5ChannelPageFollowChatAndOwnBioAndAvatar() throws Exception {
         MessengerServer.Account owner = messenger.addOldVersionAccount("989120000005", "old-v5");
         ContentServer.Channel channel = content.channel("top", "vc5", "Cooking", owner);
@@ -351,12 +369,14 @@ public class MediaJobsTest {
         String token = AppPreferences.getInstance().getString(AppPreferences.Key.auth1);
         PostListFragment2 page = openChannel(activity, "vc5");
         assertEquals("Recipes", header(page).descriptionView.getText().toString());
+        assertTrue(Screens.texts(page.toolbar).contains("Cooking"));
 
         header(page).followImage.performClick();
         Screens.waitFor(() -> header(page).followCountView.getText().toString().equals("۱"));
         assertTrue(channel.followers.contains(token));
         header(page).followImage.performClick();
-        Screens.waitFor(channel.followers::isEmpty);
+        Screens.waitFor(() -> header(page).followCountView.getText().toString().equals("۰"));
+        assertTrue(channel.followers.isEmpty());
 
         header(page).chatImage.performClick();
         assertEquals(owner.id, ((ChatActivity) activity.getLastFragment()).chatUserObject.user_id);
@@ -395,6 +415,7 @@ public class MediaJobsTest {
         PostListFragment2 page = openChannel(activity, "vc6");
         PostPresenter.PostViewHolder cell = (PostPresenter.PostViewHolder) row(page.recyclerView, 0);
         assertEquals("p2", cell.item.item_id);
+        assertEquals(View.VISIBLE, cell.menuButton.getVisibility());
         cell.likeButton.performClick();
         Screens.waitFor(() -> post.likes.size() == 1);
         assertEquals("۱", cell.likeCountText.getText().toString());
@@ -419,6 +440,7 @@ public class MediaJobsTest {
         activity.onBackPressed();
 
         PostPresenter.PostViewHolder top = (PostPresenter.PostViewHolder) detail.headerContainer.getChildAt(0).getTag();
+        assertEquals(View.VISIBLE, top.menuButton.getVisibility());
         top.menuButton.performClick();
         ListView menu = find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         menu.performItemClick(null, 3, 3);
@@ -480,8 +502,8 @@ public class MediaJobsTest {
 
     @Test
     public void v9MusicPlayerPlaysPausesSeeksAndGoesOnThroughTheQueue() throws Exception {
-        content.aod("songs", "t1", "First");
-        content.aod("songs", "t2", "Second");
+        content.aod("songs", "t1", "First", "Singer", "Recorded live");
+        content.aod("songs", "t2", "Second", "", "");
         for (String track : new String[]{"t1", "t2"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content.streamUrl("aod_track", track)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
@@ -492,10 +514,11 @@ public class MediaJobsTest {
         MainActivity activity = loggedIn();
         ListItemsFragment songs = openList(activity, new ListInput(tag(TagObject.TagType.aod_track, "songs")));
         child(songs.recyclerView, 0).performClick();
-        MusicPlayerView player = ((ContentDetailFragment) activity.getLastFragment()).musicPlayer;
-        player.setPlayerList(new ArrayList<>(Collections.singletonList((AODObjectAbs) songs.items.get(1))));
-        player.playButton.performClick();
-        Screens.waitFor(() -> player.playbackService != null);
+        ContentDetailFragment page = (ContentDetailFragment) activity.getLastFragment();
+        MusicPlayerView player = page.musicPlayer;
+        Screens.waitFor(() -> texts(page).contains("Recorded live"));
+        assertEquals("First", player.titleText.getText().toString());
+        assertEquals("Singer", player.artistText.getText().toString());
         player.playButton.performClick();
         Screens.waitFor(() -> service.mediaState == MediaUtils.MEDIA_STATE_PLAYING);
         View pause = player.rootView.findViewById(R.id.imageViewPause);
