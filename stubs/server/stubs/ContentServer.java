@@ -329,6 +329,10 @@ public class ContentServer {
         return abs;
     }
 
+    public JsonObject aod(String listId, String id, String title) {
+        return aod(listId, id, title, "", "");
+    }
+
     public JsonObject aod(String listId, String id, String title, String artist, String description) {
         JsonObject abs = item("aod_track", listId, "track_id", id);
         abs.addProperty("title", title);
