@@ -12,6 +12,7 @@ import java.io.File;
 
 import ir.velsavan.iptv.MainActivity;
 import ir.velsavan.iptv.NewsCategoryView;
+import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.activity.ChatActivity2;
 import ir.velsavan.iptv.apiMessanger.ApiClient;
 import ir.velsavan.iptv.dialogs.ProgressDialog;
@@ -96,7 +97,10 @@ public class LinkPresenter {
                 present(new ContentDetailFragment(item, TagObject.TagType.vod_film));
                 break;
             case aod:
-                present(new ContentDetailFragment(item, TagObject.TagType.aod_track));
+                ContentDetailFragment audio = new ContentDetailFragment(item, TagObject.TagType.aod_track);
+                if (fragment instanceof PresenterFragment)
+                    audio.list = ((PresenterFragment) fragment).items;
+                present(audio);
                 break;
             case course:
                 present(new ContentDetailFragment(item, TagObject.TagType.course));
