@@ -148,12 +148,12 @@ public class ChatMethods {
         return out;
     }
 
-    /** The chat as the caller sees it, with its last message's id and time. */
+    /** The chat as the caller sees it, with its last message's id and time (a group's or channel's own without one). */
     private JsonObject chat(MessengerServer.Account caller, String chatId) {
         JsonObject chat = new JsonObject();
         ContactGroupMethods.Chat group = group(chatId);
         if (group != null) {
-            chat = group.json();
+            chat = server.profiles.info(group);
             chat.addProperty("type", group.isChannel() ? "Channel" : "Group");
         } else if (chatId.startsWith("b_")) {
             chat.addProperty("chat_id", chatId);
@@ -168,7 +168,7 @@ public class ChatMethods {
         List<JsonObject> list = visible(caller, chatId);
         JsonObject last = list.isEmpty() ? null : list.get(list.size() - 1);
         chat.addProperty("last_message_id", last == null ? 0 : last.get("message_id").getAsLong());
-        chat.addProperty("time", last == null ? 0 : last.get("time").getAsLong());
+        chat.addProperty("time", last != null ? last.get("time").getAsLong() : group != null ? group.time : 0);
         return chat;
     }
 

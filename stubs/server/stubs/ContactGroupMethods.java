@@ -32,6 +32,8 @@ public class ContactGroupMethods {
         public final Set<Integer> members = new LinkedHashSet<>();
         public final Set<Integer> admins = new LinkedHashSet<>();
         public String link;
+        /** When it was made (s). */
+        final long time = System.currentTimeMillis() / 1000;
 
         Chat(String id, String title, int creator) {
             this.id = id;
@@ -169,7 +171,7 @@ public class ContactGroupMethods {
 
     private JsonObject reply(Chat chat) {
         JsonObject out = new JsonObject();
-        out.add(chat.isChannel() ? "channel" : "group", chat.json());
+        out.add(chat.isChannel() ? "channel" : "group", server.profiles.info(chat));
         return out;
     }
 

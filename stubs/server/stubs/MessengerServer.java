@@ -48,6 +48,8 @@ public class MessengerServer {
         public String last_name = "";
         public String username = "";
         public String bio = "";
+        /** When the account last signed in or sent a request (s). */
+        public long last_online;
         /** Chats this account muted, by chat id, and the users it blocked. */
         public final java.util.Set<String> muted = ConcurrentHashMap.newKeySet();
         public final java.util.Set<Integer> blocked = ConcurrentHashMap.newKeySet();
@@ -63,6 +65,7 @@ public class MessengerServer {
             user.addProperty("phone", phone);
             user.addProperty("first_name", first_name);
             user.addProperty("last_name", last_name);
+            user.addProperty("last_online", last_online);
             return user;
         }
     }
@@ -243,6 +246,7 @@ public class MessengerServer {
     JsonObject session(Account account) {
         String auth = newToken();
         sessions.put(auth, account);
+        account.last_online = System.currentTimeMillis() / 1000;
         JsonObject out = new JsonObject();
         out.addProperty("is_valid", true);
         out.addProperty("auth", auth);
@@ -292,6 +296,12 @@ public class MessengerServer {
             JsonElement data = envelope.get("data");
             Object result = method.handle(sessions.get(string(envelope, "auth")),
                     data != null && data.isJsonObject() ? data.getAsJsonObject() : null);
+            // A sign-in's reply names its new session; any other call the one it was made in.
+            String auth = result instanceof JsonObject && ((JsonObject) result).has("auth") ? string((JsonObject) result, "auth") : string(envelope, "auth");
+            if (sessions.containsKey(auth)) {
+                sessions.get(auth).last_online = System.currentTimeMillis() / 1000;
+                profiles.used(auth, exchange);
+            }
             reply.addProperty("status", "OK");
             reply.add("data", result == null ? JsonNull.INSTANCE : gson.toJsonTree(result));
         } catch (Failure failure) {

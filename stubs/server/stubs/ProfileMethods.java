@@ -21,7 +21,7 @@ public class ProfileMethods {
     final MessengerServer server;
     /** What edits set on a group or channel, by chat id: fields of its chat object. */
     final Map<String, JsonObject> chatEdits = new ConcurrentHashMap<>();
-    /** Each session's key and the time (s) it was first listed, by auth token. */
+    /** Each session's key, and from its last request the time (s), address and client, by auth token. */
     final Map<String, JsonObject> sessionInfo = new ConcurrentHashMap<>();
     public final List<JsonObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -293,6 +293,14 @@ public class ProfileMethods {
             session.addProperty("time", System.currentTimeMillis() / 1000);
             return session;
         });
+    }
+
+    /** Keeps what the session's request carries: the address it came from and its client (User-Agent). */
+    void used(String auth, com.sun.net.httpserver.HttpExchange exchange) {
+        JsonObject session = session(auth);
+        session.addProperty("time", System.currentTimeMillis() / 1000);
+        session.addProperty("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+        session.addProperty("device", exchange.getRequestHeaders().getFirst("User-Agent"));
     }
 
     /** The caller's other sessions: the tokens of the same account. */

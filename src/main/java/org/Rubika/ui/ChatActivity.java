@@ -706,8 +706,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         if (name == null) {
             name = uri.getLastPathSegment();
         }
-        dir.mkdirs();
-        File file = new File(dir, System.currentTimeMillis() + "_" + new File(name).getName());
+        // Each copy gets a folder of its own, so the file keeps its own name.
+        File file = new File(new File(dir, "" + System.nanoTime()), new File(name).getName());
+        file.getParentFile().mkdirs();
         try {
             InputStream in = resolver.openInputStream(uri);
             OutputStream out = new FileOutputStream(file);

@@ -151,7 +151,7 @@ public class ProfileFragment extends PresenterFragment {
                     progressBarContainer.setVisibility(View.INVISIBLE);
                     GetChannelInfoOutput output = (GetChannelInfoOutput) response;
                     chatUserObject = output.channel;
-                    DatabaseHelper.getInstance().insertOrUpdateChat(chatUserObject);
+                    DatabaseHelper.getInstance().updateChat(chatUserObject);
                     // This local shadows the field, so ProfileFragment.this.chatUserObject is the
                     // fresh server copy. The stored row is read back and only display fields are
                     // copied onto it. That way cachedChat keeps the stored isAdmin, isCreator and
@@ -169,9 +169,9 @@ public class ProfileFragment extends PresenterFragment {
                     clearViews();
                     addChannelHeader();
                     addChannelViews();
-                    // This runs only when the top fragment is a ChatActivity. Its copy gets the
-                    // new title, image and member count, and its toolbar is redrawn. Exceptions
-                    // are logged rather than thrown, so checkUsernameExists below still runs.
+                    // This runs only when the screen under this one is a ChatActivity. Its copy
+                    // gets the new title, image and member count, and its toolbar is redrawn.
+                    // Exceptions are logged rather than thrown, so checkUsernameExists still runs.
                     if (ApplicationLoader.applicationActivity != null && ApplicationLoader.applicationActivity.getPreviousFragment() instanceof ChatActivity) {
                         try {
                             ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getPreviousFragment();
@@ -214,7 +214,7 @@ public class ProfileFragment extends PresenterFragment {
                     // are both keyed by it.
                     output.bot.chat_id = chatUserObject.chat_id;
                     chatUserObject = output.bot;
-                    DatabaseHelper.getInstance().insertOrUpdateChat(chatUserObject);
+                    DatabaseHelper.getInstance().updateChat(chatUserObject);
                     ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChat(ProfileFragment.this.chatUserObject.chat_id);
                     if (chatUserObject != null) {
                         cachedChat = chatUserObject;
@@ -1089,7 +1089,7 @@ public class ProfileFragment extends PresenterFragment {
                                 @Override
                                 public void onResponse(Call call, Object response) {
                                     // On success the stored row is deleted and the fragment
-                                    // returned by getLastFragment is removed from the stack.
+                                    // under this one (getPreviousFragment) is removed from the stack.
                                     // Listeners of myUpdateUserChat then receive the chat id, and
                                     // this screen closes.
                                     DatabaseHelper.getInstance().deleteChat(cachedChat.chat_id);

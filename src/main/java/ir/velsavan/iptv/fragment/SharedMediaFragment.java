@@ -3,11 +3,14 @@ package ir.velsavan.iptv.fragment;
 import android.app.Activity;
 import android.view.View;
 
+import org.Rubika.messenger.NotificationCenter;
+
 import ir.velsavan.iptv.MediaPresenter;
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.helper.GridSpacingDecoration;
 import ir.velsavan.iptv.helper.ScreenUtils;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
+import ir.velsavan.iptv.model.ChatMessageObject;
 import ir.velsavan.iptv.model.GetMessagesInput;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterFactory;
@@ -17,9 +20,9 @@ import ir.rubika.sina.R;
 
 /**
  * The photos, videos and files of one chat, read from the stored visible messages, newest first,
- * in a grid.
+ * in a grid. A cell is bound again as its download goes on, so once done a tap opens the file.
  */
-public class SharedMediaFragment extends PresenterFragment {
+public class SharedMediaFragment extends PresenterFragment implements NotificationCenter.NotificationCenterDelegate {
     String chatId;
 
     public SharedMediaFragment(String mime, String chatId) {
@@ -57,6 +60,30 @@ public class SharedMediaFragment extends PresenterFragment {
         adapter.notifyDataSetChanged();
         if (items.isEmpty()) {
             showNotFound();
+        }
+    }
+
+    @Override
+    public boolean onFragmentCreate() {
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.myDownloadProgressChanged);
+        return super.onFragmentCreate();
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myDownloadProgressChanged);
+        super.onFragmentDestroy();
+    }
+
+    @Override
+    public void didReceivedNotification(int id, Object... args) {
+        ChatMessageObject message = (ChatMessageObject) args[0];
+        float progress = (Float) args[1];
+        for (int i = 0; i < items.size(); i++) {
+            if (message.message_id.equals(((ChatMessageObject) items.get(i)).message_id)) {
+                ((ChatMessageObject) items.get(i)).progress = progress < 0 ? -1 : (int) (progress * 100);
+                adapter.notifyItemChanged(i);
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -234,8 +235,10 @@ public class LinkPresenter {
      * type is the file's extension, such as "pdf" or "apk".
      */
     public void openFile(File file, String type) {
+        Context context = ApplicationLoader.applicationContext;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(type));
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".files", file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(type));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         start(intent);
     }
 

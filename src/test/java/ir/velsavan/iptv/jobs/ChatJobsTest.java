@@ -2,6 +2,7 @@ package ir.velsavan.iptv.jobs;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +30,12 @@ import ir.velsavan.iptv.model.UserObject;
 
 import org.Rubika.ui.ActionBar.BaseFragment;
 import org.Rubika.ui.ChatActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +60,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private MessengerServer server;
+
+    /** FileProvider keeps the folders of the first test that used it; each test has folders of its own. */
+    @Before
+    public void forgetFileFolders() throws Exception {
+        java.lang.reflect.Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
+    }
 
     /** The account of the phone, made at the server when new, with the first name. */
     private MessengerServer.Account account(String phone, String name) {
@@ -307,8 +319,7 @@ public class ChatJobsTest {
         MessengerServer.Account me = account("989121110051", "Me");
         MessengerServer.Account sara = account("989121110052", "Sara");
         String saraChat = "u_" + me.id + "_" + sara.id;
-        JsonObject photo = new Gson().fromJson("{file_id: 7, file_name: 'sea.jpg', mime: 'jpg', size: 2048, type: 'Image'}", JsonObject.class);
-        call(sara, "sendMessage", "chat_id", saraChat, "text", "", "file_inline", photo);
+        call(sara, "sendMessage", "chat_id", saraChat, "text", "", "file_inline", server.live.addFile(sara, "sea.pdf", "pdf", new byte[200000]).fileInline());
         call(sara, "sendMessage", "chat_id", saraChat, "text", "look");
 
         MainActivity activity = launchAs(me.phone);
@@ -319,7 +330,14 @@ public class ChatJobsTest {
         tap(activity.getLastFragment().fragmentView, "فایل های مشترک");
         SharedMediaFragment media = (SharedMediaFragment) activity.getLastFragment();
         assertEquals(1, media.items.size());
-        assertEquals("sea.jpg", ((ChatMessageObject) media.items.get(0)).file_inline.file_name);
+        ChatMessageObject file = (ChatMessageObject) media.items.get(0);
+        assertEquals("sea.pdf", file.file_inline.file_name);
+        Screens.layout(activity);
+        media.recyclerView.getChildAt(0).performClick();
+        Screens.waitFor(() -> file.isDownloaded() && file.progress == 100);
+        Screens.layout(activity);
+        media.recyclerView.getChildAt(0).performClick();
+        assertEquals(Intent.ACTION_VIEW, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -350,13 +368,14 @@ public class ChatJobsTest {
         call(nika, "sendMessage", "chat_id", nikaChat, "text", "salam");
         MainActivity activity = launchAs(me.phone);
         row(activity, nikaChat);
-        File notes = new File(activity.getCacheDir(), "notes.txt");
+        File notes = new File(activity.getExternalCacheDir(), "notes.txt");
         Files.write(notes.toPath(), "hello notes".getBytes());
+        Uri shared = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", notes);
 
-        MainActivity shared = (MainActivity) Screens.start(new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(notes)).putExtra(Intent.EXTRA_TEXT, "my notes"));
-        ForwardChatFragment share = (ForwardChatFragment) shared.getLastFragment();
-        Screens.layout(shared);
+        MainActivity target = (MainActivity) Screens.start(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, shared).putExtra(Intent.EXTRA_TEXT, "my notes"));
+        ForwardChatFragment share = (ForwardChatFragment) target.getLastFragment();
+        Screens.layout(target);
         tap(share.fragmentView, "Nika");
         Screens.waitFor(() -> messages(nikaChat).size() == 3);
         JsonObject file = messages(nikaChat).stream().filter(m -> m.get("file_inline").isJsonObject()).findFirst().get().getAsJsonObject("file_inline");

@@ -150,7 +150,7 @@ public class LiveAndFileJobsTest {
             server.live.edit(sara, chatId, salam, "salam!");
             Screens.waitFor(() -> {
                 Screens.layout(activity);
-                return Screens.texts(chat.fragmentView).containsAll(Arrays.asList("salam!", "hi", "khubi?"));
+                return Screens.texts(chat.fragmentView).containsAll(Arrays.asList("salam!", "hi", "khubi?", "ویرایش شده"));
             });
             JsonObject read = new JsonObject();
             read.addProperty("chat_id", chatId);
@@ -215,7 +215,7 @@ public class LiveAndFileJobsTest {
         row(chat, notes).messageBox.performClick();
         Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(downloaded.getPath(), opened.getData().getPath());
+        assertArrayEquals(pdf, okio.Okio.buffer(okio.Okio.source(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(opened.getData()))).readByteArray());
 
         Screens.waitFor(() -> {
             Screens.layout(activity);

@@ -177,6 +177,7 @@ public class ProfileJobsTest {
         MessengerServer.Account owner = signIn("Reza");
         MessengerServer.Account me = signIn("Mina");
         String channelId = call(owner, "addChannel", "{name: 'Sport', users: []}").getAsJsonObject("channel").get("chat_id").getAsString();
+        call(owner, "editChannelInfo", "{chat_id: '" + channelId + "', list: [{type: 'description', value: 'Match days'}]}");
         ChatUserObject group = new Gson().fromJson(call(me, "addGroup", "{name: 'Family', users: [" + owner.id + "]}").get("group"), ChatUserObject.class);
         server.chats.bot("b_42", "Weather");
         server.chats.botSays("b_42", me, "Hello", null);
@@ -187,6 +188,7 @@ public class ProfileJobsTest {
         channel.channel_title = "Sport";
         activity.presentFragment(new ChatActivity(new Bundle(), channel, null, null, null));
         tap(activity, "Sport");
+        shown(activity, "Match days");
         tap(activity, "عضویت در کانال");
         Screens.waitFor(() -> server.contactsAndGroups.chats.get(channelId).members.contains(me.id));
         tap(activity, "ترک کانال");
