@@ -215,6 +215,7 @@ public class LiveAndFileJobsTest {
         row(chat, notes).messageBox.performClick();
         Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("content", opened.getData().getScheme());
         assertArrayEquals(pdf, okio.Okio.buffer(okio.Okio.source(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(opened.getData()))).readByteArray());
 
         Screens.waitFor(() -> {
