@@ -151,7 +151,7 @@ public class ProfileFragment extends PresenterFragment {
                     progressBarContainer.setVisibility(View.INVISIBLE);
                     GetChannelInfoOutput output = (GetChannelInfoOutput) response;
                     chatUserObject = output.channel;
-                    DatabaseHelper.getInstance().updateChat(chatUserObject);
+                    DatabaseHelper.getInstance().saveChatUser(chatUserObject);
                     // This local shadows the field, so ProfileFragment.this.chatUserObject is the
                     // fresh server copy. The stored row is read back and only display fields are
                     // copied onto it. That way cachedChat keeps the stored isAdmin, isCreator and
@@ -214,7 +214,7 @@ public class ProfileFragment extends PresenterFragment {
                     // are both keyed by it.
                     output.bot.chat_id = chatUserObject.chat_id;
                     chatUserObject = output.bot;
-                    DatabaseHelper.getInstance().updateChat(chatUserObject);
+                    DatabaseHelper.getInstance().saveChatUser(chatUserObject);
                     ChatUserObject chatUserObject = DatabaseHelper.getInstance().getChat(ProfileFragment.this.chatUserObject.chat_id);
                     if (chatUserObject != null) {
                         cachedChat = chatUserObject;

@@ -657,7 +657,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Saves the chat as insertOrUpdateChat does, but only where a row for it is stored already:
      * a chat one is not in gets no row.
      */
-    public void updateChat(ChatUserObject chatUserObject) {
+    public void saveChatUser(ChatUserObject chatUserObject) {
         if (getChat(chatUserObject.chat_id) != null) {
             insertOrUpdateChat(chatUserObject);
         }
