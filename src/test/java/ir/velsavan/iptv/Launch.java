@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.jobs.ContactGroupJobsTest;
 import ir.velsavan.iptv.model.UserObject;
 
 import org.junit.Test;
@@ -24,26 +25,16 @@ import stubs.MessengerServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
-    private MessengerServer server;
-
-    /** Asks the stand-in for an SMS code and signs in with it; gives the session (auth, user). */
-    private JsonObject signIn(String phone) throws Exception {
-        JsonObject data = new JsonObject();
-        data.addProperty("phone_number", phone);
-        data.addProperty("phone_code_hash", ((JsonObject) server.methods.get("sendCode").handle(null, data)).get("phone_code_hash").getAsString());
-        data.addProperty("phone_code", server.lastCode(phone));
-        return (JsonObject) server.methods.get("signIn").handle(null, data);
-    }
 
     @Test
     public void launch() throws Exception {
-        server = Screens.messenger();
+        MessengerServer server = Screens.messenger();
         String phone = System.getProperty("phone", "");
         if (!phone.isEmpty()) {
-            JsonObject me = signIn(phone);
+            JsonObject me = ContactGroupJobsTest.signIn(server, phone);
             AppPreferences.getInstance().put(AppPreferences.Key.auth1, me.get("auth").getAsString());
             AppPreferences.getInstance().saveUser(new Gson().fromJson(me.get("user"), UserObject.class));
-            int sender = signIn("989120000000").getAsJsonObject("user").get("id").getAsInt();
+            int sender = ContactGroupJobsTest.signIn(server, "989120000000").getAsJsonObject("user").get("id").getAsInt();
             server.live.accountById(sender).first_name = "سارا";
             int id = me.getAsJsonObject("user").get("id").getAsInt();
             JsonObject data = new JsonObject();

@@ -116,7 +116,7 @@ public class ContactGroupJobsTest {
     }
 
     /** Signs the phone in at the server and returns the session {auth, user}. */
-    static JsonObject signIn(MessengerServer server, String phone) throws Exception {
+    public static JsonObject signIn(MessengerServer server, String phone) throws Exception {
         JsonObject data = new JsonObject();
         data.addProperty("phone_number", phone);
         data.addProperty("phone_code_hash", ((JsonObject) server.methods.get("sendCode").handle(null, data)).get("phone_code_hash").getAsString());

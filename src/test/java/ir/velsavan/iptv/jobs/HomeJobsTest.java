@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -60,19 +59,7 @@ public class HomeJobsTest {
     @Before
     public void pointAtContentServer() throws Exception {
         messenger = Screens.messenger();
-        content = new ContentServer(messenger);
-        String url = content.url();
-        ApiClient.baseUrl = url;
-        ApiClient.pageUrl = url + "getPage";
-        ApiClient.newsCategoriesUrl = url + "getNewsCategories";
-        ApiClient.newsListUrl = url + "getNewsList";
-        ApiClient.mostVisitedNewsUrl = url + "getMostVisitedNews";
-        ApiClient.newsUrl = url + "getNews";
-        ApiClient.relatedNewsUrl = url + "getRelatedNews";
-        ApiClient.actionOnObjectUrl = url + "actionOnObject";
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        content = MediaJobsTest.startContent(messenger);
     }
 
     @After

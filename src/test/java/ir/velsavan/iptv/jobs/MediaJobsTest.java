@@ -97,13 +97,19 @@ public class MediaJobsTest {
     private MessengerServer messenger;
     private ContentServer content;
 
-    /** Points network.ApiClient (its base URL and per-call URLs) at a fresh content server. */
     @Before
     public void pointAtContentServer() throws Exception {
         messenger = Screens.messenger();
-        content = new ContentServer(messenger);
+        content = startContent(messenger);
+    }
+
+    /** Points network.ApiClient (its base URL and per-call URLs) at a fresh content server. */
+    static ContentServer startContent(MessengerServer messenger) throws Exception {
+        ContentServer content = new ContentServer(messenger);
         String url = content.url();
         ApiClient.baseUrl = url;
+        ApiClient.pageUrl = url + "getPage";
+        ApiClient.newsCategoriesUrl = url + "getNewsCategories";
         ApiClient.newsListUrl = url + "getNewsList";
         ApiClient.mostVisitedNewsUrl = url + "getMostVisitedNews";
         ApiClient.newsUrl = url + "getNews";
@@ -116,6 +122,7 @@ public class MediaJobsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        return content;
     }
 
     @After
