@@ -49,7 +49,7 @@ public class DatesPresenter extends ItemPresenter {
 
         holder.titleText.setVisibility(listObject.hastTitle ? View.VISIBLE : View.GONE);
         holder.titleText.setText(listObject.listInput.title);
-        holder.moreText.setVisibility(listObject.hasMoreText ? View.VISIBLE : View.GONE);
+        holder.moreText.setVisibility(listObject.hasMoreText && listObject.onMoreTextClickListener != null ? View.VISIBLE : View.GONE);
         holder.moreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class DatesPresenter extends ItemPresenter {
         ItemEventHandler onItemClick = listObject.onPresenterItemClickListener != null ? listObject.onPresenterItemClickListener : new ItemEventHandler() {
             @Override
             public void onItemEvent(ItemViewHolder itemHolder) {
-                new LinkPresenter().handleClick(listObject.baseFragment, itemHolder);
+                new LinkPresenter().handleClick(listObject.baseFragment, itemHolder, holder.items);
             }
         };
         holder.adapter = new PresenterAdapter(context, holder.items, listObject.presenterSelector, onItemClick, new LoadMoreListener() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import ir.velsavan.iptv.MainActivity;
 import ir.velsavan.iptv.NewsCategoryView;
@@ -74,6 +75,11 @@ import retrofit2.Response;
 public class LinkPresenter {
 
     public void handleClick(BaseFragment fragment, ItemPresenter.ItemViewHolder holder) {
+        handleClick(fragment, holder, fragment instanceof PresenterFragment ? ((PresenterFragment) fragment).items : null);
+    }
+
+    /** list: the rows the item was tapped among; its audio rows are the music queue. */
+    public void handleClick(BaseFragment fragment, ItemPresenter.ItemViewHolder holder, ArrayList<PresenterItem> list) {
         PresenterItem item = holder.item;
         switch (item.getPresenterType()) {
             case ChatUser:
@@ -99,8 +105,8 @@ public class LinkPresenter {
                 break;
             case aod:
                 ContentDetailFragment audio = new ContentDetailFragment(item, TagObject.TagType.aod_track);
-                if (fragment instanceof PresenterFragment)
-                    audio.list = ((PresenterFragment) fragment).items;
+                if (list != null)
+                    audio.list = list;
                 present(audio);
                 break;
             case course:

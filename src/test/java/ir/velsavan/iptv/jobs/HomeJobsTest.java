@@ -67,7 +67,7 @@ public class HomeJobsTest {
         content.stop();
     }
 
-    private static ChatActivity2.HomeFragment home(MainActivity activity) throws Exception {
+    static ChatActivity2.HomeFragment home(MainActivity activity) throws Exception {
         ChatActivity2 root = (ChatActivity2) activity.getActionBarLayout().fragmentsStack.get(0);
         root.fragmentView.findViewById(R.id.tabHome).performClick();
         ChatActivity2.HomeFragment home = (ChatActivity2.HomeFragment) root.getCurrentTab();
@@ -97,7 +97,7 @@ public class HomeJobsTest {
     }
 
     /** Taps the position of the home row and gives the screen it opened. */
-    private static Object tap(MainActivity activity, ChatActivity2.HomeFragment home, int position, int item, int count) throws Exception {
+    static Object tap(MainActivity activity, ChatActivity2.HomeFragment home, int position, int item, int count) throws Exception {
         row(homeRow(home, position, count).recyclerView, item).itemView.performClick();
         return activity.getLastFragment();
     }

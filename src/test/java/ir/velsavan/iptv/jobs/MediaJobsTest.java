@@ -271,6 +271,8 @@ public class MediaJobsTest {
         TextView name = channels.getChildAt(0).findViewById(R.id.textViewTitle);
         assertTrue(name.getHeight() >= name.getLineHeight());
         assertEquals(2, dates.getChildCount());
+        // the strips open no list of their own, so they show no "more"
+        assertEquals(View.GONE, guide.linearLayout.getChildAt(0).findViewById(R.id.textViewMore).getVisibility());
         child(channels, 1).performClick();
         Screens.waitFor(() -> guide.items.size() == 1 && guide.items.get(0).getTitle().equals("Film"));
         child(channels, 0).performClick();
@@ -519,9 +521,8 @@ public class MediaJobsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicPlaybackService.class), service.onBind(null));
         MainActivity activity = loggedIn();
-        ListItemsFragment songs = openList(activity, new ListInput(tag(TagObject.TagType.aod_track, "songs")));
-        child(songs.recyclerView, 0).performClick();
-        ContentDetailFragment page = (ContentDetailFragment) activity.getLastFragment();
+        // the first track of the home tab's row of songs: the row's tracks are the queue
+        ContentDetailFragment page = (ContentDetailFragment) HomeJobsTest.tap(activity, HomeJobsTest.home(activity), 0, 0, 2);
         MusicPlayerView player = page.musicPlayer;
         Screens.waitFor(() -> texts(page).contains("Recorded live"));
         assertEquals("First", player.titleText.getText().toString());
