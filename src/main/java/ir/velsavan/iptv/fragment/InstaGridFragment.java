@@ -207,6 +207,9 @@ public class InstaGridFragment extends PresenterFragment {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                // A grid hidden in the meantime starts nothing.
+                if (!resumed)
+                    return;
                 try{
                     // The player from any earlier run is released before a new player is created.
                     PlayerManager.release(context);

@@ -229,7 +229,7 @@ public class FeedJobsTest {
         page(me);
         MessengerServer.Page saraPage = page(sara), omidPage = page(omid);
         call(me, "requestFollow", "followee_id", saraPage.id, "f_type", "Follow");
-        server.feed.addPost(omidPage, "#sunrise run");
+        server.feed.addPost(omidPage, "#sunrise run").type = "Video";
         server.feed.addPost(saraPage, "dinner #sunset with @omid043");
         MainActivity activity = openFeed(me);
         InstaHomeFragment home = (InstaHomeFragment) ((ChatActivity2) activity.getLastFragment()).getCurrentTab();
@@ -249,23 +249,26 @@ public class FeedJobsTest {
         find(home.actionBarHelper.leftContainer.getChildAt(0), ImageView.class).performClick();
         SearchFragment search = (SearchFragment) activity.getLastFragment();
         assertEquals(View.VISIBLE, search.gridFragment.getFragmentView().getVisibility());
-        search.searchEditText.setText("@omid043");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Screens.waitFor(() -> search.pagesFragment.items.size() == 1);
-        assertEquals(View.GONE, search.gridFragment.getFragmentView().getVisibility());
-        Screens.layout(activity);
-        click(search.pagesFragment.recyclerView, "omid043");
-        assertEquals(omidPage.id, ((ProfileFragment2) activity.getLastFragment()).profile.id);
-        activity.onBackPressed();
-
         search.searchEditText.setText("sunr");
         click(search.fragmentView, "هشتگ ها");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Screens.waitFor(() -> search.hashTagsFragment.items.size() == 1);
+        assertEquals(View.GONE, search.gridFragment.getFragmentView().getVisibility());
         Screens.layout(activity);
         click(search.hashTagsFragment.recyclerView, "sunrise");
         HashTagFragment sunrise = (HashTagFragment) activity.getLastFragment();
         Screens.waitFor(() -> captions(sunrise.postsFragment).equals(Arrays.asList("#sunrise run")));
+        // the explore grid's video, loaded while hidden, does not hold the page
+        activity.onBackPressed();
+        assertEquals(search, activity.getLastFragment());
+
+        search.searchEditText.setText("@omid043");
+        click(search.fragmentView, "صفحه ها");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screens.waitFor(() -> search.pagesFragment.items.size() == 1);
+        Screens.layout(activity);
+        click(search.pagesFragment.recyclerView, "omid043");
+        assertEquals(omidPage.id, ((ProfileFragment2) activity.getLastFragment()).profile.id);
     }
 
     @Test
