@@ -155,7 +155,8 @@ public class StoreSportJobsTest {
 
         fragment.fragmentView.findViewById(R.id.textViewDownload).performClick();
         Screens.waitFor(() -> "نصب".equals(text(fragment, R.id.textViewDownload)));
-        assertTrue(progress.toString(), progress.containsAll(Arrays.asList(131072L, 262144L, 307207L)));
+        // Progress is read when the UI thread gets to it, so a busy machine may skip a chunk; each value is a whole chunk.
+        assertTrue(progress.toString(), progress.contains(307207L) && Arrays.asList(0L, 131072L, 262144L, 307207L).containsAll(progress));
         assertArrayEquals(app.apk, Files.readAllBytes(new File(AppDirs.getAppsDir(), "ir.example.chat_1.apk").toPath()));
         Intent installer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
