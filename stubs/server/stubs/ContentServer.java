@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -39,7 +41,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * or unknown input is refused with HTTP 400 (403 when it is not the caller's to change), which the
  * screens take as a failure. Streams live on media hosts it does not serve: getStreamUrlV hands
  * out the URL and prints what a player would fetch. It also answers the home page (getPage), the
- * news categories (getNewsCategories) and the caller's own channel (getMyPage).
+ * news categories (getNewsCategories) and the caller's own channel (getMyPage), and serves its
+ * banners' images from stubs/banners/. Joined with the store/sport stand-in (join), the two answer
+ * together at this one's address.
  */
 public class ContentServer {
 
@@ -276,6 +280,8 @@ public class ContentServer {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Comment ids reported, in order. */
     public final List<String> reports = new ArrayList<>();
+    /** The store/sport stand-in this one answers together with (join), or null. */
+    public StoreSportServer store;
 
     public ContentServer(MessengerServer messenger) throws IOException {
         this.messenger = messenger;
@@ -307,6 +313,39 @@ public class ContentServer {
 
     public void stop() {
         server.stop(0);
+        if (store != null) {
+            store.stop();
+        }
+    }
+
+    /**
+     * Answers together with the store/sport stand-in, as the one backend behind the app's URLs
+     * would: a method this one doesn't hold is the store/sport one's, getPage gives both servers'
+     * banners and sections, and getCommentList asks whichever holds the object (a channel post or
+     * comment here, an app there). Stopping this one then stops both.
+     */
+    public void join(StoreSportServer store) {
+        this.store = store;
+        handlers.put("getPage", (auth, body, exchange) -> {
+            JsonObject page = (JsonObject) getPage(auth);
+            JsonObject other = (JsonObject) store.getPage();
+            page.getAsJsonArray("banners").addAll(other.getAsJsonArray("banners"));
+            page.getAsJsonArray("tags").addAll(other.getAsJsonArray("tags"));
+            return page;
+        });
+        handlers.put("getCommentList", (auth, body, exchange) -> {
+            String id = string(body.getAsJsonObject("tag"), "id");
+            return findPost(id) != null || findComment(id) != null ? getList(auth, body) : joined(exchange, "getCommentList", body);
+        });
+    }
+
+    /** The store/sport stand-in's answer to the method; its refusal is this one's. */
+    Object joined(HttpExchange exchange, String method, JsonObject body) throws Refusal {
+        try {
+            return store.answer(exchange, method, body);
+        } catch (StoreSportServer.Refused refused) {
+            throw new Refusal(refused.code, refused.getMessage());
+        }
     }
 
     static JsonObject time(long millis) {
@@ -776,12 +815,13 @@ public class ContentServer {
         return out;
     }
 
-    static JsonObject banner(String action) {
+    /** A banner to the action, with its placeholder image (stubs/banners/ACTION.png, one colour an action). */
+    JsonObject banner(String action) {
         JsonObject link = new JsonObject();
         link.addProperty("type", "action");
         link.addProperty("action", action);
         JsonObject banner = new JsonObject();
-        banner.addProperty("image_url", "");
+        banner.addProperty("image_url", url() + "banners/" + action + ".png");
         banner.add("link", link);
         return banner;
     }
@@ -829,8 +869,13 @@ public class ContentServer {
             byte[] request = read(exchange.getRequestBody());
             if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
                 reply = files.get(path.substring(6));
+            } else if (path.startsWith("banners/")) {
+                reply = Files.readAllBytes(Paths.get("stubs", path));
             } else {
                 Handler handler = handlers.get(path);
+                if (handler == null && store != null) {
+                    handler = (auth, body, joinedExchange) -> joined(joinedExchange, path, body);
+                }
                 if (handler == null) {
                     throw new Refusal(404, "no method " + path);
                 }

@@ -15,6 +15,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * serves APK files in ranges (GET apk/ID with start-index and last-index headers). Its state
  * (apps, comments, matches, rank tables, sign-ups, guests, club scores, pay lists) is kept in
  * memory. Callers are known by the messenger session in their auth header. A refused request gets
- * HTTP 400, an unknown id 404.
+ * HTTP 400, an unknown id 404. Its banners' images are served from stubs/banners/.
  */
 public class StoreSportServer {
 
@@ -709,13 +711,14 @@ public class StoreSportServer {
         return new JsonObject();
     }
 
-    static JsonObject banner(String action, String payList) {
+    /** A banner to the action, with its placeholder image (stubs/banners/ACTION.png, one colour an action). */
+    JsonObject banner(String action, String payList) {
         JsonObject link = new JsonObject();
         link.addProperty("type", "action");
         link.addProperty("action", action);
         link.addProperty("pay_list_name", payList);
         JsonObject banner = new JsonObject();
-        banner.addProperty("image_url", "");
+        banner.addProperty("image_url", url() + "banners/" + action + ".png");
         banner.add("link", link);
         return banner;
     }
@@ -817,6 +820,9 @@ public class StoreSportServer {
             if (path.length == 3 && path[1].equals("apk")) {
                 body = apk(exchange, path[2]);
                 type = "application/octet-stream";
+            } else if (path.length == 3 && path[1].equals("banners")) {
+                body = Files.readAllBytes(Paths.get("stubs", "banners", path[2]));
+                type = "image/png";
             } else {
                 JsonElement input = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
                 Object result = answer(exchange, path.length == 0 ? "" : path[path.length - 1],

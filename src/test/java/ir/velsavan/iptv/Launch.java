@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.jobs.ContactGroupJobsTest;
+import ir.velsavan.iptv.jobs.MediaJobsTest;
 import ir.velsavan.iptv.model.UserObject;
 
 import org.junit.Test;
@@ -18,9 +19,10 @@ import stubs.MessengerServer;
 
 /**
  * The start command (see README): runs the launcher under Robolectric, with the stand-in
- * messenger server on 127.0.0.1, and saves what it shows to target/screen.png and
- * target/screen.txt. -Dphone=98912XXXXXXX starts it logged in: the phone signs in at the stand-in
- * as the login screens would, and a second account's text waits in its chats.
+ * messenger server and the content and store/sport ones joined (as the tests start them) on
+ * 127.0.0.1, and saves what it shows to target/screen.png and target/screen.txt.
+ * -Dphone=98912XXXXXXX starts it logged in: the phone signs in at the stand-in as the login
+ * screens would, and a second account's text waits in its chats.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         MessengerServer server = Screens.messenger();
+        MediaJobsTest.startContent(server);
         String phone = System.getProperty("phone", "");
         if (!phone.isEmpty()) {
             JsonObject me = ContactGroupJobsTest.signIn(server, phone);

@@ -25,7 +25,6 @@ import ir.velsavan.iptv.fragment.ParticipateFragment;
 import ir.velsavan.iptv.fragment.PostListFragment2;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.loginIntro.IntroActivity;
-import ir.velsavan.iptv.network.ApiClient;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 
 import org.junit.After;
@@ -55,7 +54,7 @@ public class HomeJobsTest {
     private MessengerServer messenger;
     private ContentServer content;
 
-    /** Points network.ApiClient at a fresh content server, the home page included. */
+    /** Points network.ApiClient at the fresh content and store/sport stand-ins, joined. */
     @Before
     public void pointAtContentServer() throws Exception {
         messenger = Screens.messenger();
@@ -204,17 +203,14 @@ public class HomeJobsTest {
 
     @Test
     public void storeHomeOpensTheAppsTheShowsScreensAndThePayList() throws Exception {
-        StoreSportServer store = StoreSport.start();
-        ApiClient.pageUrl = store.url() + "getPage";
-        ApiClient.listPayUrl = store.url() + "getListPay";
-        store.app("h1", "Notes", "example.notes", 10);
-        store.payLists.put("topup", Arrays.asList("10000", "20000"));
+        content.store.app("h1", "Notes", "example.notes", 10);
+        content.store.payLists.put("topup", Arrays.asList("10000", "20000"));
+        AppPreferences.getInstance().put(AppPreferences.Key.auth1, "viewer-token");
         MainActivity activity = (MainActivity) Screens.launch();
         ChatActivity2.HomeFragment home = home(activity);
         Screens.waitFor(() -> home.items.size() == 2);
         AppDetailFragment app = (AppDetailFragment) tap(activity, home, 1, 0, 1);
-        String name = store.apps.values().iterator().next().name;
-        Screens.waitFor(() -> Screens.texts(app.fragmentView).contains(name));
+        Screens.waitFor(() -> Screens.texts(app.fragmentView).contains("Notes"));
         activity.onBackPressed();
 
         Class<?>[] screens = {KhnClubFragment.class, EstimateRankFragment.class, ParticipateFragment.class, GuestInviteFragment.class};
@@ -234,5 +230,33 @@ public class HomeJobsTest {
             Screens.layout(activity);
         }
         assertEquals(2, payList.items.size());
+    }
+
+    @Test
+    public void oneHomePageOfBothStandInsOpensAContentItemTheNewsTheClubAndAnAppWithItsComments() throws Exception {
+        content.vod("films", "v1", "Film One", "A story", "Actors");
+        content.news("n1", "sport", "Goal", "Late goal", System.currentTimeMillis());
+        StoreSportServer.App notes = content.store.app("h2", "Notes", "example.notes", 10);
+        content.store.comment(notes, "Sara", 5, "Handy");
+        AppPreferences.getInstance().put(AppPreferences.Key.auth1, content.store.signIn("989120000002"));
+        MainActivity activity = (MainActivity) Screens.launch();
+        ChatActivity2.HomeFragment home = home(activity);
+        // the banners (news, club, rank estimate, sign-up, guest), vod_film/films, then the apps
+        Screens.waitFor(() -> home.items.size() == 3);
+        ContentDetailFragment film = (ContentDetailFragment) tap(activity, home, 1, 0, 1);
+        Screens.waitFor(() -> Screens.texts(film.fragmentView).contains("A story"));
+        activity.onBackPressed();
+        assertTrue(tap(activity, home, 0, 0, 5) instanceof ListItemsFragment);
+        assertEquals("n1", loaded(activity).items.get(0).getId());
+        activity.onBackPressed();
+        KhnClubFragment club = (KhnClubFragment) tap(activity, home, 0, 1, 5);
+        Screens.waitFor(() -> Screens.texts(club.fragmentView).contains("رتبه\n1"));
+        activity.onBackPressed();
+
+        AppDetailFragment app = (AppDetailFragment) tap(activity, home, 2, 0, 1);
+        Screens.waitFor(() -> {
+            Screens.layout(activity);
+            return Screens.texts(app.fragmentView).containsAll(Arrays.asList("Notes", "Sara", "Handy"));
+        });
     }
 }

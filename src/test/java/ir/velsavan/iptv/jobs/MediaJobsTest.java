@@ -80,6 +80,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.ContentServer;
 import stubs.MessengerServer;
+import stubs.StoreSportServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,11 +104,15 @@ public class MediaJobsTest {
         content = startContent(messenger);
     }
 
-    /** Points network.ApiClient (its base URL and per-call URLs) at a fresh content server. */
-    static ContentServer startContent(MessengerServer messenger) throws Exception {
+    /**
+     * Points network.ApiClient (its base URL and per-call URLs) and the store's clients at a fresh
+     * content server joined with a fresh store/sport server (content.store), as one backend.
+     */
+    public static ContentServer startContent(MessengerServer messenger) throws Exception {
         ContentServer content = new ContentServer(messenger);
+        content.join(new StoreSportServer(messenger));
         String url = content.url();
-        ApiClient.baseUrl = url;
+        StoreSport.pointAt(url);
         ApiClient.pageUrl = url + "getPage";
         ApiClient.newsCategoriesUrl = url + "getNewsCategories";
         ApiClient.newsListUrl = url + "getNewsList";

@@ -35,8 +35,6 @@ import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatUserObject;
 import ir.velsavan.iptv.model.UserObject;
-import ir.velsavan.iptv.network.ApiClient;
-import ir.velsavan.iptv.network.UploadApiClient;
 
 import org.Rubika.ui.ChatActivity;
 import org.junit.Before;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -334,14 +331,8 @@ public class ProfileJobsTest {
     @Test
     public void ownNameAvatarAndBioAreEdited() throws Exception {
         MessengerServer.Account me = signIn("Leila");
-        ContentServer content = new ContentServer(server);
+        ContentServer content = MediaJobsTest.startContent(server);
         ContentServer.Channel page = content.channel("mine", "vc-leila", "Leila's page", me);
-        ApiClient.baseUrl = content.url();
-        for (Class<?> client : new Class<?>[]{ApiClient.class, UploadApiClient.class}) {
-            Field instance = client.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         MainActivity activity = launchAs(me);
         Uri image = galleryImage(activity);
 

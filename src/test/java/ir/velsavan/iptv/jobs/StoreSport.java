@@ -19,7 +19,13 @@ class StoreSport {
             server = new StoreSportServer(Screens.messenger());
         }
         Screens.messenger();
-        String url = server.url();
+        pointAt(server.url());
+        AppPreferences.getInstance().put(AppPreferences.Key.auth1, server.signIn("989120000001"));
+        return server;
+    }
+
+    /** Points the clients' store, sport, club, ranking and pay-list URLs at the server at url. */
+    static void pointAt(String url) throws Exception {
         ApiClient.baseUrl = url;
         java.lang.reflect.Field instance = ApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -38,7 +44,6 @@ class StoreSport {
         ApiClient.khnScoreUrl = url + "getKhnScore";
         ApiRequestManager.appLinkUrl = url + "getAppLink";
         ir.velsavan.iptv.api.ApiClient.getInstance().estimateRankUrl = url + "estimateRank";
-        AppPreferences.getInstance().put(AppPreferences.Key.auth1, server.signIn("989120000001"));
-        return server;
+        ApiClient.listPayUrl = url + "getListPay";
     }
 }
