@@ -526,8 +526,8 @@ public class MediaJobsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicPlaybackService.class), service.onBind(null));
         MainActivity activity = loggedIn();
-        // the first track of the home tab's row of songs: the row's tracks are the queue
-        ContentDetailFragment page = (ContentDetailFragment) HomeJobsTest.tap(activity, HomeJobsTest.home(activity), 0, 0, 2);
+        // the first track of the home tab's row of songs (under the banners): the row's tracks are the queue
+        ContentDetailFragment page = (ContentDetailFragment) HomeJobsTest.tap(activity, HomeJobsTest.home(activity), 1, 0, 2);
         MusicPlayerView player = page.musicPlayer;
         Screens.waitFor(() -> texts(page).contains("Recorded live"));
         assertEquals("First", player.titleText.getText().toString());
