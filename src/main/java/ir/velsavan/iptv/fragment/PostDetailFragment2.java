@@ -36,10 +36,11 @@ public class PostDetailFragment2 extends PresenterFragment {
     protected void initViews() {
         super.initViews();
         setVerticalLayout();
-        PostPresenter postPresenter = new PostPresenter(context);
+        final PostPresenter postPresenter = new PostPresenter(context);
         postPresenter.showMoreEnabled = false;
         postPresenter.myPostsMode = item.isMyPost;
-        headerContainer.addView(postPresenter.createAndBind(item).itemView);
+        // The post is the list's first row, so on a small screen it scrolls away above its comments.
+        items.add(item);
 
         TagObject tagObject = new TagObject();
         tagObject.type = TagObject.TagType.comment;
@@ -51,6 +52,9 @@ public class PostDetailFragment2 extends PresenterFragment {
             public ItemPresenter getPresenter(PresenterItemType type) {
                 if (type == PresenterItemType.comment) {
                     return commentAdapter;
+                }
+                if (type == item.getPresenterType()) {
+                    return postPresenter;
                 }
                 return DefaultPresenterFactory.getInstance(context).getPresenter(type);
             }

@@ -436,8 +436,8 @@ public class MediaJobsTest {
 
         cell.showMoreButton.performClick();
         PostDetailFragment2 detail = (PostDetailFragment2) activity.getLastFragment();
-        Screens.waitFor(() -> !detail.items.isEmpty() && detail.items.get(0).getId().equals("c1"));
-        CommentAdapter.CommentHolder row = (CommentAdapter.CommentHolder) row(detail.recyclerView, 0);
+        Screens.waitFor(() -> detail.items.size() > 1 && detail.items.get(1).getId().equals("c1"));
+        CommentAdapter.CommentHolder row = (CommentAdapter.CommentHolder) row(detail.recyclerView, 1);
         row.likeImage.performClick();
         Screens.waitFor(() -> comment.likes.size() == 1);
         row.commentContainer.performLongClick();
@@ -453,7 +453,7 @@ public class MediaJobsTest {
         Screens.waitFor(() -> likers.items.stream().filter(i -> i.getPresenterType() == PresenterItemType.comment).count() == 2);
         activity.onBackPressed();
 
-        PostPresenter.PostViewHolder top = (PostPresenter.PostViewHolder) detail.headerContainer.getChildAt(0).getTag();
+        PostPresenter.PostViewHolder top = (PostPresenter.PostViewHolder) row(detail.recyclerView, 0);
         assertEquals(View.VISIBLE, top.menuButton.getVisibility());
         top.menuButton.performClick();
         ListView menu = find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
