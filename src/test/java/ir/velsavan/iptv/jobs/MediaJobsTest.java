@@ -458,7 +458,7 @@ public class MediaJobsTest {
         top.menuButton.performClick();
         ListView menu = find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         menu.performItemClick(null, 3, 3);
-        Screens.waitFor(() -> activity.getLastFragment() == page && page.items.size() == 2 && page.items.get(0).getId().equals("p1"));
+        Screens.waitFor(() -> activity.getLastFragment() == page && page.items.stream().filter(i -> i.getPresenterType() != PresenterItemType.loadMore).count() == 1 && page.items.get(0).getId().equals("p1"));
         assertEquals(1, channel.posts.size());
         assertSame(kept, channel.posts.get(0));
     }
