@@ -135,7 +135,8 @@ public class StoreSportJobsTest {
 
         click(fragment.fragmentView, "نمایش همه ی نظرات");
         ListItemsFragment all = (ListItemsFragment) activity.getLastFragment();
-        Screens.waitFor(() -> count(all.items, CommentObject.class) == 5);
+        // a first page that fits the screen asks for the next one at once
+        Screens.waitFor(() -> count(all.items, CommentObject.class) >= 5);
         all.recyclerView.scrollToPosition(all.items.size() - 1);
         Screens.layout(activity);
         Screens.waitFor(() -> count(all.items, CommentObject.class) == 7);
