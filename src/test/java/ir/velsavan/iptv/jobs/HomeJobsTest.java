@@ -1,7 +1,5 @@
 package ir.velsavan.iptv.jobs;
 
-import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -74,19 +72,9 @@ public class HomeJobsTest {
         return home;
     }
 
-    /** The row at the position once the list has laid it out. */
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        Screens.waitFor(() -> {
-            Screens.layout((Activity) list.getContext());
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     /** The home row at the position, once it shows its first items. */
     private static DatesPresenter.DatesHolder homeRow(ChatActivity2.HomeFragment home, int position, int count) throws Exception {
-        DatesPresenter.DatesHolder holder = (DatesPresenter.DatesHolder) row(home.recyclerView, position);
+        DatesPresenter.DatesHolder holder = (DatesPresenter.DatesHolder) MediaJobsTest.row(home.recyclerView, position);
         // a fixed list such as the banners arrives after a delay
         Screens.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -97,7 +85,7 @@ public class HomeJobsTest {
 
     /** Taps the position of the home row and gives the screen it opened. */
     static Object tap(MainActivity activity, ChatActivity2.HomeFragment home, int position, int item, int count) throws Exception {
-        row(homeRow(home, position, count).recyclerView, item).itemView.performClick();
+        MediaJobsTest.row(homeRow(home, position, count).recyclerView, item).itemView.performClick();
         return activity.getLastFragment();
     }
 
@@ -162,7 +150,7 @@ public class HomeJobsTest {
         Screens.waitFor(() -> news.headerContainer.getChildCount() == 2);
         assertEquals(Arrays.asList("sport", "economy"), Screens.texts(news.headerContainer));
         loaded(activity);
-        row(news.recyclerView, 0).itemView.performClick();
+        MediaJobsTest.row(news.recyclerView, 0).itemView.performClick();
         NewsDetailFragment article = (NewsDetailFragment) activity.getLastFragment();
         Screens.waitFor(() -> article.article != null && Screens.texts(article.fragmentView).contains("Up"));
         activity.onBackPressed();
@@ -192,7 +180,7 @@ public class HomeJobsTest {
         PostListFragment2 page = (PostListFragment2) activity.getLastFragment();
         Screens.waitFor(() -> page.channel != null && page.items.size() >= 2);
         assertEquals(PresenterItemType.vChannelItemSurvay, page.items.get(0).getPresenterType());
-        QuestionPresenter.QuestionViewHolder poll = (QuestionPresenter.QuestionViewHolder) row(page.recyclerView, 0);
+        QuestionPresenter.QuestionViewHolder poll = (QuestionPresenter.QuestionViewHolder) MediaJobsTest.row(page.recyclerView, 0);
         assertTrue(Screens.texts(poll.itemView).contains("Tea or coffee?"));
         ((ViewGroup) poll.itemView.findViewById(R.id.selectionContainer)).getChildAt(1).performClick();
         Screens.waitFor(() -> content.question("q9").count("b") == 1);

@@ -206,7 +206,7 @@ public class MediaJobsTest {
     }
 
     /** The row at the position once the list has laid it out. */
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) throws Exception {
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         Screens.waitFor(() -> {
             Screens.layout((Activity) list.getContext());
