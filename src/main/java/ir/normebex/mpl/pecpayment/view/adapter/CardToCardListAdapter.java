@@ -123,10 +123,11 @@ public final class CardToCardListAdapter extends ArrayAdapter {
             TextView ownerTextView = (TextView) rowView.findViewById(R.id.owner_name);
             ImageView deleteCardBtn = (ImageView) rowView.findViewById(R.id.delete_card_btn);
             crdNoTextView.setText(card.getDisplayNumber());
-            // This throws for a number shorter than six characters or a prefix missing from
-            // binLogos. The owner name and delete button are then skipped, so a recycled row keeps
-            // its old text and listener.
-            logoImageView.setImageResource(((Integer) this.binLogos.get(card.getCardNumber().substring(0, 6))).intValue());
+            // This throws for a number shorter than six characters. The owner name and delete
+            // button are then skipped, so a recycled row keeps its old text and listener. A prefix
+            // missing from binLogos clears the logo.
+            Integer logoResId = this.binLogos.get(card.getCardNumber().substring(0, 6));
+            logoImageView.setImageResource(logoResId != null ? logoResId.intValue() : 0);
             ownerTextView.setText(card.getOwnerName());
             // Captures the position at bind time. Each bind sets a fresh listener, which replaces
             // the one left on a recycled row.
