@@ -119,10 +119,11 @@ public final class PaymentCardListAdapter extends ArrayAdapter {
             ImageView logoImageView = (ImageView) rowView.findViewById(R.id.bank_logo);
             ImageView deleteCardBtn = (ImageView) rowView.findViewById(R.id.delete_card_btn);
             crdNoTextView.setText(card.getDisplayNumber());
-            // This throws for a number shorter than six characters or a prefix missing from
-            // binLogos. The catch then skips the delete button, so a recycled row keeps its old
-            // listener.
-            logoImageView.setImageResource(((Integer) this.binLogos.get(card.getCardNumber().substring(0, 6))).intValue());
+            // A number shorter than six characters or a prefix missing from binLogos leaves the
+            // logo empty.
+            String cardNumber = card.getCardNumber();
+            Integer logoResId = cardNumber.length() >= 6 ? this.binLogos.get(cardNumber.substring(0, 6)) : null;
+            logoImageView.setImageResource(logoResId != null ? logoResId.intValue() : 0);
             // Captures the position at bind time. Each bind sets a fresh listener, which replaces
             // the one left on a recycled row.
             class deleteClickListener implements DialogInterface.OnClickListener, View.OnClickListener {
