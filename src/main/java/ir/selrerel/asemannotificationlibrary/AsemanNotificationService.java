@@ -60,6 +60,8 @@ public class AsemanNotificationService extends Service {
     Runnable reconnectTask = new Runnable() {
         @Override
         public void run() {
+            if (instance != AsemanNotificationService.this)
+                return;
             retryConnect();
             disconnectIfIdle();
         }
@@ -75,7 +77,8 @@ public class AsemanNotificationService extends Service {
 
     @Override
     public void onDestroy() {
-        // Retries are cancelled before the socket is closed, so none can run after destroy.
+        // Retries are cancelled before the socket is closed; one posted later finds instance
+        // cleared and does nothing.
         handler.removeCallbacks(reconnectTask);
         if (socket != null) {
             socket.disconnect();
@@ -100,8 +103,7 @@ public class AsemanNotificationService extends Service {
         AppLogger.log(logTag, "start Command" + flags + " " + startId + " ");
         instance = this;
         authToken = AppPreferences.getInstance().getString(AppPreferences.Key.auth1);
-        if (startId == 0)
-            recordActivity();
+        recordActivity();
 
         connect();
 
@@ -314,6 +316,8 @@ public class AsemanNotificationService extends Service {
         } catch (IOException e) {
             AppLogger.log(logTag, "io Exception" + e.getMessage());
             e.printStackTrace();
+            connecting = false;
+            scheduleReconnect();
         }
         requestCount++;
     }
@@ -325,7 +329,7 @@ public class AsemanNotificationService extends Service {
         if (System.currentTimeMillis() - lastActivityTime > maxIdleTime) {
             // Cancelled first so a queued retry cannot open a new socket after the service stops.
             cancelReconnect();
-            if (socket.isOpen()) {
+            if (socket != null && socket.isOpen()) {
                 socket.disconnect();
                 socket = null;
                 connecting = false;
