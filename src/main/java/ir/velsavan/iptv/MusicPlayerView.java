@@ -69,7 +69,7 @@ public class MusicPlayerView {
      * This single background thread only times the ticks. Each tick is posted to handler, so view
      * updates run on the looper of the thread that built this object.
      */
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
 
     /**
