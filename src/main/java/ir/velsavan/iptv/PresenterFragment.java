@@ -417,7 +417,7 @@ public class PresenterFragment extends BaseFragment {
             length++;
 
         }
-        adapter.notifyItemRangeChanged(this.items.size() - length, length);
+        adapter.notifyItemRangeInserted(this.items.size() - length, length);
     }
 
 
