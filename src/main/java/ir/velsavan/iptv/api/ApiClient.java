@@ -120,6 +120,7 @@ public class ApiClient {
                 if (output.ErrorMessage != null && ApplicationLoader.applicationActivity != null) {
                     ToastUtils.showShortToast(ApplicationLoader.applicationActivity, output.ErrorMessage);
                 }
+                return;
             }
             listener.onSuccess(callResult.call, callResult.response);
         } else {
