@@ -50,6 +50,7 @@ import retrofit2.Call;
 public class BotSelectionDialog extends BaseDialog {
     private final BotButtonObject buttonObject;
     private final SelectionCallback selectionCallback;
+    private final String chatId;
     private ToolbarTextView headerView;
     private ToolbarImageButton checkButton;
     private ToolbarImageButton closeButton;
@@ -66,6 +67,7 @@ public class BotSelectionDialog extends BaseDialog {
         super(ApplicationLoader.applicationActivity);
         this.buttonObject = botButtonObject;
         this.selectionCallback = selectionCallback;
+        this.chatId = chatId;
         if (buttonObject.button_selection.get_type == BotButtonObject.BotButtonSelection.GetType.Local) {
             this.listInput = new ListInput(buttonObject.button_selection.items);
         }
@@ -324,8 +326,10 @@ public class BotSelectionDialog extends BaseDialog {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // The keyboard search action sends at once and cancels any pending debounced run.
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
-                    cancelSearch();
-                    performSearch();
+                    if (buttonObject.button_selection.search_type == BotButtonObject.BotButtonSelection.SearchType.Api) {
+                        cancelSearch();
+                        performSearch();
+                    }
                     return true;
                 }
                 return false;
@@ -389,7 +393,7 @@ public class BotSelectionDialog extends BaseDialog {
     private Call<MessangerOutput<SearchBotSelectionOutput>> searchCall = null;
 
     /**
-     * Needs botSelectionListInput, which the constructor fills only for the Api get type.
+     * Uses the dialog's chat id and the selection's id and api_url, whatever the get type.
      */
     private void requestSearch(String text) {
         // Cancels the previous search so its late response is dropped by the isCanceled checks
@@ -404,11 +408,11 @@ public class BotSelectionDialog extends BaseDialog {
         loadingView.setVisibility(View.VISIBLE);
         SearchBotSelectionInput input = new SearchBotSelectionInput();
 
-        input.chat_id = listInput.botSelectionListInput.chatId;
+        input.chat_id = chatId;
         input.search_text = text;
         input.limit = "20";
-        input.selection_id = listInput.botSelectionListInput.selectionId;
-        searchCall = ApiClient.getInstance().postRequest(listInput.botSelectionListInput.apiUrl, input, new ApiClient.ApiCallback() {
+        input.selection_id = buttonObject.button_selection.selection_id;
+        searchCall = ApiClient.getInstance().postRequest(buttonObject.button_selection.api_url, input, new ApiClient.ApiCallback() {
             @Override
             public void onResponse(Call call, Object object) {
                 SearchBotSelectionOutput output = (SearchBotSelectionOutput) object;
