@@ -45,20 +45,22 @@ public class AppDetailDescriptionPresenter extends ItemPresenter {
         AppLogger.log("VodDetDescription","onBindViewHolder: ");
         if (appDet.description!=null) {
             // fromHtml with flags exists only from API 24 (N); older versions use the one-argument
-            // form. LinkMovementMethod, which makes links respond to taps, is set only on the
-            // older path.
+            // form. LinkMovementMethod, which makes links respond to taps, is set on both paths.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.descriptionView.setText(
                         Html.fromHtml(appDet.description, Html.FROM_HTML_MODE_COMPACT|Html.FROM_HTML_MODE_LEGACY));
             } else {
                 holder.descriptionView.setText(Html.fromHtml(appDet.description));
-                holder.descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
             }
+            holder.descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
             holder.descriptionView.setLinksClickable(true);
+        } else {
+            holder.descriptionView.setText(null);
         }
         // Rows are added only when the container exists and the map is non-null. There is one row
         // per entry, in map iteration order.
         if (holder.characteristicsContainer!=null) {
+            holder.characteristicsContainer.removeAllViews();
             KeyValueRowView keyValueRowView = new KeyValueRowView();
             if (appDet.characteristics!=null) {
                 for (String key : appDet.characteristics.keySet()) {
