@@ -67,6 +67,7 @@ public class ChannelItemPresenter extends ItemPresenter {
         } else {
             ImageLoader.loadImage(presenterContext, holder.image, vChannelItemAbs.image_url, R.color.grey_200);
             holder.image.setBackgroundColor(0xFFE0E0E0);
+            holder.image.setScaleType(holder.defaultScaleType);
 
         }
 
@@ -79,10 +80,12 @@ public class ChannelItemPresenter extends ItemPresenter {
     public static class ChannelItemHolder extends ItemPresenter.ItemViewHolder<VChannelItemAbs> {
         public ImageView image;
         public ImageView iconImage;
+        private final ImageView.ScaleType defaultScaleType;
 
         public ChannelItemHolder(View view) {
             super(view);
             image = view.findViewById(R.id.imageView);
+            defaultScaleType = image.getScaleType();
             iconImage = view.findViewById(R.id.imageViewIcon);
         }
     }
