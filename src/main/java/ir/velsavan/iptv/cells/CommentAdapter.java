@@ -317,10 +317,11 @@ public class CommentAdapter extends ItemPresenter {
         ((CommentHolder) viewHolder).messageText.append(item.message);
 
         ((CommentHolder) viewHolder).messageText.setOnLongClickListener(reportLongClickListener);
-        // The time is written only when en_date is present. Otherwise the view keeps the text it
-        // last held.
+        // The time is written only when en_date is present. Otherwise the time text is cleared.
         if (item.time != null && item.time.en_date != null)
             ((CommentHolder) viewHolder).timeText.setText(PersianDigits.toPersianDigits(item.time.getAgoTime()));
+        else
+            ((CommentHolder) viewHolder).timeText.setText("");
 
 
         ImageLoader.loadImage(context, ((CommentAdapter.CommentHolder) viewHolder).avatarImage, item.avatar_url, R.drawable.placeholder_avatar_man);
