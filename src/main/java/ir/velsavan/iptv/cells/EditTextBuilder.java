@@ -18,6 +18,7 @@ public class EditTextBuilder extends EditTextPresenter {
     public void bindEditText(EditTextHolder holder, EditTextItem item) {
         super.bindEditText(holder, item);
         holder.editText.setFocusable(item.isEditable);
+        holder.editText.setFocusableInTouchMode(item.isEditable);
         holder.editText.setOnClickListener(item.onClickListener);
     }
 }
