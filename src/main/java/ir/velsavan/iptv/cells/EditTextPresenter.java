@@ -54,9 +54,9 @@ public class EditTextPresenter extends ItemPresenter {
 
         holder.editText.setHint(item.hint);
         holder.editText.setText(item.text);
-        // The field keeps only the most recently created watcher, so this removes that one if it
-        // is attached to this EditText, and the new watcher then replaces it in the field.
-        holder.editText.removeTextChangedListener(textWatcher);
+        // Each holder keeps the watcher last attached to its EditText, so this removes that one
+        // and the new watcher then replaces it in the holder.
+        holder.editText.removeTextChangedListener(holder.textWatcher);
         textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -74,6 +74,7 @@ public class EditTextPresenter extends ItemPresenter {
                     changeListener.onBind(holder);
             }
         };
+        holder.textWatcher = textWatcher;
         holder.editText.addTextChangedListener(textWatcher);
 
         holder.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -104,6 +105,7 @@ public class EditTextPresenter extends ItemPresenter {
 
     public class EditTextHolder extends ItemViewHolder<EditTextItem> {
         public EditText editText;
+        TextWatcher textWatcher;
 
         public EditTextHolder(View view) {
             super(view);
