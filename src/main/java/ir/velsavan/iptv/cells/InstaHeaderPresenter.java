@@ -124,6 +124,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
     public void bindHeader(HeaderHolder holder, InstaProfileObject instaProfileObject) {
         super.bindViewHolder(holder, instaProfileObject);
 
+        TabListObject previousTabList = holder.tabList;
         holder.tabList = new TabListObject();
         if (editMode) {
             holder.tabList.tabIcons.add(new TabListObject.TabIcon(TabListObject.TabIcon.TabNameEnum.bookmark, R.drawable.insta_bookmark, R.drawable.insta_bookmark_acc));
@@ -133,6 +134,13 @@ public class InstaHeaderPresenter extends ItemPresenter {
         }
         holder.tabList.tabIcons.add(new TabListObject.TabIcon(TabListObject.TabIcon.TabNameEnum.postList, R.drawable.insta_list, R.drawable.insta_list_acc));
         holder.tabList.tabIcons.add(new TabListObject.TabIcon(TabListObject.TabIcon.TabNameEnum.postGrid, R.drawable.insta_grid, R.drawable.insta_grid_acc));
+        // A rebind may add the sale tab, so the earlier selection is found again by its name.
+        if (previousTabList != null && previousTabList.selectedPosision >= 0) {
+            for (int i = 0; i < holder.tabList.tabIcons.size(); i++) {
+                if (holder.tabList.tabIcons.get(i).tabNameEnum == previousTabList.tabIcons.get(previousTabList.selectedPosision).tabNameEnum)
+                    holder.tabList.selectedPosision = i;
+            }
+        }
 
         setupTabs(holder);
 
@@ -486,6 +494,9 @@ public class InstaHeaderPresenter extends ItemPresenter {
         @Override
         public void onClick(View v) {
             HeaderHolder viewHolder = (HeaderHolder) v.getTag(R.id.viewTag2);
+            if (viewHolder.item.full_photo_url == null) {
+                return;
+            }
 
             ImageObject imageObject = new ImageObject(viewHolder.item.full_photo_url);
             ZoomableImagePresenter zoomableImagePresenter = new ZoomableImagePresenter(context3);
@@ -540,6 +551,9 @@ public class InstaHeaderPresenter extends ItemPresenter {
      * starts with its unselected icon. Selection then swaps in the selected icon.
      */
     public void setupTabs(final HeaderHolder holder) {
+        if (holder.tabSelectedListener != null) {
+            holder.tabLayout.removeOnTabSelectedListener(holder.tabSelectedListener);
+        }
         holder.tabLayout.removeAllTabs();
         for (int i = 0; i < holder.tabList.tabIcons.size(); i++) {
             TabLayout.Tab tab = holder.tabLayout.newTab().setCustomView(createTabView(holder.tabList.tabIcons.get(i), false));
@@ -549,7 +563,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
         // of selection.
         holder.tabLayout.setSelectedTabIndicatorColor(context3.getResources().getColor(R.color.transparent));
         holder.tabLayout.setBackgroundColor(context3.getResources().getColor(R.color.transparent));
-        holder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        holder.tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Stores the position so the next bind can restore it. Forwards the tab view to
@@ -575,7 +589,8 @@ public class InstaHeaderPresenter extends ItemPresenter {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        holder.tabLayout.addOnTabSelectedListener(holder.tabSelectedListener);
 
         if (holder.tabList.selectedPosision >= 0 && holder.tabList.selectedPosision <= holder.tabList.tabIcons.size() - 1) {
             holder.tabLayout.getTabAt(holder.tabList.selectedPosision).select();
@@ -630,6 +645,8 @@ public class InstaHeaderPresenter extends ItemPresenter {
         public TabLayout tabLayout;
 
         public View.OnClickListener onTabClick;
+
+        TabLayout.OnTabSelectedListener tabSelectedListener;
 
         View settingButton;
         View messageButton;
