@@ -299,6 +299,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
         @Override
         public void onClick(View view) {
             final PostViewHolder holder = (PostViewHolder) view.getTag();
+            final InstaPostObject item = holder.item;
 
             final InstaBookmarkActionInput input = new InstaBookmarkActionInput(holder.item.profile_id, holder.item.id);
             // The bookmark icon and flag flip before the request is sent. On success, a profile
@@ -329,12 +330,12 @@ public class InstaPostPresenter2 extends ItemPresenter {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    revertBookmark(holder, item, input);
                 }
 
                 @Override
                 public void onError(MessangerOutput messangerOutput) {
-
+                    revertBookmark(holder, item, input);
                 }
             });
 
@@ -643,6 +644,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
             // screen.
             holder.viewPager.getLayoutParams().height = getItemWidth();
         }
+        holder.viewPager.clearOnPageChangeListeners();
         setupPager(holder.viewPager, viewPagerListItem, holder);
         holder.indicator.setViewPager(holder.viewPager);
         holder.viewPager.setCurrentItem(0);
@@ -670,7 +672,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
                     @Override
                     public void run() {
                         try {
-                            View v = holder.viewPager.getChildAt(i);
+                            View v = ((MediaPagerAdapter) holder.viewPager.getAdapter()).primaryView;
                             if (v != null && v.getTag(R.id.viewTag2) != null && v.getTag(R.id.viewTag2) instanceof LoaderHelper.VideoViewHolder) {
                                 LoaderHelper.VideoViewHolder videoViewHolder = (LoaderHelper.VideoViewHolder) v.getTag(R.id.viewTag2);
                                 if (videoViewHolder != null && videoViewHolder != LoaderHelper.playingHolder && videoViewHolder.item.fileType == InstaPostObject.FileTypeEnum.Video) {
@@ -950,6 +952,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
 
     private void toggleLike(View view) {
         final PostViewHolder holder = (PostViewHolder) view.getTag();
+        final InstaPostObject item = holder.item;
         final InstaLikeActionInput input = new InstaLikeActionInput(holder.item.profile_id, holder.item.id);
         // The icon, isLiked and likes_count change before the server answers, and the counts are
         // rebound right away. The like event is logged only when liking, not when unliking.
@@ -983,14 +986,35 @@ public class InstaPostPresenter2 extends ItemPresenter {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                revertLike(holder, item, input);
             }
 
             @Override
             public void onError(MessangerOutput messangerOutput) {
-
+                revertLike(holder, item, input);
             }
         });
+    }
+
+    private void revertLike(PostViewHolder holder, InstaPostObject item, InstaLikeActionInput input) {
+        if (input.action_type == InstaLikeActionInput.ActionTypeEnum.Like) {
+            item.isLiked = false;
+            item.likes_count = PersianDigits.decrementNumber(item.likes_count);
+        } else {
+            item.isLiked = true;
+            item.likes_count = PersianDigits.incrementNumber(item.likes_count);
+        }
+        // A holder rebound to another post meanwhile keeps what it shows.
+        if (holder.item == item) {
+            holder.likeButton.setImageResource(item.isLiked ? R.drawable.like_acc_insta : R.drawable.like_grey_border);
+            bindCounts(holder);
+        }
+    }
+
+    private void revertBookmark(PostViewHolder holder, InstaPostObject item, InstaBookmarkActionInput input) {
+        item.isBookmarked = input.action_type == InstaBookmarkActionInput.BookMarkActionEnum.Unbookmark;
+        if (holder.item == item)
+            holder.bookmarkButton.setImageResource(item.isBookmarked ? R.drawable.bookmark_grey : R.drawable.bookmark_grey_border);
     }
 
     public int getItemWidth() {
@@ -1207,6 +1231,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
         private PostViewHolder holder;
         private Context context;
         private View.OnTouchListener touchListener;
+        private View primaryView;
 
         public MediaPagerAdapter(Context context, ViewPagerListItem item, View.OnTouchListener touchListener, PostViewHolder holder) {
             super();
@@ -1242,6 +1267,12 @@ public class InstaPostPresenter2 extends ItemPresenter {
             // instantiateItem returns the page view itself. Removing that view is all the cleanup
             // needed, and isViewFromObject compares by identity.
             container.removeView((View) object);
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            primaryView = (View) object;
         }
 
         @Override
