@@ -86,14 +86,13 @@ public class InstaProfileCell extends ItemPresenter {
                 answerRequest(holder, InstaActionOnRequestInput.ActionEnum.Accept);
                 return;
             }
-            InstaRequestFollowInput input = new InstaRequestFollowInput(profile.id);
+            final InstaRequestFollowInput input = new InstaRequestFollowInput(profile.id);
             input.f_type = profile.isRequested || profile.isFollowed ? InstaRequestFollowInput.TypeEnum.Unfollow : InstaRequestFollowInput.TypeEnum.Follow;
             ApiClient.getInstance().requestFollow(input, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call call, Object response) {
-                    if (profile.isRequested) {
+                    if (input.f_type == InstaRequestFollowInput.TypeEnum.Unfollow) {
                         profile.isRequested = false;
-                    } else if (profile.isFollowed) {
                         profile.isFollowed = false;
                     } else if (profile.isPrivate()) {
                         profile.isRequested = true;
@@ -137,7 +136,7 @@ public class InstaProfileCell extends ItemPresenter {
             public void onResponse(Call call, Object response) {
                 profile.request = null;
                 if (action == InstaActionOnRequestInput.ActionEnum.Decline) {
-                    if (removeBinder != null)
+                    if (removeBinder != null && holder.item == profile)
                         removeBinder.onBind(holder);
                 } else if (holder.item == profile)
                     updateFollowButton(holder);
