@@ -77,7 +77,7 @@ public class LargeImagePresenter extends ir.velsavan.iptv.presenter.abstracts.It
             // 0.5 gives 1788 px.
             int heightPx = (int) (maxSizePx * (1 / object.w_h_ratio));
 
-            if (heightPx <= ScreenUtils.getScreenHeight((Activity) context)) {
+            if (heightPx <= ScreenUtils.getScreenHeight((Activity) context) - (int) context.getResources().getDimension(R.dimen.toolbar_size)) {
                 // Fresh FrameLayout params replace the inflated ones so the image is centred at
                 // its computed size.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (maxSizePx), heightPx);
