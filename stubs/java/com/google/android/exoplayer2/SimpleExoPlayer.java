@@ -7,7 +7,8 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 /**
  * Stand-in for ExoPlayer 2.x's SimpleExoPlayer (ExoPlayer is not served on any registry here). It
  * decodes and renders nothing: it keeps the prepared source, the play/pause flag, the repeat mode
- * and a position that advances with the clock while a prepared source plays.
+ * and a position that advances with the clock while a prepared source plays; release forgets the
+ * source and stops.
  */
 public class SimpleExoPlayer implements Player {
     private ExtractorMediaSource mediaSource;
@@ -47,5 +48,10 @@ public class SimpleExoPlayer implements Player {
             return position + SystemClock.elapsedRealtime() - since;
         }
         return position;
+    }
+
+    public void release() {
+        mediaSource = null;
+        playWhenReady = false;
     }
 }

@@ -59,19 +59,23 @@ public class LocalPlayPresenter extends ItemPresenter {
         super.bindViewHolder(holder, item);
 
         // Every bind builds a new player and stores it on the holder.
+        if (holder.player != null) {
+            holder.player.release();
+        }
         holder.player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(), new DefaultLoadControl());
 
         DataSpec dataSpec = new DataSpec(Uri.parse(((LocalPlayObject) holder.item).path));
         final FileDataSource fileDataSource = new FileDataSource();
         try {
-            // The source is opened here so getUri() below can be read from it. An open failure is
+            // The source is opened and closed here to check the file. An open failure is
             // only printed, and binding carries on.
             fileDataSource.open(dataSpec);
+            fileDataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
 
-        // The factory hands back the same already opened source on every call, not a new instance.
+        // The factory hands back the same source on every call, not a new instance.
         DataSource.Factory factory = new DataSource.Factory() {
             @Override
             public DataSource createDataSource() {
@@ -80,7 +84,7 @@ public class LocalPlayPresenter extends ItemPresenter {
         };
 
         // No event handler or listener is given, so load errors are not reported to this code.
-        ExtractorMediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(),
+        ExtractorMediaSource audioSource = new ExtractorMediaSource(dataSpec.uri,
                 factory, new DefaultExtractorsFactory(), null, null);
         // Loops the single file forever and starts as soon as it is prepared.
         holder.player.setRepeatMode(Player.REPEAT_MODE_ONE);

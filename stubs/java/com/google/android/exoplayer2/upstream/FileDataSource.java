@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
 /**
  * Stand-in for ExoPlayer 2.x's FileDataSource (ExoPlayer is not served on any registry here):
  * open checks that the local file at the URI can be read and gives its length; getUri gives the
- * URI last opened.
+ * URI last opened; close holds nothing open, so it only forgets the URI.
  */
 public class FileDataSource implements DataSource {
     private Uri uri;
@@ -27,6 +27,10 @@ public class FileDataSource implements DataSource {
         } catch (IOException e) {
             throw new FileDataSourceException(e);
         }
+    }
+
+    public void close() throws FileDataSourceException {
+        uri = null;
     }
 
     @Override
