@@ -104,6 +104,9 @@ public class MatchNewsPresenter extends ItemPresenter {
                 text += holder.item.lead + "\n";
             text += holder.item.plain_body.replace("&nbsp;", " ");
             holder.bodyText.setText(text);
+        } else {
+            holder.bodyText.setText("");
+            holder.bodyText.setVisibility(View.GONE);
         }
 
     }
