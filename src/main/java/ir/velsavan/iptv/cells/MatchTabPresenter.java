@@ -111,6 +111,7 @@ public class MatchTabPresenter extends ItemPresenter {
 
     private void setupTabs(MatchTabHolder holder) {
         final TabListObject tabListObject = holder.item;
+        holder.tabLayout.clearOnTabSelectedListeners();
         // The TabLayout is linked before the adapter is set, so the tabs are built from the
         // adapter and getTabAt(i) below finds them. tabNames must not be longer than fragments, or
         // getTabAt returns null.
@@ -135,13 +136,13 @@ public class MatchTabPresenter extends ItemPresenter {
             public void onTabSelected(TabLayout.Tab tab) {
                 int index = tab.getPosition();
                 // The same custom view is recoloured using the name at the tab's position.
-                styleTabAt(tab.getCustomView(), index, true);
+                styleTabView(tab.getCustomView(), tabListObject.tabNames.get(index), true);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 int index = tab.getPosition();
-                styleTabAt(tab.getCustomView(), index, false);
+                styleTabView(tab.getCustomView(), tabListObject.tabNames.get(index), false);
             }
 
             @Override
