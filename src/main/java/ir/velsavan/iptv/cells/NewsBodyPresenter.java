@@ -71,9 +71,11 @@ public class NewsBodyPresenter extends ItemPresenter {
                 holder.bodyView.setText(Html.fromHtml(body_text, 63));
             } else {
                 holder.bodyView.setText(Html.fromHtml(body_text));
-                holder.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
             }
+            holder.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
             holder.bodyView.setLinksClickable(true);
+        } else {
+            holder.bodyView.setVisibility(View.GONE);
         }
     }
     //endregion
