@@ -62,6 +62,8 @@ public class PercentageEditTextPresenter extends ItemPresenter {
         super.bindViewHolder(holder, object);
 
         holder.label.setText(object.faName);
+        if (holder.watcher != null)
+            holder.input.removeTextChangedListener(holder.watcher);
         // Only a value marked valid is shown. Otherwise the field is cleared, so a reused holder
         // never keeps text from an earlier row.
         if (object.isValid)
@@ -97,7 +99,7 @@ public class PercentageEditTextPresenter extends ItemPresenter {
         holder.input.setFilters(filters);
 
 
-        holder.input.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -119,13 +121,15 @@ public class PercentageEditTextPresenter extends ItemPresenter {
                     object.isValid = false;
 
             }
-        });
+        };
+        holder.input.addTextChangedListener(holder.watcher);
     }
 
     public class PercentageHolder extends ItemViewHolder<GajCourseObject> {
 
         public TextView label;
         public EditText input;
+        public TextWatcher watcher;
 
 
         public PercentageHolder(View itemView) {
