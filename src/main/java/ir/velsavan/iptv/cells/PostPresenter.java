@@ -126,7 +126,7 @@ public class PostPresenter extends ItemPresenter {
 
     /**
      * Rebinding updates only the shown fields. Player views added to playerContainer by an earlier
-     * play are not removed here.
+     * play are removed here.
      */
     public void bindPost(final PostViewHolder holder, VChannelItemAbs item) {
         // Called first; the play, like and menu listeners read holder.item rather than the item
@@ -176,6 +176,7 @@ public class PostPresenter extends ItemPresenter {
             TextLinkHelper.setLinkText(holder.descriptionText, item.post.text);
 
         holder.closeButton.setVisibility(View.INVISIBLE);
+        holder.playerContainer.removeAllViews();
         // The image is loaded twice: here without sizing, then below through Glide to size the
         // cell.
         ImageLoader.loadImage(context, holder.postImage, item.image_url, 8, R.color.grey_600);
@@ -187,6 +188,7 @@ public class PostPresenter extends ItemPresenter {
         // The image width is the screen width less 32dp. It is final so the Glide target can read
         // it.
         final int imageWidth = getImageWidth();
+        final VChannelItemAbs boundItem = item;
 
         try {
             RequestOptions options = new RequestOptions();
@@ -195,6 +197,8 @@ public class PostPresenter extends ItemPresenter {
             Glide.with(context).load(item.image_url).apply(options).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    if (holder.item != boundItem)
+                        return;
                     applyDrawable(resource, transition);
                 }
 
@@ -313,10 +317,11 @@ public class PostPresenter extends ItemPresenter {
         public void onClick(View v) {
             // The holder comes from the tag that createPostHolder put on likeButton.
             final PostViewHolder holder = (PostViewHolder) v.getTag();
+            final VChannelItemAbs likedItem = holder.item;
             if (holder.item.post != null) {
                 ActionOnObjectInput input;
                 // The like state and count change on screen right away. The request below is sent
-                // after that, and neither of its callbacks changes them back.
+                // after that, and its failure callback changes them back.
                 if (holder.item.post.is_liked) {
                     input = new ActionOnObjectInput(holder.item.item_id, EnumContentType.vchannel_post + "", EnumActionObject.remove_like);
                     holder.likeButton.setImageResource(R.drawable.ic_like_out_line);
@@ -360,6 +365,12 @@ public class PostPresenter extends ItemPresenter {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
+                        likedItem.post.is_liked = !likedItem.post.is_liked;
+                        likedItem.post.count_like = likedItem.post.is_liked ? PersianDigits.incrementNumber(likedItem.post.count_like) : PersianDigits.decrementNumber(likedItem.post.count_like);
+                        if (holder.item == likedItem) {
+                            holder.likeButton.setImageResource(likedItem.post.is_liked ? R.drawable.ic_like_fill : R.drawable.ic_like_out_line);
+                            holder.likeCountText.setText(PersianDigits.toPersianDigits(likedItem.post.count_like));
+                        }
                     }
                 });
             }
