@@ -109,7 +109,9 @@ public class QuestionPresenter extends ItemPresenter {
             AppLogger.log("select", "select");
             // Relies on each selection view carrying its SelectionViewHolder as its tag.
             SelectionPresenter.SelectionViewHolder selectionHolder = (SelectionPresenter.SelectionViewHolder) v.getTag();
-            QuestionViewHolder questionHolder = selectionHolder.questionHolder;
+            final QuestionViewHolder questionHolder = selectionHolder.questionHolder;
+            final String previousId = questionHolder.item.selected_id;
+            final String chosenId = selectionHolder.item.id;
             for (SelectionObject selectionObject : questionHolder.item.selection_list) {
                 selectionObject.presenterIsSelected = false;
                 // The old choice loses one vote and the new one gains one. With A=3 and B=1 (sum
@@ -124,13 +126,17 @@ public class QuestionPresenter extends ItemPresenter {
                     questionHolder.item.sumCount++;
                     selectionObject.presenterIsSelected = true;
                     ActionOnObjectInput input = new ActionOnObjectInput(questionHolder.item.id, "question", EnumActionObject.select_item, selectionHolder.item.id, "");
+                    final QuestionObject question = questionHolder.item;
                     ApiClient.getInstance().request(input, new ApiCallback() {
                         @Override
                         public void onResponse(Call call, Response response) {
+                            if (!response.isSuccessful())
+                                revertSelection(questionHolder, question, chosenId, previousId);
                         }
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
+                            revertSelection(questionHolder, question, chosenId, previousId);
                         }
                     });
                 }
@@ -149,6 +155,33 @@ public class QuestionPresenter extends ItemPresenter {
 
         }
     };
+
+    private void revertSelection(QuestionViewHolder questionHolder, QuestionObject question, String chosenId, String previousId) {
+        // A later choice has replaced this one; its own request decides the state.
+        if (!chosenId.equals(question.selected_id))
+            return;
+        for (SelectionObject selectionObject : question.selection_list) {
+            if (selectionObject.id.equals(chosenId)) {
+                selectionObject.count--;
+                question.sumCount--;
+                selectionObject.presenterIsSelected = false;
+            }
+            if (selectionObject.id.equals(previousId)) {
+                selectionObject.count++;
+                question.sumCount++;
+                selectionObject.presenterIsSelected = true;
+            }
+        }
+        question.selected_id = previousId;
+        for (SelectionObject selectionObject : question.selection_list) {
+            computeSelectionPercent(question, selectionObject);
+        }
+        if (questionHolder.item != question)
+            return;
+        for (SelectionPresenter.SelectionViewHolder selectionHolder2 : questionHolder.selectionHolders) {
+            selectionPresenter.bindSelection(selectionHolder2, selectionHolder2.item);
+        }
+    }
 
     void computeSelectionPercent(QuestionObject questionObject, SelectionObject selectionObject) {
 
