@@ -44,14 +44,20 @@ public class RatingCommentAdapter extends ItemPresenter {
         CommentObject item1 = (CommentObject) presenterItem;
         AppLogger.logMessage("VodDetDescription", "onBindViewHolder: ");
 
-        // Each text is written only when its value is non-null. A null leaves the text from the
+        // Each text is written from its value when non-null. A null clears the text left from the
         // holder's previous binding.
         if (item1.usertitle != null)
             ((RatingCommentHolder) viewHolder).titleText.setText(item1.usertitle);
+        else
+            ((RatingCommentHolder) viewHolder).titleText.setText("");
         if (item1.message != null)
             ((RatingCommentHolder) viewHolder).messageText.setText(item1.message);
+        else
+            ((RatingCommentHolder) viewHolder).messageText.setText("");
         if (item1.time != null)
             ((RatingCommentHolder) viewHolder).timeText.setText(PersianDigits.toPersianDigits(item1.time.getAgoTime()));
+        else
+            ((RatingCommentHolder) viewHolder).timeText.setText("");
 
         // Avatar and rating are set on every bind. The rating bar is made non-focusable, so it
         // only displays getStar().
