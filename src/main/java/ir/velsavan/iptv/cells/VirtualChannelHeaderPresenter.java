@@ -189,7 +189,8 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
 
                             @Override
                             public void onFailure(Call call, Throwable t) {
-
+                                holder.followImage.setImageResource(R.drawable.favorite);
+                                holder.item.is_following = false;
                             }
                         });
                         // Runs right after the request is queued, so the UI shows "followed"
@@ -220,7 +221,8 @@ public class VirtualChannelHeaderPresenter extends ItemPresenter {
 
                             @Override
                             public void onFailure(Call call, Throwable t) {
-
+                                holder.followImage.setImageResource(R.drawable.ic_followed);
+                                holder.item.is_following = true;
                             }
                         });
 
