@@ -101,13 +101,14 @@ public class ActiveSessionsFragment extends PresenterFragment {
             if (holder.item instanceof ActiveSessionItem) {
 
                 progressBarContainer.setVisibility(View.VISIBLE);
-                ApiClient.getInstance().terminateSession(new TerminateSessionInput(((ActiveSessionItem) holder.item).key), new ApiClient.ApiCallback() {
+                final ActiveSessionItem sessionItem = (ActiveSessionItem) holder.item;
+                ApiClient.getInstance().terminateSession(new TerminateSessionInput(sessionItem.key), new ApiClient.ApiCallback() {
                     @Override
                     public void onResponse(Call call, Object response) {
                         progressBarContainer.setVisibility(View.INVISIBLE);
                         // Removes the item captured when the request was sent, so the right row
                         // goes even if the list moved meanwhile.
-                        items.remove(holder.item);
+                        items.remove(sessionItem);
                         adapter.notifyDataSetChanged();
                     }
 
