@@ -64,6 +64,7 @@ public class AddMembersFragment extends PresenterFragment
     private String chatId;
     boolean isChannel = false;
     boolean addAsAdmin = false;
+    private boolean isPromoting = false;
 
     public AddMembersFragment(String chatId, String title) {
         this.chatId = chatId;
@@ -207,7 +208,7 @@ public class AddMembersFragment extends PresenterFragment
 
         @Override
         public void onClick(View view) {
-            if (!isSending) {
+            if (!isSending && !isPromoting) {
                 AddChannelUsersInput addChannelUsersInput = new AddChannelUsersInput();
                 addChannelUsersInput.chat_id = chatId;
                 // The channel call takes ids as strings, in the order the users were picked.
@@ -256,8 +257,8 @@ public class AddMembersFragment extends PresenterFragment
                         } else {
                             promoteToAdmin();
                         }
-                        // promoteToAdmin runs its own request and never touches isSending, so the
-                        // flag is cleared as soon as the promotion is started.
+                        // promoteToAdmin runs its own request and blocks repeat taps with
+                        // isPromoting until it ends, so isSending is cleared here.
                         isSending = false;
                     }
 
@@ -353,9 +354,11 @@ public class AddMembersFragment extends PresenterFragment
                 ids.add(userObject.id);
 
             ChatAdminsInput input = new ChatAdminsInput(chatId, ids);
+            isPromoting = true;
             ApiClient.getInstance().setChatAdmins(input, new ApiClient.ApiCallback() {
                 @Override
                 public void onResponse(Call call, Object response) {
+                    isPromoting = false;
 
                     progressHolder.rootView.setVisibility(View.INVISIBLE);
                     confirmButton.rootView.setVisibility(View.VISIBLE);
@@ -365,6 +368,7 @@ public class AddMembersFragment extends PresenterFragment
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    isPromoting = false;
 
                     progressHolder.rootView.setVisibility(View.INVISIBLE);
                     confirmButton.rootView.setVisibility(View.VISIBLE);
@@ -372,6 +376,7 @@ public class AddMembersFragment extends PresenterFragment
 
                 @Override
                 public void onError(MessangerOutput output) {
+                    isPromoting = false;
                     progressHolder.rootView.setVisibility(View.INVISIBLE);
                     confirmButton.rootView.setVisibility(View.VISIBLE);
                 }
@@ -414,9 +419,8 @@ public class AddMembersFragment extends PresenterFragment
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        // The whole list is replaced with contacts read from the database. selectedUsers is left
-        // as it is, so earlier picks still go out on confirm even though the new items show as
-        // unselected.
+        // The whole list is replaced with contacts read from the database. Each pick moves to the
+        // new row of the same user, so it stays shown and a later tap removes it.
         if (id == NotificationCenter.myUpdateContact) {
             if (items != null && adapter != null) {
                 notFoundLayout.setVisibility(View.INVISIBLE);
@@ -424,7 +428,16 @@ public class AddMembersFragment extends PresenterFragment
                 retryLayout.setVisibility(View.INVISIBLE);
 
                 items.clear();
-                items.addAll(DatabaseHelper.getInstance().getMyContacts());
+                ArrayList<UserObject> contacts = DatabaseHelper.getInstance().getMyContacts();
+                for (UserObject contact : contacts) {
+                    for (int i = 0; i < selectedUsers.size(); i++) {
+                        if (selectedUsers.get(i).id == contact.id) {
+                            selectedUsers.set(i, contact);
+                            contact.presenterIsSelected = true;
+                        }
+                    }
+                }
+                items.addAll(contacts);
                 adapter.notifyDataSetChanged();
 
             }
