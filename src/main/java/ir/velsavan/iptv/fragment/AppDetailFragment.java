@@ -163,7 +163,7 @@ public class AppDetailFragment extends PresenterFragment implements Notification
                 // The app summary is replaced by the one returned with the detail. Status checks,
                 // downloads and the title then use the server's data rather than the object passed
                 // to the constructor.
-                appAbs = appDetail.object_abs;
+                if (appDetail != null) appAbs = appDetail.object_abs;
                 updateActionBar();
             }
 
@@ -184,7 +184,7 @@ public class AppDetailFragment extends PresenterFragment implements Notification
         shareButton.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new LinkPresenter().shareLink(context, appDetail.share_link);
+                if (appDetail != null) new LinkPresenter().shareLink(context, appDetail.share_link);
 
             }
         });
