@@ -370,10 +370,10 @@ public class ChatListFragment extends PresenterFragment implements NotificationC
                 }
             }
             // If no listed chat is older or equal (including an empty list), the chat goes to
-            // index 0.
+            // the end of the list.
             if (!found) {
-                items.add(0, chat_user);
-                adapter.notifyItemInserted(0);
+                items.add(chat_user);
+                adapter.notifyItemInserted(items.size() - 1);
                 notFoundLayout.setVisibility(View.INVISIBLE);
             }
 
