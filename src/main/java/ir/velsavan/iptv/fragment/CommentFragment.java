@@ -70,6 +70,7 @@ public class CommentFragment extends PresenterFragment {
     public EditText commentInput;
     public ImageView myImage;
     public CommentViewHolder selectedHolder;
+    private InstaCommentObject selectedComment;
     public ViewHolderBinder parentBinder;
     public int maxLength = 300;
 
@@ -464,7 +465,7 @@ public class CommentFragment extends PresenterFragment {
         }
         // The count includes the load-more row when one was appended. With the example above, 5
         // rows ending at the list tail are notified.
-        adapter.notifyItemRangeChanged(items.size() - numberOfAddedItems, numberOfAddedItems);
+        adapter.notifyItemRangeInserted(items.size() - numberOfAddedItems, numberOfAddedItems);
     }
 
     View.OnClickListener cancelReplyClickListener = new View.OnClickListener() {
@@ -556,6 +557,7 @@ public class CommentFragment extends PresenterFragment {
         @Override
         public void onClick(View v) {
             selectedHolder = (CommentViewHolder) v.getTag();
+            selectedComment = selectedHolder.item;
             if (post.allow_show_comment == false) {
                 replyView.setVisibility(View.INVISIBLE);
                 replyLayout.setVisibility(View.GONE);
@@ -595,8 +597,8 @@ public class CommentFragment extends PresenterFragment {
     };
 
     /**
-     * The reply targets selectedHolder as it was at the last reply tap, so that holder must still
-     * be set when this runs.
+     * The reply targets the comment that was selected at the last reply tap, so that comment must
+     * still be set when this runs.
      */
     View.OnClickListener sendReplyClickListener = new View.OnClickListener() {
         @Override
@@ -610,9 +612,10 @@ public class CommentFragment extends PresenterFragment {
                     isSending = true;
                     sendButton.setVisibility(View.INVISIBLE);
                     sendProgressView.setVisibility(View.VISIBLE);
-                    InstaAddCommentInput instaAddCommentInput = new InstaAddCommentInput(post.id, comment, selectedHolder.item.id);
+                    final InstaCommentObject parent = selectedComment;
+                    InstaAddCommentInput instaAddCommentInput = new InstaAddCommentInput(post.id, comment, parent.id);
                     // rnd is derived from the parent comment id, post id and text.
-                    instaAddCommentInput.rnd = TimedHash.timeSaltedHash(selectedHolder.item.id + post.id + comment);
+                    instaAddCommentInput.rnd = TimedHash.timeSaltedHash(parent.id + post.id + comment);
 
                     DebugLog.log("ovk1zh");
                     EventLogger.logEvent(context, "robino_comment_reply", "");
@@ -626,8 +629,11 @@ public class CommentFragment extends PresenterFragment {
                                 // The returned comment is marked isReply so that tapping it is
                                 // treated as a reply rather than a new reply target.
                                 response.comment.isReply = true;
-                                items.add(selectedHolder.getAdapterPosition() + 1, response.comment);
-                                adapter.notifyItemInserted(selectedHolder.getAdapterPosition() + 1);
+                                int position = items.indexOf(parent) + 1;
+                                if (position > 0) {
+                                    items.add(position, response.comment);
+                                    adapter.notifyItemInserted(position);
+                                }
                                 hideReply();
                             }
                         }
