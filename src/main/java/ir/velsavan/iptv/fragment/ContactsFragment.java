@@ -119,6 +119,7 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
                         @Override
                         public void onClick(View v) {
                             confirmDialog.dismiss();
+                            final UserObject deletedContact = (UserObject) holder.item;
                             ContactSyncManager.getInstance().deleteContact((((ContactPresenter2.ContactHolder) holder).item), new SimpleCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -127,7 +128,7 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
                                     // contact that is no longer present is left alone.
                                     int index = -1;
                                     for (int i = 0; i < items.size(); i++) {
-                                        if (items.get(i) instanceof UserObject && ((UserObject) items.get(i)).id == ((UserObject) holder.item).id) {
+                                        if (items.get(i) instanceof UserObject && ((UserObject) items.get(i)).id == deletedContact.id) {
                                             index = i;
                                         }
                                     }
