@@ -53,8 +53,8 @@ class CreateChannelCallback implements ApiClient.ApiCallback {
 
             // The notification is sent through the UI thread after the chat screen is presented.
             AndroidUtilities.runOnUIThread(new ChannelPostRunnable(this, channelOutput));
-            clickListener.inProgress = false;
         }
+        clickListener.inProgress = false;
     }
 
     @Override
