@@ -118,7 +118,7 @@ public class CreateProfileFragment extends PresenterFragment implements Notifica
     View.OnClickListener usernameClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            presentFragment(new SetUserNameFragment(usernameField.editText.getText().toString()));
+            presentFragment(new SetUserNameFragment(usernameField.valueLabel.getText().toString()));
         }
     };
 
@@ -166,7 +166,6 @@ public class CreateProfileFragment extends PresenterFragment implements Notifica
     }
 
     private void saveProfile() {
-        shouldConfirmExit = false;
         if (hasUnsavedChanges()) {
 
             // A username is required. Without one, a toast is shown and nothing is sent.
@@ -203,6 +202,7 @@ public class CreateProfileFragment extends PresenterFragment implements Notifica
             // branch restores the button.
             loadingView.rootView.setVisibility(View.VISIBLE);
             checkButton.rootView.setVisibility(View.GONE);
+            shouldConfirmExit = false;
 
             ApiClient.getInstance().createProfile(profileInput, new ApiClient.ApiCallback() {
                 @Override
