@@ -32,7 +32,7 @@ class DeleteChatCallback implements ApiClient.ApiCallback {
     public void onResponse(Call call, Object response) {
         fragment.progressBarContainer.setVisibility(View.INVISIBLE);
         ChatUserObject chatUserObject1 = DatabaseHelper.getInstance().getChat(chatUserObject.chat_id);
-        chatUserObject1.delete_to_id = chatUserObject1.last_message_id;
+        chatUserObject1.delete_to_id = chatUserObject.last_message_id;
         // With last_message_id 0, delete_to_id becomes 1, never 0. Then 0 > 1 is false, so the
         // list still removes the row.
         if (chatUserObject1.delete_to_id == 0) {
