@@ -101,12 +101,14 @@ public class EditChannelFragment extends PresenterFragment {
             public void onFailure(Call call, Throwable t) {
                 buttonHolder.button.setEnabled(true);
                 progressBarContainer.setVisibility(View.INVISIBLE);
+                ToastUtils.showLongToast(context, "خطا در ثبت مشخصات، لطفا دوباره تلاش کنید");
             }
 
             @Override
             public void onError(MessangerOutput output) {
                 buttonHolder.button.setEnabled(true);
                 progressBarContainer.setVisibility(View.INVISIBLE);
+                ToastUtils.showLongToast(context, "خطا در ثبت مشخصات، لطفا دوباره تلاش کنید");
             }
         });
     }
