@@ -114,6 +114,19 @@ public class EditProfileFragment extends PresenterFragment implements Notificati
         return super.onFragmentCreate();
     }
 
+    @Override
+    public void onFragmentDestroy() {
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myInstaUploadProfileDone);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myInstaUploadProfileRefreshView);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myInstaUploadProfilePhotoProgressView);
+
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myMessengerUploadProfileDone);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myMessengerUploadProfileRefreshView);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.myMessengerUploadProfilePhotoProgressView);
+
+        super.onFragmentDestroy();
+    }
+
     private SendMessagesHelper.SendingMediaInfo selectedPhoto;
 
     /**
@@ -558,9 +571,9 @@ public class EditProfileFragment extends PresenterFragment implements Notificati
             @Override
             public void onError(MessangerOutput response) {
 
-                // A USERNAME_NOT_EXIST error still lets the name and bio update go on. Any other
-                // error restores the buttons and shows a toast.
-                if (response.status == MessangerOutput.EnumStatus.ERROR_ACTION && response.status_det == MessangerOutput.EnumStatusDet.USERNAME_NOT_EXIST) {
+                // For the own profile, a USERNAME_NOT_EXIST error still lets the name and bio
+                // update go on. Any other error restores the buttons and shows a toast.
+                if (isOwnProfile && response.status == MessangerOutput.EnumStatus.ERROR_ACTION && response.status_det == MessangerOutput.EnumStatusDet.USERNAME_NOT_EXIST) {
                     updateProfileDetails(firstNameField.editText.getText().toString().trim(),
                             lastNameField.editText.getText().toString().trim(), bioField.editText.getText().toString().trim());
                 } else {
