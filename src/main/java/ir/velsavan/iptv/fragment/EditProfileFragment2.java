@@ -202,7 +202,7 @@ public class EditProfileFragment2 extends PresenterFragment {
         }
 
         // prefer the system documents picker as the chooser's main intent, else the last one
-        Intent mainIntent = allIntents.get(allIntents.size() - 1);
+        Intent mainIntent = allIntents.isEmpty() ? photoPickerIntent : allIntents.get(allIntents.size() - 1);
         for (Intent intent : allIntents) {
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 mainIntent = intent;
@@ -268,6 +268,8 @@ public class EditProfileFragment2 extends PresenterFragment {
 
                                 @Override
                                 public void onFailure(Call call, Throwable t) {
+                                    avatarHolder.progressView.setVisibility(View.INVISIBLE);
+                                    ToastUtils.showLongToast(context, "آپلود تصویر با خطا مواجه شد");
                                 }
                             });
 
