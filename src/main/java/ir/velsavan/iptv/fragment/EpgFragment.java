@@ -198,10 +198,10 @@ public class EpgFragment extends PresenterFragment {
                 // scroll to the episode now playing, keeping the one before it in view
                 for (int i = 0; i < listTVOutput.list.size(); i++) {
                     // Stops at the first playing episode. The index passed is i - 1 only when i >
-                    // 1. For example, playing at 5 passes 4, at 1 passes 1, at 0 passes 0.
+                    // 0. For example, playing at 5 passes 4, at 1 passes 0, at 0 passes 0.
                     boolean found = false;
                     if (listTVOutput.list.get(i).getStatusType() == TvEpisodeObjectAbs.StatusType.playing) {
-                        if (i > 1) {
+                        if (i > 0) {
                             recyclerView.getLayoutManager().scrollToPosition(i - 1);
                         } else {
                             recyclerView.getLayoutManager().scrollToPosition(i);
