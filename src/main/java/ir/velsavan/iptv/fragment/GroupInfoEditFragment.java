@@ -369,6 +369,7 @@ public class GroupInfoEditFragment extends PresenterFragment {
                                             avatarFileId = fileInlineObject.file_id;
                                             imageUploading = false;
                                             if (saveWhenUploaded) {
+                                                saveWhenUploaded = false;
                                                 saveGroupInfo();
                                             }
                                         }
@@ -378,11 +379,14 @@ public class GroupInfoEditFragment extends PresenterFragment {
 
                                 @Override
                                 public void onError() {
-                                    // Unlike onDone, this calls saveGroupInfo whether or not a
-                                    // save was requested. avatarFileId is not set here, so that
+                                    // Like onDone, this calls saveGroupInfo only when a save was
+                                    // requested. avatarFileId is not set here, so that
                                     // save sends only a title change or closes the screen.
                                     imageUploading = false;
-                                    saveGroupInfo();
+                                    if (saveWhenUploaded) {
+                                        saveWhenUploaded = false;
+                                        saveGroupInfo();
+                                    }
                                     avatarHolder.progressView.setVisibility(View.INVISIBLE);
                                     avatarHolder.changeImageText.setText("خطا در تغییر عکس");
 
