@@ -37,6 +37,7 @@ public class InstaGridFragment extends PresenterFragment {
     public SwipeRefreshLayout refreshLayout;
     public NestedScrollView scrollView;
     public boolean resumed=true;
+    boolean paused=false;
     public boolean wasPortraitOnPause =true;
     public ArrayList<InstaPostObject> posts;
     public ArrayList<InstaPostObject> gridItems;
@@ -122,6 +123,7 @@ public class InstaGridFragment extends PresenterFragment {
 
             @Override
             public void onError(MessangerOutput output) {
+                refreshLayout.setRefreshing(false);
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 showRetry();
             }
@@ -207,8 +209,8 @@ public class InstaGridFragment extends PresenterFragment {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                // A grid hidden in the meantime starts nothing.
-                if (!resumed)
+                // A grid hidden or paused in the meantime starts nothing.
+                if (!resumed || paused)
                     return;
                 try{
                     // The player from any earlier run is released before a new player is created.
@@ -240,6 +242,7 @@ public class InstaGridFragment extends PresenterFragment {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
         if (wasPortraitOnPause != isPortrait()) {
             layoutGrid();
         } else {
@@ -255,6 +258,7 @@ public class InstaGridFragment extends PresenterFragment {
     @Override
     public void onPause() {
         super.onPause();
+        paused = true;
         // Recorded here so that onResume can detect a rotation that happened while the fragment
         // was away.
         wasPortraitOnPause = isPortrait();
