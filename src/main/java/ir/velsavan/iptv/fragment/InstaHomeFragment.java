@@ -523,9 +523,9 @@ public class InstaHomeFragment extends PresenterFragment implements Notification
 
 
         }
-        // Suggestions are requested again only when no request is in flight and the last one did
-        // not succeed.
-        if (topProfilesLoading == false) {
+        // Suggestions are requested again only when no request is in flight, the last one did
+        // not succeed and the profile cards exist to hold them.
+        if (topProfilesLoading == false && profileContainer != null) {
             loadTopProfiles();
         }
     }
