@@ -183,6 +183,8 @@ public class InstaSearchFragment extends PresenterFragment {
         if (searchText.equals("")) {
             if (!searchText.equals(lastQuery)) {
                 lastQuery = searchText;
+                if (hashTagCall != null)
+                    hashTagCall.cancel();
                 loadInitialHashTags();
             }
         } else {
