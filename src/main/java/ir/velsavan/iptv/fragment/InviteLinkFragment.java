@@ -194,10 +194,10 @@ String link;
                         //now update profileFragment main Object
                         try {
                             // Works only when the previous fragment is a ProfileFragment. A failed
-                            // cast, or a null row from the database, is logged and does not stop
+                            // cast is logged and does not stop
                             // the link update below.
                             ProfileFragment profileFragment = (ProfileFragment) ApplicationLoader.applicationActivity.getPreviousFragment();
-                            profileFragment.chatUserObject.join_link=chatUserObject.join_link;
+                            profileFragment.chatUserObject.join_link=groupOutput.group.join_link;
                         } catch (Exception e) {
                             AppLogger.logException(e);
                         }
