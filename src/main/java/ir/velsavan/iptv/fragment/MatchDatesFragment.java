@@ -133,7 +133,7 @@ public class MatchDatesFragment extends PresenterFragment {
     }
 
     private void loadSelectedDateMatches() {
-        // fallback date when today is not among the returned dates
+        // fallback date when no returned date is selected
         String date = "2018-05-12";
         // en_date uses slashes and the request uses dashes, so "yyyy/MM/dd" becomes "yyyy-MM-dd".
         if (selectedDate != null)
@@ -152,6 +152,7 @@ public class MatchDatesFragment extends PresenterFragment {
         progressBarContainer.setVisibility(View.VISIBLE);
         notFoundLayout.setVisibility(View.INVISIBLE);
         items.clear();
+        adapter.notifyDataSetChanged();
         GetMatchListInput input = new GetMatchListInput(date);
         pendingCall = ApiClient.getInstance().getMatchList(input, new ApiClient.ApiCallback() {
             @Override
@@ -182,6 +183,8 @@ public class MatchDatesFragment extends PresenterFragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (call.isCanceled())
+                    return;
                 pendingCall = null;
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 notFoundLayout.setVisibility(View.INVISIBLE);
@@ -231,6 +234,10 @@ public class MatchDatesFragment extends PresenterFragment {
                 GetMatchDatesOutput getMatchDatesOutput = (GetMatchDatesOutput) response.body();
                 if (getMatchDatesOutput != null) {
                     markToday(getMatchDatesOutput.result);
+                    if (selectedDate == null && getMatchDatesOutput.result.size() > 0) {
+                        selectedDate = getMatchDatesOutput.result.get(0);
+                        selectedDate.presenterIsSelected = true;
+                    }
                     setupDateList(getMatchDatesOutput.result);
                     loadSelectedDateMatches();
                 }
