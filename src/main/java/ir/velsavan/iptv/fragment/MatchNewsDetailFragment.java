@@ -95,7 +95,7 @@ public class MatchNewsDetailFragment extends PresenterFragment {
             public void onResponse(Call call, Response response) {
                 progressBarContainer.setVisibility(View.INVISIBLE);
                 GetMatchNewsOutput getMatchNewsOutput = (GetMatchNewsOutput) response.body();
-                if (getMatchNewsOutput == null || getMatchNewsOutput.result == null) {
+                if (getMatchNewsOutput == null || getMatchNewsOutput.result == null || getMatchNewsOutput.result.data == null) {
                     showRetry();
                     return;
                 }
