@@ -491,7 +491,8 @@ public class ProfileFragment extends PresenterFragment {
      */
     CompoundButton.OnCheckedChangeListener muteListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+        public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+            final CompoundButton.OnCheckedChangeListener listener = this;
             final SetMuteChatInput input = new SetMuteChatInput();
             input.chat_id = chatUserObject.chat_id;
             if (isChecked) {
@@ -524,16 +525,22 @@ public class ProfileFragment extends PresenterFragment {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    restoreSwitch(buttonView, !isChecked, listener);
                 }
 
                 @Override
                 public void onError(MessangerOutput output) {
-
+                    restoreSwitch(buttonView, !isChecked, listener);
                 }
             });
         }
     };
+
+    private void restoreSwitch(CompoundButton button, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(checked);
+        button.setOnCheckedChangeListener(listener);
+    }
 
     /**
      * Both copies get the username because the header and rows read chatUserObject, while the
@@ -893,7 +900,8 @@ public class ProfileFragment extends PresenterFragment {
             linearLayout.addView(blockRow.createView((Activity) context, "مسدود کردن", chatUserObject.is_blocked, true, true, R.drawable.forbidden));
             blockRow.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                    final CompoundButton.OnCheckedChangeListener listener = this;
                     final SetBlockUserInput input = new SetBlockUserInput();
                     // The id is turned into text by concatenation.
                     input.userid = user.id + "";
@@ -915,12 +923,13 @@ public class ProfileFragment extends PresenterFragment {
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
-
+                            ToastUtils.showInternetErrorToast();
+                            restoreSwitch(buttonView, !isChecked, listener);
                         }
 
                         @Override
                         public void onError(MessangerOutput output) {
-
+                            restoreSwitch(buttonView, !isChecked, listener);
                         }
                     });
                 }
@@ -1432,9 +1441,10 @@ public class ProfileFragment extends PresenterFragment {
                                     ChatActivity chatActivity = (ChatActivity) ApplicationLoader.applicationActivity.getPreviousFragment();
                                     chatActivity.updateBottomOverlay();
                                 }
-                                // Only the rows are rebuilt here, so the membership check above
-                                // runs again against the database.
+                                // The header and rows are rebuilt here, so the membership check
+                                // above runs again against the database.
                                 linearLayout.removeAllViews();
+                                addChannelHeader();
                                 addChannelViews();
 
                             }
