@@ -314,10 +314,12 @@ public class ProfileFragment2 extends PresenterFragment {
 
                                     @Override
                                     public void onFailure(Call call, Throwable t) {
+                                        ToastUtils.showLongToast(context, "خطا در ارسال گزارش");
                                     }
 
                                     @Override
                                     public void onError(MessangerOutput output) {
+                                        ToastUtils.showLongToast(context, "خطا در ارسال گزارش");
                                     }
                                 });
                             }
