@@ -160,6 +160,7 @@ public class SetUserNameFragment extends PresenterFragment
             public void afterTextChanged(Editable s)
             {
                 statusView.textView.setText("");
+                usernameAvailable = false;
                 if (checkCall != null)
                 {
                     checkCall.cancel();
@@ -268,6 +269,15 @@ public class SetUserNameFragment extends PresenterFragment
         return USERNAME_PATTERN.matcher(s).matches();
     }
 
+    private void showCheckError(Call call)
+    {
+        if (call != null && call.isCanceled())
+            return;
+        statusView.progressContainer.setVisibility(View.INVISIBLE);
+        statusView.textView.setText("خطا در بررسی نام کاربری");
+        statusView.textView.setTextColor(getContext().getResources().getColor(R.color.red_700));
+    }
+
     /**
      * The flag is true when called from the submit button, which means the name is saved as soon
      * as it is confirmed available.
@@ -327,11 +337,13 @@ public class SetUserNameFragment extends PresenterFragment
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
+                            showCheckError(call);
                             checkCall = null;
                         }
 
                         @Override
                         public void onError(MessangerOutput messangerOutput) {
+                            showCheckError(null);
                             checkCall = null;
 
                         }
@@ -377,11 +389,13 @@ public class SetUserNameFragment extends PresenterFragment
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
+                            showCheckError(call);
                             checkCall = null;
                         }
 
                         @Override
                         public void onError(MessangerOutput messangerOutput) {
+                            showCheckError(null);
                             checkCall = null;
 
                         }
