@@ -39,6 +39,10 @@ public class WebPaymentFragment extends BaseFragment {
 
     @Override
     public void onFragmentDestroy() {
+        if (fragmentView instanceof WebView) {
+            ((WebView) fragmentView).stopLoading();
+            ((WebView) fragmentView).destroy();
+        }
         super.onFragmentDestroy();
         if (callback != null) {
             callback.onPaymentFailure();
