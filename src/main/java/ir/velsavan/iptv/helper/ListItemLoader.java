@@ -360,6 +360,8 @@ public class ListItemLoader {
                     InstaGetProfilesOutput profilesOutput = (InstaGetProfilesOutput) response;
                     if (profilesOutput.profiles != null) {
                         callback.onLoaded((ArrayList<? extends PresenterItem>) profilesOutput.profiles,null);
+                    } else {
+                        callback.onLoaded(new ArrayList<PresenterItem>(),null);
                     }
                 }
 
