@@ -32,7 +32,7 @@ public class PasswordMaskTransformation extends PasswordTransformationMethod {
 
         @Override
         public CharSequence subSequence(int i, int i1) {
-            return text.subSequence(i, i1);
+            return new MaskedSequence(text.subSequence(i, i1));
         }
     }
 }
