@@ -204,7 +204,7 @@ public class TextLinkHelper {
                     break;
                 }
             }
-            pos = j + 1;
+            pos = j;
         }
         return ranges;
     }
