@@ -59,9 +59,9 @@ public class TimeFormatter {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        // Year, zero-based month and day are joined without padding, so 5 March 2020 gives
-        // "202025".
-        return year + "" + month + "" + day;
+        // Year, zero-based month and day are joined with two-digit padding, so 5 March 2020 gives
+        // "20200205".
+        return year + "" + padZero("" + month) + "" + padZero("" + day);
     }
 
     public static String formatTimeAgo(long seconds) {
