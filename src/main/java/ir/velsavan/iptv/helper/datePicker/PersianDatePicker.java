@@ -48,7 +48,13 @@ public class PersianDatePicker {
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                dayPicker.setMaxValue(daysInMonth(newVal));
+                dayPicker.setMaxValue(daysInMonth(yearPicker.getValue(), newVal));
+            }
+        });
+        yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                dayPicker.setMaxValue(daysInMonth(newVal, monthPicker.getValue()));
             }
         });
         new AlertDialog.Builder(context)
@@ -68,7 +74,15 @@ public class PersianDatePicker {
     }
 
     private int daysInMonth(int month) {
-        return month <= 6 ? 31 : 30;
+        return daysInMonth(year, month);
+    }
+
+    private int daysInMonth(int year, int month) {
+        if (month <= 6) return 31;
+        if (month < 12) return 30;
+        PersianCalendar calendar = new PersianCalendar();
+        calendar.setPersianDate(year, 12, 30);
+        return calendar.getPersianMonth() == 12 ? 30 : 29;
     }
 
     private NumberPicker addPicker(LinearLayout layout, int min, int max, int value) {
