@@ -143,11 +143,13 @@ public class LoginActivitySecondPage extends Activity {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    resendText.setEnabled(true);
                 }
 
                 @Override
                 public void onError(final MessangerOutput output) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    resendText.setEnabled(true);
                     if (output.status_det == MessangerOutput.EnumStatusDet.INVALID_INPUT) {
                         ToastUtils.showLongToast(context, "شماره موبایل خود را به درستی وارد کنید");
                     }
@@ -209,6 +211,7 @@ public class LoginActivitySecondPage extends Activity {
                 // Clearing the hash makes requestVerificationCode send a fresh SMS instead of
                 // reusing the old hash.
                 phoneCodeHash = "";
+                resendText.setEnabled(false);
                 requestVerificationCode();
             }
         });
@@ -327,6 +330,12 @@ public class LoginActivitySecondPage extends Activity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        super.onDestroy();
     }
 
 
