@@ -444,7 +444,8 @@ public class ChatManager {
      * saved during the requests is not overwritten.
      */
     void clearLastMessage(ChatUserObject chat, final String chatId) {
-        if (DatabaseHelper.getInstance().getChat(chatId).last_message_id.equals(chat.last_message_id)) {
+        ChatUserObject storedChat = DatabaseHelper.getInstance().getChat(chatId);
+        if (storedChat != null && storedChat.last_message_id.equals(chat.last_message_id)) {
             // A last message above delete_to_id is kept. Example: delete_to_id 50 and last 60 keep
             // 60. delete_to_id 60 and last 60 reset it to 0.
             if (chat != null && chat.delete_to_id < chat.last_message_id) {
