@@ -280,6 +280,7 @@ public class MessageManager {
 
                         GetChatInput chatInput = new GetChatInput();
                         chatInput.chat_id = output.chat_id;
+                        proceed = false;
                         ApiClient.getInstance().getChat(chatInput, new ApiClient.ApiCallback() {
                             @Override
                             public void onResponse(Call call, Object responseObject) {
@@ -413,7 +414,7 @@ public class MessageManager {
         }
     }
 
-    public void cancelPendingTask(String chatId) {
+    public synchronized void cancelPendingTask(String chatId) {
         Runnable existingScheduledTask = scheduledTasks.remove(chatId);
         Utilities.myQueue.cancelRunnable(existingScheduledTask);
     }
@@ -422,7 +423,7 @@ public class MessageManager {
      * Replaces any task already scheduled for the chat. A seconds value of 0 only cancels.
      * Example: 5 gives a 5000 ms delay.
      */
-    public void schedulePendingTask(final String chatId, int seconds) {
+    public synchronized void schedulePendingTask(final String chatId, int seconds) {
 
 
         Runnable existingScheduledTask = scheduledTasks.remove(chatId);
@@ -437,7 +438,10 @@ public class MessageManager {
             public void run() {
                 // The task drops its own map entry after running, so a later cancel finds nothing.
                 fetchMissingMessages(chatId);
-                scheduledTasks.remove(chatId);
+                synchronized (MessageManager.this) {
+                    if (scheduledTasks.get(chatId) == this)
+                        scheduledTasks.remove(chatId);
+                }
             }
         };
         scheduledTasks.put(chatId, task);
