@@ -95,6 +95,8 @@ public class AppDownloadManager {
         downloadQueue.postRunnable(new Runnable() {
             @Override
             public void run() {
+                if (downloadTasksByAppId.containsKey(app.app_id))
+                    return;
                 AppDirs.createStorageDirs();
 
                 final AppFileDownloader downloader = new AppFileDownloader(app);
@@ -171,7 +173,12 @@ public class AppDownloadManager {
                 });
 
                 downloadTasksByAppId.put(app.app_id, downloader);
-                downloader.start();
+                if (activeDownloads < 1) {
+                    activeDownloads++;
+                    downloader.start();
+                } else {
+                    pendingDownloads.add(downloader);
+                }
 
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
