@@ -269,7 +269,7 @@ public class FileTransferManager {
     }
 
     public void cancelDownload(final ChatMessageObject message) {
-        uploadQueue.postRunnable(new Runnable() {
+        downloadQueue.postRunnable(new Runnable() {
             @Override
             public void run() {
                 ChatFileDownloader downloader = downloadTasksByName.remove(message.file_inline.getFileDownloadedName());
@@ -306,6 +306,8 @@ public class FileTransferManager {
         downloadQueue.postRunnable(new Runnable() {
             @Override
             public void run() {
+                if (downloadTasksByName.containsKey("" + message.file_inline.getFileDownloadedName()))
+                    return;
                 AppDirs.createStorageDirs();
                 final ChatFileDownloader downloader = new ChatFileDownloader(message);
                 downloader.setListener(new ChatFileDownloader.Listener() {
@@ -341,6 +343,7 @@ public class FileTransferManager {
 
                 downloadTasksByName.put("" + message.file_inline.getFileDownloadedName(), downloader);
 
+                activeDownloads++;
                 downloader.start();
             }
         });
