@@ -234,6 +234,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 long result = cursor.getLong(0);
+                cursor.close();
                 return result;
             } else {
                 cursor.close();
