@@ -67,10 +67,14 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     selectedPosition = 0;
                 }
                 // Single-select clears the previous row before marking the clicked one. The size
-                // check keeps the index inside the displayed list.
-                if (items.size() > selectedPosition && !multiSelect) {
-                    items.get(selectedPosition).presenterIsSelected = false;
-                    notifyItemChanged(selectedPosition);
+                // check keeps the index inside the full list.
+                if (allItems.size() > selectedPosition && !multiSelect) {
+                    PresenterItem previousItem = allItems.get(selectedPosition);
+                    previousItem.presenterIsSelected = false;
+                    int previousShown = items.indexOf(previousItem);
+                    if (previousShown >= 0) {
+                        notifyItemChanged(previousShown);
+                    }
                 }
                 if (!multiSelect) {
                     itemViewHolder.item.presenterIsSelected = true;
@@ -85,7 +89,7 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
                 selectedPosition = allItems.indexOf(itemViewHolder.item);
-                notifyItemChanged(selectedPosition);
+                notifyItemChanged(items.indexOf(itemViewHolder.item));
             }
             if (clickHandler != null) {
                 clickHandler.onItemEvent(itemViewHolder);
