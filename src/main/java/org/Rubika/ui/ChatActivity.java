@@ -709,16 +709,13 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         // Each copy gets a folder of its own, so the file keeps its own name.
         File file = new File(new File(dir, "" + System.nanoTime()), new File(name).getName());
         file.getParentFile().mkdirs();
-        try {
-            InputStream in = resolver.openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = resolver.openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) > 0) {
                 out.write(buffer, 0, count);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             FileLog.e(e);
             return null;
