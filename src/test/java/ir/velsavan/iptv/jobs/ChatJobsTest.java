@@ -314,6 +314,30 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void botSelectionWithItsOwnItemsSearchesTheServer() throws Exception {
+        server = Screens.messenger();
+        MessengerServer.Account me = account("989121110042", "Me");
+        server.chats.bot("b_map", "Map");
+        server.chats.selection("towns", "Tehran", "Tabriz", "Shiraz");
+        JsonObject keypad = new Gson().fromJson("{rows: [{buttons: [{button_view: {id: 'city', text: 'City'}, button_selection: {selection_id: 'towns', api_url: '"
+                + server.url() + "', get_type: 'Local', search_type: 'Api', columns_count: 1, items: [{id: '1', text: 'Tehran', type: 'TextOnly'}, {id: '2', text: 'Tabriz', type: 'TextOnly'}]}}]}]}", JsonObject.class);
+        server.chats.botSays("b_map", me, "Where?", keypad);
+
+        MainActivity activity = launchAs(me.phone);
+        ChatActivity chat = open(activity, "b_map");
+        Screens.waitFor(() -> shows(activity, chat, "City"));
+        tap(chat.fragmentView, "City");
+        BotSelectionDialog dialog = (BotSelectionDialog) ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> dialog.recyclerView.getAdapter().getItemCount() == 2);
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("Shi");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Screens.waitFor(() -> {
+            Screens.layout(activity);
+            return dialog.recyclerView.getAdapter().getItemCount() == 1 && find(dialog.recyclerView, "Shiraz") != null;
+        });
+    }
+
+    @Test
     public void sharedMediaOfAChatListsItsFiles() throws Exception {
         server = Screens.messenger();
         MessengerServer.Account me = account("989121110051", "Me");
