@@ -344,6 +344,8 @@ public class CommentAdapter extends ItemPresenter {
 
             if (item.reply_comment.time != null && item.reply_comment.time.en_date != null)
                 ((CommentHolder) viewHolder).replyTimeText.setText(PersianDigits.toPersianDigits(item.reply_comment.time.getAgoTime()));
+            else
+                ((CommentHolder) viewHolder).replyTimeText.setText("");
 
             ImageLoader.loadImage(context, ((CommentAdapter.CommentHolder) viewHolder).replyAvatarImage, item.reply_comment.avatar_url, R.drawable.placeholder_avatar_man);
         }
