@@ -221,6 +221,20 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void ownSalePageOpenedByIdStaysOnTheGridTabWhenTheSaleTabArrives() throws Exception {
+        start();
+        MessengerServer.Account me = account("989121200141", "Mina");
+        MessengerServer.Page myPage = page(me);
+        forSale(myPage, "shoes");
+        MainActivity activity = openFeed(me);
+        ProfileFragment2 own = new ProfileFragment2(new InstaProfileObject(myPage.id));
+        activity.presentFragment(own);
+        InstaHeaderPresenter.HeaderHolder header = (InstaHeaderPresenter.HeaderHolder) own.headerContainer.getChildAt(0).getTag();
+        Screens.waitFor(() -> header.tabList.tabIcons.size() == 4);
+        assertEquals(TabListObject.TabIcon.TabNameEnum.postGrid, header.tabList.tabIcons.get(header.tabLayout.getSelectedTabPosition()).tabNameEnum);
+    }
+
+    @Test
     public void searchAndLinksInCaptionsOpenPagesAndHashtagPosts() throws Exception {
         start();
         MessengerServer.Account me = account("989121200041", "Mina");
