@@ -251,7 +251,7 @@ public class InstaPostPresenter2 extends ItemPresenter {
                             // When no player exists, a single tap starts the video on the current
                             // page, unless that video's holder is already
                             // LoaderHelper.playingHolder.
-                            View v = holder.viewPager.getChildAt(holder.viewPager.getCurrentItem());
+                            View v = ((MediaPagerAdapter) holder.viewPager.getAdapter()).primaryView;
                             if (v != null && v.getTag(R.id.viewTag2) != null && v.getTag(R.id.viewTag2) instanceof LoaderHelper.VideoViewHolder) {
                                 LoaderHelper.VideoViewHolder videoViewHolder = (LoaderHelper.VideoViewHolder) v.getTag(R.id.viewTag2);
                                 if (videoViewHolder == LoaderHelper.playingHolder) {
