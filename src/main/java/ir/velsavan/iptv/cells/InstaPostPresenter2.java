@@ -1226,12 +1226,12 @@ public class InstaPostPresenter2 extends ItemPresenter {
      * Builds one page per media item. Each page takes the post's touch listener so taps on media
      * reach doubleTapListener.
      */
-    class MediaPagerAdapter extends android.support.v4.view.PagerAdapter {
+    public class MediaPagerAdapter extends android.support.v4.view.PagerAdapter {
         private ViewPagerListItem item;
         private PostViewHolder holder;
         private Context context;
         private View.OnTouchListener touchListener;
-        private View primaryView;
+        public View primaryView;
 
         public MediaPagerAdapter(Context context, ViewPagerListItem item, View.OnTouchListener touchListener, PostViewHolder holder) {
             super();

@@ -133,7 +133,7 @@ public class PostListFragment
                 for (int i = 0; i < recyclerAdapter.layoutManager.getChildCount(); i++) {
                     if (recyclerAdapter.layoutManager.getChildAt(i) != null && recyclerAdapter.layoutManager.getChildAt(i).getTag() instanceof InstaPostPresenter2.PostViewHolder) {
                         InstaPostPresenter2.PostViewHolder holder = (InstaPostPresenter2.PostViewHolder) recyclerAdapter.layoutManager.getChildAt(i).getTag();
-                        View view = holder.viewPager.getChildAt(holder.viewPager.getCurrentItem());
+                        View view = ((InstaPostPresenter2.MediaPagerAdapter) holder.viewPager.getAdapter()).primaryView;
                         if (holder != null && view != null && view.getTag(R.id.viewTag2) != null && view.getTag(R.id.viewTag2) instanceof LoaderHelper.VideoViewHolder) {
                             LoaderHelper.VideoViewHolder videoViewHolder = (LoaderHelper.VideoViewHolder) view.getTag(R.id.viewTag2);
                             if (videoViewHolder == LoaderHelper.playingHolder) {
@@ -430,7 +430,7 @@ public class PostListFragment
         for (int i = 0; i < recyclerAdapter.layoutManager.getChildCount(); i++) {
             if (recyclerAdapter.layoutManager.getChildAt(i) != null && recyclerAdapter.layoutManager.getChildAt(i).getTag() instanceof InstaPostPresenter2.PostViewHolder) {
                 InstaPostPresenter2.PostViewHolder holder = (InstaPostPresenter2.PostViewHolder) recyclerAdapter.layoutManager.getChildAt(i).getTag();
-                View view = holder.viewPager.getChildAt(holder.viewPager.getCurrentItem());
+                View view = ((InstaPostPresenter2.MediaPagerAdapter) holder.viewPager.getAdapter()).primaryView;
                 if (view != null && view.getTag(R.id.viewTag2) != null && view.getTag(R.id.viewTag2) instanceof LoaderHelper.VideoViewHolder) {
                     LoaderHelper.VideoViewHolder videoViewHolder = (LoaderHelper.VideoViewHolder) view.getTag(R.id.viewTag2);
                     if (((MediaObject) videoViewHolder.item).fileType == InstaPostObject.FileTypeEnum.Video) {
