@@ -53,6 +53,7 @@ import ir.velsavan.iptv.messanger.download.AppFileDownloader;
 import ir.velsavan.iptv.model.AppAbsObject;
 import ir.velsavan.iptv.model.CommentObject;
 import ir.velsavan.iptv.model.FootballMatchStatisticsSetObject;
+import ir.velsavan.iptv.model.GajCourseObject;
 import ir.velsavan.iptv.model.Match2Player;
 import ir.velsavan.iptv.model.MatchEventObject;
 import ir.velsavan.iptv.model.PaymentManagerOutput;
@@ -280,6 +281,21 @@ public class StoreSportJobsTest {
         assertTrue(Screens.texts(result.fragmentView).containsAll(Arrays.asList("رتبه ی شما بین ۲۷۰۰ و ۳۳۰۰ تخمین زده می شود",
                 "رتبه کشوری", "مهندسی کامپیوتر شیراز", "۳۵۰۰", "۱۷۰۰", "۲")));
         assertEquals(1, result.items.size());
+    }
+
+    @Test
+    public void rankEstimateKeepsThePercentsTypedBeforeATrackSwitch() throws Exception {
+        StoreSport.start();
+        MainActivity activity = (MainActivity) Screens.launch();
+        EstimateRankFragment estimate = new EstimateRankFragment();
+        activity.presentFragment(estimate);
+        click(estimate.fragmentView, "تجربی");
+        typePercents(activity, estimate, "50", "50", "50", "50", "50", "50", "50", "50", "50");
+        click(estimate.fragmentView, "ریاضی");
+        Screens.layout(activity);
+        click(estimate.fragmentView, "تجربی");
+        Screens.layout(activity);
+        assertTrue(estimate.items.stream().allMatch(item -> !(item instanceof GajCourseObject) || ((GajCourseObject) item).isValid));
     }
 
     @Test
