@@ -286,8 +286,7 @@ public class GroupInfoEditFragment extends PresenterFragment {
     /**
      * Builds a chooser that offers every camera app and every app that handles an image
      * GET_CONTENT. Camera intents write to the fixed cache file from getCaptureImageUri, where
-     * getImageUri later looks for the photo. At least one activity must resolve; otherwise the
-     * list is empty and get(size - 1) throws.
+     * getImageUri later looks for the photo.
      */
     public Intent createImagePickerIntent() {
         Uri captureImageUri = getCaptureImageUri();
@@ -316,7 +315,7 @@ public class GroupInfoEditFragment extends PresenterFragment {
         }
 
         // prefer the system documents picker as the chooser's main intent, else the last one
-        Intent mainIntent = allIntents.get(allIntents.size() - 1);
+        Intent mainIntent = allIntents.isEmpty() ? photoPickerIntent : allIntents.get(allIntents.size() - 1);
         for (Intent intent : allIntents) {
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 mainIntent = intent;
