@@ -861,7 +861,8 @@ public class ProfileFragment extends PresenterFragment {
             linearLayout.addView(muteRow.createView((Activity) context, "صدا", !chatUserObject.is_muted, true, true, R.drawable.alarm));
             muteRow.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                    final CompoundButton.OnCheckedChangeListener listener = this;
                     final SetMuteChatInput input = new SetMuteChatInput();
                     input.chat_id = user.getChatId();
                     if (isChecked) {
@@ -884,12 +885,12 @@ public class ProfileFragment extends PresenterFragment {
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
-
+                            restoreSwitch(buttonView, !isChecked, listener);
                         }
 
                         @Override
                         public void onError(MessangerOutput output) {
-
+                            restoreSwitch(buttonView, !isChecked, listener);
                         }
                     });
                 }
