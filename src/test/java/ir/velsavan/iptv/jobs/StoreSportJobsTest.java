@@ -236,6 +236,15 @@ public class StoreSportJobsTest {
     }
 
     @Test
+    public void withNoMatchesTodayTheFirstReturnedDaysMatchesShow() throws Exception {
+        StoreSportServer server = StoreSport.start();
+        server.matches.clear();
+        server.match("x4z", "نفت", "پیکان", System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
+        MatchDatesFragment matches = openMatches((MainActivity) Screens.launch());
+        Screens.waitFor(() -> ids(matches.items).equals(Arrays.asList("x4z")));
+    }
+
+    @Test
     public void matchDetailShowsNewsEventsStatisticsAndLineupsAndOpensANewsItem() throws Exception {
         StoreSportServer server = finishedMatch(StoreSport.start());
         MainActivity activity = (MainActivity) Screens.launch();
