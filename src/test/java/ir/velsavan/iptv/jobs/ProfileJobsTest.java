@@ -189,6 +189,7 @@ public class ProfileJobsTest {
         tap(activity, "عضویت در کانال");
         Screens.waitFor(() -> server.contactsAndGroups.chats.get(channelId).members.contains(me.id));
         tap(activity, "ترک کانال");
+        shown(activity, "Sport");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
         Screens.waitFor(() -> !server.contactsAndGroups.chats.get(channelId).members.contains(me.id));
 
