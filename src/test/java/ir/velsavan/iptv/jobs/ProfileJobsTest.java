@@ -328,6 +328,22 @@ public class ProfileJobsTest {
         assertEquals("radio_news", call(me, "getChannelInfo", "{chat_id: '" + channel.chat_id + "'}").getAsJsonObject("channel").get("username").getAsString());
     }
 
+    /** M14: a name typed right after another was found free is the one set. */
+    @Test
+    public void usernameEditedAfterACheckIsTheOneSet() throws Exception {
+        MessengerServer.Account me = signIn("Nima");
+        MainActivity activity = launchAs(me);
+
+        activity.presentFragment(new SetUserNameFragment());
+        EditText field = all(activity.getLastFragment().fragmentView, EditText.class).get(0);
+        field.setText("nima_first");
+        shown(activity, "این نام کاربری قابل استفاده است.");
+        field.setText("nima_second");
+        tap(activity, "ثبت");
+        Screens.waitFor(() -> !me.username.isEmpty());
+        assertEquals("nima_second", me.username);
+    }
+
     /** M15: one's own name and avatar, and the bio, sent to the stand-ins. */
     @Test
     public void ownNameAvatarAndBioAreEdited() throws Exception {
