@@ -286,6 +286,24 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void hashtagsWrittenTogetherInACaptionEachOpen() throws Exception {
+        start();
+        MessengerServer.Account me = account("989121200161", "Mina");
+        MessengerServer.Account sara = account("989121200162", "Sara");
+        page(me);
+        MessengerServer.Page saraPage = page(sara);
+        call(me, "requestFollow", "followee_id", saraPage.id, "f_type", "Follow");
+        server.feed.addPost(saraPage, "beach #sunset#sea");
+        MainActivity activity = openFeed(me);
+        InstaHomeFragment home = (InstaHomeFragment) ((ChatActivity2) activity.getLastFragment()).getCurrentTab();
+        Screens.waitFor(() -> captions(home.recentPostsFragment).size() == 1);
+        Screens.layout(activity);
+
+        tapLink(((InstaPostPresenter2.PostViewHolder) home.recentPostsFragment.recyclerView.findViewHolderForAdapterPosition(0)).captionText, "#sea");
+        assertEquals("sea", ((HashTagFragment) activity.getLastFragment()).hashTag);
+    }
+
+    @Test
     public void exploreGridOpensRelatedPostsAndReportsOnLongPress() throws Exception {
         start();
         MessengerServer.Account me = account("989121200051", "Mina");
