@@ -52,8 +52,8 @@ class CreateGroupCallback implements ApiClient.ApiCallback {
             mainActivity.getActionBarLayout().removeFragmentFromStack(SecondContactFragment);
             // The notification is sent through the UI thread after the chat screen is presented.
             AndroidUtilities.runOnUIThread(new GroupPostRunnable(this, output));
-            this.clickListener.inProgress = false;
         }
+        this.clickListener.inProgress = false;
     }
 
     @Override
