@@ -144,6 +144,19 @@ public class StoreSportJobsTest {
     }
 
     @Test
+    public void appPageTakesAShareTapBeforeItLoads() throws Exception {
+        StoreSportServer server = StoreSport.start();
+        StoreSportServer.App app = server.app("x1s", "نقشه", "ir.example.map", 10);
+        MainActivity activity = (MainActivity) Screens.launch();
+        AppAbsObject abs = new AppAbsObject();
+        abs.app_id = app.id;
+        AppDetailFragment fragment = new AppDetailFragment(abs);
+        activity.presentFragment(fragment);
+        fragment.actionBarHelper.leftContainer.getChildAt(0).findViewById(R.id.imageView).performClick();
+        Screens.waitFor(() -> count(fragment.items, RatingDetailObject.class) == 1);
+    }
+
+    @Test
     public void appDownloadsInChunksThenInstallsLaunchesUpdatesAndUninstalls() throws Exception {
         StoreSportServer server = StoreSport.start();
         StoreSportServer.App app = server.app("x2", "پیام رسان", "ir.example.chat", 300 * 1024 + 7);
