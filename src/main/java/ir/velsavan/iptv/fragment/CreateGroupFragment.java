@@ -259,6 +259,16 @@ public class CreateGroupFragment extends PresenterFragment implements Notificati
                     break;
                 }
             }
+            // Each pick moves to the new row of the same user, so it stays shown and a later tap
+            // removes it.
+            for (UserObject contact : userObjects) {
+                for (int i = 0; i < selectedUsers.size(); i++) {
+                    if (selectedUsers.get(i).id == contact.id) {
+                        selectedUsers.set(i, contact);
+                        contact.presenterIsSelected = true;
+                    }
+                }
+            }
             items.addAll(userObjects);
             adapter.notifyDataSetChanged();
 
