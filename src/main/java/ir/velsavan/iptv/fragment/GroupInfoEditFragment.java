@@ -286,8 +286,7 @@ public class GroupInfoEditFragment extends PresenterFragment {
     /**
      * Builds a chooser that offers every camera app and every app that handles an image
      * GET_CONTENT. Camera intents write to the fixed cache file from getCaptureImageUri, where
-     * getImageUri later looks for the photo. At least one activity must resolve; otherwise the
-     * list is empty and get(size - 1) throws.
+     * getImageUri later looks for the photo.
      */
     public Intent createImagePickerIntent() {
         Uri captureImageUri = getCaptureImageUri();
@@ -316,7 +315,7 @@ public class GroupInfoEditFragment extends PresenterFragment {
         }
 
         // prefer the system documents picker as the chooser's main intent, else the last one
-        Intent mainIntent = allIntents.get(allIntents.size() - 1);
+        Intent mainIntent = allIntents.isEmpty() ? photoPickerIntent : allIntents.get(allIntents.size() - 1);
         for (Intent intent : allIntents) {
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 mainIntent = intent;
@@ -369,6 +368,7 @@ public class GroupInfoEditFragment extends PresenterFragment {
                                             avatarFileId = fileInlineObject.file_id;
                                             imageUploading = false;
                                             if (saveWhenUploaded) {
+                                                saveWhenUploaded = false;
                                                 saveGroupInfo();
                                             }
                                         }
@@ -378,11 +378,14 @@ public class GroupInfoEditFragment extends PresenterFragment {
 
                                 @Override
                                 public void onError() {
-                                    // Unlike onDone, this calls saveGroupInfo whether or not a
-                                    // save was requested. avatarFileId is not set here, so that
+                                    // Like onDone, this calls saveGroupInfo only when a save was
+                                    // requested. avatarFileId is not set here, so that
                                     // save sends only a title change or closes the screen.
                                     imageUploading = false;
-                                    saveGroupInfo();
+                                    if (saveWhenUploaded) {
+                                        saveWhenUploaded = false;
+                                        saveGroupInfo();
+                                    }
                                     avatarHolder.progressView.setVisibility(View.INVISIBLE);
                                     avatarHolder.changeImageText.setText("خطا در تغییر عکس");
 

@@ -221,6 +221,20 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void ownSalePageOpenedByIdStaysOnTheGridTabWhenTheSaleTabArrives() throws Exception {
+        start();
+        MessengerServer.Account me = account("989121200141", "Mina");
+        MessengerServer.Page myPage = page(me);
+        forSale(myPage, "shoes");
+        MainActivity activity = openFeed(me);
+        ProfileFragment2 own = new ProfileFragment2(new InstaProfileObject(myPage.id));
+        activity.presentFragment(own);
+        InstaHeaderPresenter.HeaderHolder header = (InstaHeaderPresenter.HeaderHolder) own.headerContainer.getChildAt(0).getTag();
+        Screens.waitFor(() -> header.tabList.tabIcons.size() == 4);
+        assertEquals(TabListObject.TabIcon.TabNameEnum.postGrid, header.tabList.tabIcons.get(header.tabLayout.getSelectedTabPosition()).tabNameEnum);
+    }
+
+    @Test
     public void searchAndLinksInCaptionsOpenPagesAndHashtagPosts() throws Exception {
         start();
         MessengerServer.Account me = account("989121200041", "Mina");
@@ -269,6 +283,24 @@ public class FeedJobsTest {
         Screens.layout(activity);
         click(search.pagesFragment.recyclerView, "omid043");
         assertEquals(omidPage.id, ((ProfileFragment2) activity.getLastFragment()).profile.id);
+    }
+
+    @Test
+    public void hashtagsWrittenTogetherInACaptionEachOpen() throws Exception {
+        start();
+        MessengerServer.Account me = account("989121200161", "Mina");
+        MessengerServer.Account sara = account("989121200162", "Sara");
+        page(me);
+        MessengerServer.Page saraPage = page(sara);
+        call(me, "requestFollow", "followee_id", saraPage.id, "f_type", "Follow");
+        server.feed.addPost(saraPage, "beach #sunset#sea");
+        MainActivity activity = openFeed(me);
+        InstaHomeFragment home = (InstaHomeFragment) ((ChatActivity2) activity.getLastFragment()).getCurrentTab();
+        Screens.waitFor(() -> captions(home.recentPostsFragment).size() == 1);
+        Screens.layout(activity);
+
+        tapLink(((InstaPostPresenter2.PostViewHolder) home.recentPostsFragment.recyclerView.findViewHolderForAdapterPosition(0)).captionText, "#sea");
+        assertEquals("sea", ((HashTagFragment) activity.getLastFragment()).hashTag);
     }
 
     @Test

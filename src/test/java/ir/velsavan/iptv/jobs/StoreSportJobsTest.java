@@ -53,6 +53,7 @@ import ir.velsavan.iptv.messanger.download.AppFileDownloader;
 import ir.velsavan.iptv.model.AppAbsObject;
 import ir.velsavan.iptv.model.CommentObject;
 import ir.velsavan.iptv.model.FootballMatchStatisticsSetObject;
+import ir.velsavan.iptv.model.GajCourseObject;
 import ir.velsavan.iptv.model.Match2Player;
 import ir.velsavan.iptv.model.MatchEventObject;
 import ir.velsavan.iptv.model.PaymentManagerOutput;
@@ -140,6 +141,19 @@ public class StoreSportJobsTest {
         all.recyclerView.scrollToPosition(all.items.size() - 1);
         Screens.layout(activity);
         Screens.waitFor(() -> count(all.items, CommentObject.class) == 7);
+    }
+
+    @Test
+    public void appPageTakesAShareTapBeforeItLoads() throws Exception {
+        StoreSportServer server = StoreSport.start();
+        StoreSportServer.App app = server.app("x1s", "نقشه", "ir.example.map", 10);
+        MainActivity activity = (MainActivity) Screens.launch();
+        AppAbsObject abs = new AppAbsObject();
+        abs.app_id = app.id;
+        AppDetailFragment fragment = new AppDetailFragment(abs);
+        activity.presentFragment(fragment);
+        fragment.actionBarHelper.leftContainer.getChildAt(0).findViewById(R.id.imageView).performClick();
+        Screens.waitFor(() -> count(fragment.items, RatingDetailObject.class) == 1);
     }
 
     @Test
@@ -235,6 +249,15 @@ public class StoreSportJobsTest {
     }
 
     @Test
+    public void withNoMatchesTodayTheFirstReturnedDaysMatchesShow() throws Exception {
+        StoreSportServer server = StoreSport.start();
+        server.matches.clear();
+        server.match("x4z", "نفت", "پیکان", System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
+        MatchDatesFragment matches = openMatches((MainActivity) Screens.launch());
+        Screens.waitFor(() -> ids(matches.items).equals(Arrays.asList("x4z")));
+    }
+
+    @Test
     public void matchDetailShowsNewsEventsStatisticsAndLineupsAndOpensANewsItem() throws Exception {
         StoreSportServer server = finishedMatch(StoreSport.start());
         MainActivity activity = (MainActivity) Screens.launch();
@@ -280,6 +303,21 @@ public class StoreSportJobsTest {
         assertTrue(Screens.texts(result.fragmentView).containsAll(Arrays.asList("رتبه ی شما بین ۲۷۰۰ و ۳۳۰۰ تخمین زده می شود",
                 "رتبه کشوری", "مهندسی کامپیوتر شیراز", "۳۵۰۰", "۱۷۰۰", "۲")));
         assertEquals(1, result.items.size());
+    }
+
+    @Test
+    public void rankEstimateKeepsThePercentsTypedBeforeATrackSwitch() throws Exception {
+        StoreSport.start();
+        MainActivity activity = (MainActivity) Screens.launch();
+        EstimateRankFragment estimate = new EstimateRankFragment();
+        activity.presentFragment(estimate);
+        click(estimate.fragmentView, "تجربی");
+        typePercents(activity, estimate, "50", "50", "50", "50", "50", "50", "50", "50", "50");
+        click(estimate.fragmentView, "ریاضی");
+        Screens.layout(activity);
+        click(estimate.fragmentView, "تجربی");
+        Screens.layout(activity);
+        assertTrue(estimate.items.stream().allMatch(item -> !(item instanceof GajCourseObject) || ((GajCourseObject) item).isValid));
     }
 
     @Test
