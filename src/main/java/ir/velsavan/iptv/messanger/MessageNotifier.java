@@ -60,8 +60,8 @@ public class MessageNotifier {
             // happens before the open-chat and mute checks.
             DatabaseHelper.getInstance().updateLastOnline(chatMessageObject.user_id, chatMessageObject.time);
             // No notification while this chat is the one open in ChatActivity.
-            boolean myruler = chat_id.equals(ChatActivity.currentActiveChatId);
-            if (myruler) {
+            boolean isOpenChat = chat_id.equals(ChatActivity.currentActiveChatId);
+            if (isOpenChat) {
 
             } else {
                 // Already seen, muted or blocked chats get no notification
