@@ -139,18 +139,18 @@ public class TextLinkHelper {
         setFormattedText(textView,new SpannableString(s), true, false, false);
     }
 
-    public static void setLinkTextWithFlag(final TextView textView, String s, boolean isFavarite) {
-        // The flag goes in as isClickable, and isFavarite is always true, so mentions and hashtags
+    public static void setLinkTextWithFlag(final TextView textView, String s, boolean isClickable) {
+        // The flag goes in as isClickable, and feedLinks is always true, so mentions and hashtags
         // use the show actions.
-        setFormattedText(textView,new SpannableString(s), isFavarite, true, false);
+        setFormattedText(textView,new SpannableString(s), isClickable, true, false);
     }
 
-    public static void setLinkSpannable(final TextView textView, SpannableString spannable, boolean isFavarite) {
-        setFormattedText(textView,spannable, isFavarite, true, false);
+    public static void setLinkSpannable(final TextView textView, SpannableString spannable, boolean isClickable) {
+        setFormattedText(textView,spannable, isClickable, true, false);
     }
 
-    public static void setSearchLinkText(final TextView textView, SpannableString s, boolean isFavarite) {
-        setFormattedText(textView,s, isFavarite, true, true);
+    public static void setSearchLinkText(final TextView textView, SpannableString s, boolean isClickable) {
+        setFormattedText(textView,s, isClickable, true, true);
     }
 
     private static List<TextRange> findMentions(String text) {
@@ -239,7 +239,7 @@ public class TextLinkHelper {
      * Spans are set on s itself, so passing the same SpannableString again stacks another set of
      * spans. Mentions are handled before hashtags.
      */
-    public static void setFormattedText(final TextView textView, SpannableString s, boolean isClickable, boolean isFavarite, boolean isSearch) {
+    public static void setFormattedText(final TextView textView, SpannableString s, boolean isClickable, boolean feedLinks, boolean isSearch) {
         textView.setText("");
         String string = "" + s;
         SpannableString spannableString = s;
@@ -256,7 +256,7 @@ public class TextLinkHelper {
                 @Override
                 public void onClick(View v) {
                     AppLogger.log("textView", textView.getSelectionStart() + " " + textView.getSelectionEnd());
-                    if (isFavarite) {
+                    if (feedLinks) {
                         new LinkPresenter().openProfileByUsername(name, null, true);
                     } else if (!isworking) {
                         isworking = true;
@@ -274,18 +274,18 @@ public class TextLinkHelper {
             there_are_links = true;
         }
 
-        // The 15-tag cap applies only when isFavarite and isSearch are both true.
-        List<TextRange> hashTagRanges = findHashTags(string, isFavarite && isSearch);
+        // The 15-tag cap applies only when feedLinks and isSearch are both true.
+        List<TextRange> hashTagRanges = findHashTags(string, feedLinks && isSearch);
 
         for (final TextRange range : hashTagRanges) {
             final String name = string.substring(range.start, range.end);
             spannableString = applyLinkSpan(spannableString, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isFavarite)
+                    if (feedLinks)
                         new LinkPresenter().showHashTag(name);
                     else{
-                        // A non-favorite hashtag acts only when the top fragment is a
+                        // A chat hashtag (feedLinks false) acts only when the top fragment is a
                         // ChatActivity; otherwise the tap does nothing.
                         if(ApplicationLoader.applicationActivity!=null && ApplicationLoader.applicationActivity.getLastFragment() instanceof ChatActivity){
                             ((ChatActivity)ApplicationLoader.applicationActivity.getLastFragment()).setSearchToolbar(name);
