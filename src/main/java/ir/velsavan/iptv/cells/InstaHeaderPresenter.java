@@ -48,11 +48,11 @@ import retrofit2.Call;
 
 /**
  * Presenter for the profile header: avatar, counts, bio, contact cells, follow and message
- * buttons, and the tab row. editMode selects the own-profile layout. context3 must be an Activity,
+ * buttons, and the tab row. editMode selects the own-profile layout. mContext must be an Activity,
  * and a MainActivity for the avatar viewer, because later steps cast it.
  */
 public class InstaHeaderPresenter extends ItemPresenter {
-    Context context3;
+    Context mContext;
     public boolean editMode = false;
 
     /**
@@ -82,18 +82,18 @@ public class InstaHeaderPresenter extends ItemPresenter {
      * The same context inflates the layout, is cast to Activity for screen width and cells, and to
      * MainActivity in onAvatarClick.
      */
-    public InstaHeaderPresenter(Context context3) {
-        super(context3);
-        this.context3 = context3;
+    public InstaHeaderPresenter(Context context) {
+        super(context);
+        this.mContext = context;
     }
 
     public HeaderHolder createHeaderHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(context3).inflate(R.layout.insta_page_header, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.insta_page_header, parent, false);
         HeaderHolder holder = new HeaderHolder(view);
         view.setTag(holder);
 
         // Pins the top container to the full screen width, whatever width the parent gives it.
-        holder.topContainer.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) context3);
+        holder.topContainer.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) mContext);
 
         // Every clickable view carries its holder as tag so one shared listener can serve all
         // headers. A view without the tag would fail the cast in its listener.
@@ -188,9 +188,9 @@ public class InstaHeaderPresenter extends ItemPresenter {
         // The header shows the thumbnail; onAvatarClick opens full_photo_url. Without a full photo
         // the avatar shows only the placeholder.
         if (current.full_photo_url != null) {
-            ImageLoader.loadImage(context3, holder.avatar, current.full_thumbnail_url, R.drawable.placeholder_avatar_man);
+            ImageLoader.loadImage(mContext, holder.avatar, current.full_thumbnail_url, R.drawable.placeholder_avatar_man);
         } else {
-            ImageLoader.loadImage(context3, holder.avatar, R.drawable.placeholder_avatar_man, 0);
+            ImageLoader.loadImage(mContext, holder.avatar, R.drawable.placeholder_avatar_man, 0);
         }
 
 
@@ -233,7 +233,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
 
 
         PageInfoCell channelCell = new PageInfoCell();
-        channelCell.createView((Activity) context3, "کانال", false);
+        channelCell.createView((Activity) mContext, "کانال", false);
         channelCell.rootView.setTag(holder);
         channelCell.rootView.setOnClickListener(onChannelClick);
         if (holder.item.channel != null) {
@@ -243,7 +243,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
         }
 
         PageInfoCell emailCell = new PageInfoCell();
-        emailCell.createView((Activity) context3, "ایمیل", true);
+        emailCell.createView((Activity) mContext, "ایمیل", true);
         emailCell.rootView.setTag(holder);
         emailCell.rootView.setOnClickListener(onEmailClick);
         if (holder.item.email != null && !holder.item.email.isEmpty()) {
@@ -252,7 +252,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
         }
 
         PageInfoCell phoneCell = new PageInfoCell();
-        phoneCell.createView((Activity) context3, "تلفن", true);
+        phoneCell.createView((Activity) mContext, "تلفن", true);
         phoneCell.rootView.setTag(holder);
         phoneCell.rootView.setOnClickListener(onPhoneClick);
         if (holder.item.phone != null && !holder.item.phone.isEmpty()) {
@@ -261,7 +261,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
         }
 
         PageInfoCell websiteCell = new PageInfoCell();
-        websiteCell.createView((Activity) context3, "وبسایت", true);
+        websiteCell.createView((Activity) mContext, "وبسایت", true);
         websiteCell.rootView.setTag(holder);
         websiteCell.rootView.setOnClickListener(onWebsiteClick);
         if (holder.item.website != null && !holder.item.website.isEmpty()) {
@@ -360,7 +360,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
             boolean sw = !editMode && holder.item.isPrivate() && !((InstaProfileObject) holder.item).isFollowed;
 
             if (sw) {
-                ToastUtils.showLongToast(context3, "این صفحه خصوصی است برای مشاهده اطلاعات باید آن را دنبال کنید");
+                ToastUtils.showLongToast(mContext, "این صفحه خصوصی است برای مشاهده اطلاعات باید آن را دنبال کنید");
             } else {
                 if (v == holder.leftText || v == holder.followerCountText) {
                     if (holder.item.getFollowerCount() != 0)
@@ -391,7 +391,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
             boolean sw = !editMode && ((InstaProfileObject) holder.item).isBlocked;
 
             if (sw) {
-                ToastUtils.showLongToast(context3, "شما این صفحه را مسدود کرده اید ابتدا باید آن را از مسدود بودن خارج کنید");
+                ToastUtils.showLongToast(mContext, "شما این صفحه را مسدود کرده اید ابتدا باید آن را از مسدود بودن خارج کنید");
             } else {
                 final InstaRequestFollowInput followInput = new InstaRequestFollowInput(((InstaProfileObject) holder.item).id);
                 String getMessage = "";
@@ -408,7 +408,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
                     getMessage = "آیا می خواهید درخواست دنبال کردن ارسال شود؟";
                 }
 
-                final ConfirmDialog dialog = new ConfirmDialog(context3, getMessage);
+                final ConfirmDialog dialog = new ConfirmDialog(mContext, getMessage);
                 dialog.confirmButton.setText("بله");
                 dialog.cancelButton.setText("خیر");
                 dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -417,7 +417,7 @@ public class InstaHeaderPresenter extends ItemPresenter {
                         // Only follow actions are logged, not unfollows.
                         if (followInput.f_type == InstaRequestFollowInput.TypeEnum.Follow) {
                             DebugLog.log("ovk1zh");
-                            EventLogger.logEvent(context3, "robino_follow", "");
+                            EventLogger.logEvent(mContext, "robino_follow", "");
                         }
                         // The dialog is dismissed right after the request is sent, without waiting
                         // for the reply. On failure or error the local state and button stay
@@ -478,10 +478,10 @@ public class InstaHeaderPresenter extends ItemPresenter {
             // cannot open a chat that is not allowed.
             if (holder.item != null && holder.item.is_message_allowed) {
                 DebugLog.log("ovk1zh");
-                EventLogger.logEvent(context3, "robino_message", "");
+                EventLogger.logEvent(mContext, "robino_message", "");
                 new LinkPresenter().openUserChat(holder.item.messenger_user_id);
             } else {
-                ToastUtils.showLongToast(context3, "امکان ارسال پیام وجود ندارد");
+                ToastUtils.showLongToast(mContext, "امکان ارسال پیام وجود ندارد");
             }
         }
     };
@@ -499,9 +499,9 @@ public class InstaHeaderPresenter extends ItemPresenter {
             }
 
             ImageObject imageObject = new ImageObject(viewHolder.item.full_photo_url);
-            ZoomableImagePresenter zoomableImagePresenter = new ZoomableImagePresenter(context3);
+            ZoomableImagePresenter zoomableImagePresenter = new ZoomableImagePresenter(mContext);
             ZoomableImagePresenter.ZoomableImageHolder zoomableImageHolder = (ZoomableImagePresenter.ZoomableImageHolder) zoomableImagePresenter.createAndBind(imageObject);
-            ((MainActivity) context3).openFragment(new PhotoViewerFragment(zoomableImageHolder.itemView));
+            ((MainActivity) mContext).openFragment(new PhotoViewerFragment(zoomableImageHolder.itemView));
         }
     };
 
@@ -561,8 +561,8 @@ public class InstaHeaderPresenter extends ItemPresenter {
         }
         // Both the indicator and the background are transparent, so the icon swap is the only sign
         // of selection.
-        holder.tabLayout.setSelectedTabIndicatorColor(context3.getResources().getColor(R.color.transparent));
-        holder.tabLayout.setBackgroundColor(context3.getResources().getColor(R.color.transparent));
+        holder.tabLayout.setSelectedTabIndicatorColor(mContext.getResources().getColor(R.color.transparent));
+        holder.tabLayout.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         holder.tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -609,9 +609,9 @@ public class InstaHeaderPresenter extends ItemPresenter {
     public View createTabView(TabListObject.TabIcon tabIcon, boolean selected) {
         TabCell tempTab = new TabCell();
         if (selected)
-            tempTab.createView((Activity) context3, tabIcon.selectedIcon);
+            tempTab.createView((Activity) mContext, tabIcon.selectedIcon);
         else
-            tempTab.createView((Activity) context3, tabIcon.icon);
+            tempTab.createView((Activity) mContext, tabIcon.icon);
 
         return tempTab.rootView;
     }

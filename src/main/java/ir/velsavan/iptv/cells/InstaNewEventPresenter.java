@@ -51,7 +51,7 @@ public class InstaNewEventPresenter extends ItemPresenter {
             }
         }
     };
-    private Context context2;
+    private Context mContext;
 
 
     @Override
@@ -86,7 +86,7 @@ public class InstaNewEventPresenter extends ItemPresenter {
 
     public InstaNewEventPresenter(Context context) {
         super(context);
-        this.context2 = context;
+        this.mContext = context;
     }
 
     public ViewHolder createViewHolder2(ViewGroup viewGroup) {
@@ -126,22 +126,22 @@ public class InstaNewEventPresenter extends ItemPresenter {
             holder.postImage.setVisibility(View.GONE);
         } else {
             holder.postImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context2, holder.postImage, object.getPostImageUrl(), R.color.transparent);
+            ImageLoader.loadImage(mContext, holder.postImage, object.getPostImageUrl(), R.color.transparent);
         }
         // Lets clickable spans in the event text respond to taps.
         holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
         holder.textView.setText(holder.item.getText());
         // Appended after setText, since setText would replace it. The date goes on a new line in
         // grey at 0.8 size.
-        SpannableString date = TextLinkHelper.createColorSizeSpan("\n " + PersianDigits.toPersianDigits(object.getPersianDate()), context2.getResources().getColor(R.color.grey_700), 0.8f);
+        SpannableString date = TextLinkHelper.createColorSizeSpan("\n " + PersianDigits.toPersianDigits(object.getPersianDate()), mContext.getResources().getColor(R.color.grey_700), 0.8f);
         holder.textView.append(date);
 
-        ImageLoader.loadAvatar(context2, holder.userImage, object.getUserImageUrl(), R.drawable.placeholder_avatar_man);
+        ImageLoader.loadAvatar(mContext, holder.userImage, object.getUserImageUrl(), R.drawable.placeholder_avatar_man);
         // The second avatar shows only with two or more owners. Both branches set visibility so a
         // reused holder keeps no stale state.
         if (((InstaNewEventObject) holder.item).count_owners > 1) {
             holder.userImage2.setVisibility(View.VISIBLE);
-            ImageLoader.loadAvatar(context2, holder.userImage2, object.getUserImageUrl2(), R.drawable.placeholder_avatar_man);
+            ImageLoader.loadAvatar(mContext, holder.userImage2, object.getUserImageUrl2(), R.drawable.placeholder_avatar_man);
         } else {
             holder.userImage2.setVisibility(View.GONE);
         }

@@ -17,12 +17,12 @@ import ir.rubika.sina.R;
  */
 public class Match2PlayerPresenter extends ItemPresenter {
 
-    Context context10;
+    Context mContext;
 
 
     public Match2PlayerPresenter(Context context) {
         super(context);
-        context10 = context;
+        mContext = context;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class Match2PlayerPresenter extends ItemPresenter {
 
     public Match2PlayerViewHolder createHolder(ViewGroup parent) {
 
-        View j = LayoutInflater.from(context10).inflate(R.layout.row_match_player, parent, false);
+        View j = LayoutInflater.from(mContext).inflate(R.layout.row_match_player, parent, false);
 
         Match2PlayerViewHolder holder = new Match2PlayerViewHolder(j);
         return holder;

@@ -29,11 +29,11 @@ public class MatchEventPresenter extends ItemPresenter {
     public String secondaryLabel;
     public float maxWidth = 100;
 
-    Context context9;
+    Context mContext;
 
     public MatchEventPresenter(Context context) {
         super(context);
-        context9 = context;
+        mContext = context;
         // The context must be an Activity for this cast. maxWidth is the screen width capped at
         // 800dp, which replaces the initial 100.
         maxWidth = Math.min(ScreenUtils.getScreenWidth((Activity) context), AndroidUtilities.dp(800));
@@ -53,7 +53,7 @@ public class MatchEventPresenter extends ItemPresenter {
 
     public MatchEventViewHolder createHolder(ViewGroup parent) {
 
-        View j = LayoutInflater.from(context9).inflate(R.layout.row_match_event, parent, false);
+        View j = LayoutInflater.from(mContext).inflate(R.layout.row_match_event, parent, false);
 
         // set width of row_match_event
         MatchEventViewHolder holder = new MatchEventViewHolder(j);

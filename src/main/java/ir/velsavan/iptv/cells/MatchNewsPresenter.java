@@ -25,12 +25,12 @@ public class MatchNewsPresenter extends ItemPresenter {
 
     public float maxHeightDp = 450;
 
-    Context context11;
+    Context mContext;
 
 
     public MatchNewsPresenter(Context context) {
         super(context);
-        context11 = context;
+        mContext = context;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MatchNewsPresenter extends ItemPresenter {
 
     public MatchNewsViewHolder createHolder(ViewGroup parent) {
 
-        View j = LayoutInflater.from(context11).inflate(R.layout.row_match_news, parent, false);
+        View j = LayoutInflater.from(mContext).inflate(R.layout.row_match_news, parent, false);
 
         MatchNewsViewHolder holder = new MatchNewsViewHolder(j);
 
@@ -90,7 +90,7 @@ public class MatchNewsPresenter extends ItemPresenter {
         // image
         if (holder.item.thumbnail_file != null) {
             holder.thumbnail.getLayoutParams().height = computeThumbnailHeight();
-            ImageLoader.loadImage(context11, holder.thumbnail, holder.item.thumbnail_file.url);
+            ImageLoader.loadImage(mContext, holder.thumbnail, holder.item.thumbnail_file.url);
         } else {
             // Height 0 collapses the image. A later bind with a thumbnail restores its height.
             holder.thumbnail.getLayoutParams().height = 0;

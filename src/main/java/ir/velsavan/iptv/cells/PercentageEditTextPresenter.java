@@ -29,7 +29,7 @@ import org.Rubika.messenger.AndroidUtilities;
 public class PercentageEditTextPresenter extends ItemPresenter {
 
     private static final CharSequence SPACE = " ";
-    Context context27;
+    Context mContext;
 
     private String defaultText = "";
     public int maxLength = 6;
@@ -49,11 +49,11 @@ public class PercentageEditTextPresenter extends ItemPresenter {
 
     public PercentageEditTextPresenter(Context context) {
         super(context);
-        context27 = context;
+        mContext = context;
     }
 
     public PercentageHolder createHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(context27).inflate(R.layout.gaj_percentage_edit_text, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.gaj_percentage_edit_text, parent, false);
         PercentageHolder holder = new PercentageHolder(view);
         return holder;
     }
@@ -90,7 +90,7 @@ public class PercentageEditTextPresenter extends ItemPresenter {
                 // different length means it was cut, and the user gets a toast and a shake instead
                 // of a silent truncation.
                 if (output != null && source != null && output.length() != source.length()) {
-                    ToastUtils.showLongToast(context27, "درصد بین ۳۳- تا ۱۰۰ است");
+                    ToastUtils.showLongToast(mContext, "درصد بین ۳۳- تا ۱۰۰ است");
                     AndroidUtilities.shakeView(finalHolder.itemView, 2, 0);
                 }
                 return output;

@@ -18,7 +18,7 @@ import ir.rubika.sina.R;
  */
 public class TableRowPresenter extends ItemPresenter {
 
-    Context context28;
+    Context mContext;
 
     @Override
     public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
@@ -35,11 +35,11 @@ public class TableRowPresenter extends ItemPresenter {
 
     public TableRowPresenter(Context context) {
         super(context);
-        context28 = context;
+        mContext = context;
     }
 
     public TableRowHolder createHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(context28).inflate(R.layout.ui_gaj_table_row, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.ui_gaj_table_row, parent, false);
         TableRowHolder holder = new TableRowHolder(view);
         return holder;
     }
@@ -57,23 +57,23 @@ public class TableRowPresenter extends ItemPresenter {
         // Both branches set the background and all four text colours. Holders are reused, so a
         // former header holder would otherwise keep white text on a body row.
         if (object.isHeader) {
-            holder.itemView.setBackgroundColor(context28.getResources().getColor(R.color.colorPrimary));
-            holder.rankText.setTextColor(context28.getResources().getColor(R.color.white));
-            holder.rankWithSahmiyeText.setTextColor(context28.getResources().getColor(R.color.white));
-            holder.sahmiyeText.setTextColor(context28.getResources().getColor(R.color.white));
-            holder.uniText.setTextColor(context28.getResources().getColor(R.color.white));
+            holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
+            holder.rankText.setTextColor(mContext.getResources().getColor(R.color.white));
+            holder.rankWithSahmiyeText.setTextColor(mContext.getResources().getColor(R.color.white));
+            holder.sahmiyeText.setTextColor(mContext.getResources().getColor(R.color.white));
+            holder.uniText.setTextColor(mContext.getResources().getColor(R.color.white));
 
         } else {
             // alternate row backgrounds
             if (holder.getAdapterPosition() % 2 == 0) {
-                holder.itemView.setBackgroundColor(context28.getResources().getColor(R.color.white));
+                holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             } else {
-                holder.itemView.setBackgroundColor(context28.getResources().getColor(R.color.backgroundColorGrey));
+                holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.backgroundColorGrey));
             }
-            holder.rankText.setTextColor(context28.getResources().getColor(R.color.grey_900));
-            holder.rankWithSahmiyeText.setTextColor(context28.getResources().getColor(R.color.grey_900));
-            holder.sahmiyeText.setTextColor(context28.getResources().getColor(R.color.grey_900));
-            holder.uniText.setTextColor(context28.getResources().getColor(R.color.grey_900));
+            holder.rankText.setTextColor(mContext.getResources().getColor(R.color.grey_900));
+            holder.rankWithSahmiyeText.setTextColor(mContext.getResources().getColor(R.color.grey_900));
+            holder.sahmiyeText.setTextColor(mContext.getResources().getColor(R.color.grey_900));
+            holder.uniText.setTextColor(mContext.getResources().getColor(R.color.grey_900));
 
         }
 
