@@ -157,9 +157,9 @@ public class MatchTabPresenter extends ItemPresenter {
         private Context context;
         private ArrayList<BaseFragment> fragments = new ArrayList<>();
 
-        public TabPagerAdapter(Context context2, ArrayList<BaseFragment> fragments2) {
-            this.context = context2;
-            this.fragments = fragments2;
+        public TabPagerAdapter(Context context, ArrayList<BaseFragment> fragments) {
+            this.context = context;
+            this.fragments = fragments;
         }
 
         @Override
