@@ -42,16 +42,16 @@ public class LoadMorePresenter extends ItemPresenter {
 
     public LoadMoreViewHolder createHolder(ViewGroup parent) {
 
-        View j = LayoutInflater.from(context).inflate(R.layout.load_more_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.load_more_item, parent, false);
 
-        LoadMoreViewHolder holder = new LoadMoreViewHolder(j);
+        LoadMoreViewHolder holder = new LoadMoreViewHolder(view);
         // The click listener finds the holder through the clicked view's tag, so each view given
         // this listener must also carry its holder as tag.
         holder.moreIcon.setOnClickListener(clickListener);
         holder.moreIcon.setTag(holder);
         holder.moreText.setOnClickListener(clickListener);
         holder.moreText.setTag(holder);
-        j.setTag(holder);
+        view.setTag(holder);
 
         return holder;
     }

@@ -46,8 +46,8 @@ public class LocalPlayPresenter extends ItemPresenter {
 
     public LocalPlayViewHolder createHolder(ViewGroup parent) {
 
-        View j = LayoutInflater.from(context).inflate(R.layout.item_local_player, parent, false);
-        LocalPlayViewHolder holder = new LocalPlayViewHolder(j);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_local_player, parent, false);
+        LocalPlayViewHolder holder = new LocalPlayViewHolder(view);
 
 
         return holder;

@@ -39,9 +39,9 @@ public class Match2PlayerPresenter extends ItemPresenter {
 
     public Match2PlayerViewHolder createHolder(ViewGroup parent) {
 
-        View j = LayoutInflater.from(mContext).inflate(R.layout.row_match_player, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.row_match_player, parent, false);
 
-        Match2PlayerViewHolder holder = new Match2PlayerViewHolder(j);
+        Match2PlayerViewHolder holder = new Match2PlayerViewHolder(view);
         return holder;
     }
 

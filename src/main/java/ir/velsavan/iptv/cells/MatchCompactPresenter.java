@@ -48,10 +48,10 @@ public class MatchCompactPresenter extends ItemPresenter {
         // Existing holders keep their layout.
         int layoutId = (isHeader) ? R.layout.match_header_row : R.layout.match_game_row;
 
-        View j = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
 
-        MatchCompactViewHolder holder = new MatchCompactViewHolder(j);
-        j.setTag(holder);
+        MatchCompactViewHolder holder = new MatchCompactViewHolder(view);
+        view.setTag(holder);
 
         return holder;
     }

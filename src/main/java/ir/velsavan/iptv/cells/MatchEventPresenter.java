@@ -53,10 +53,10 @@ public class MatchEventPresenter extends ItemPresenter {
 
     public MatchEventViewHolder createHolder(ViewGroup parent) {
 
-        View j = LayoutInflater.from(mContext).inflate(R.layout.row_match_event, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.row_match_event, parent, false);
 
         // set width of row_match_event
-        MatchEventViewHolder holder = new MatchEventViewHolder(j);
+        MatchEventViewHolder holder = new MatchEventViewHolder(view);
         // Each row gets half the capped width minus 32dp. For example, a 720px screen at density 2
         // gives 720 / 2 - 64 = 296px.
         holder.rowLayout.getLayoutParams().width = (int) (maxWidth / 2) - AndroidUtilities.dp(32);

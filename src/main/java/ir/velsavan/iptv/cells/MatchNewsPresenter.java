@@ -47,9 +47,9 @@ public class MatchNewsPresenter extends ItemPresenter {
 
     public MatchNewsViewHolder createHolder(ViewGroup parent) {
 
-        View j = LayoutInflater.from(mContext).inflate(R.layout.row_match_news, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.row_match_news, parent, false);
 
-        MatchNewsViewHolder holder = new MatchNewsViewHolder(j);
+        MatchNewsViewHolder holder = new MatchNewsViewHolder(view);
 
         // The height is set at creation and again on every bind, because a bind without a
         // thumbnail collapses it to 0.
