@@ -89,7 +89,7 @@ public class ConnectionMonitor {
     }
 
 
-    public void initConnection(int buildVersion, int layer, int apiId, String deviceModel, String systemVersion, String appVersion, String langCode, String systemLangCode, String configPath, String logPath, int clientjUserId, boolean enablePush) {
+    public void initConnection(int buildVersion, int layer, int apiId, String deviceModel, String systemVersion, String appVersion, String langCode, String systemLangCode, String configPath, String logPath, int clientUserId, boolean enablePush) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
