@@ -204,16 +204,16 @@ public class PostPresenter extends ItemPresenter {
 
                 public void applyDrawable(final Drawable resource, Transition<? super Drawable> transition) {
                     float imageHeight = resource.getIntrinsicHeight();
-                    float imageWidth1 = resource.getIntrinsicWidth();
+                    float drawableWidth = resource.getIntrinsicWidth();
 
                     // The height keeps the image's aspect ratio at the fixed width. For a 984px
                     // width and an 800x600 drawable, the height is 984 * 600 / 800 = 738.
-                    holder.postImage.getLayoutParams().height = (int) (imageWidth * imageHeight / imageWidth1);
+                    holder.postImage.getLayoutParams().height = (int) (imageWidth * imageHeight / drawableWidth);
                     holder.postImage.getLayoutParams().width = imageWidth;
 
                     // The player area takes the same size as the image, so starting playback does
                     // not change the cell's height.
-                    holder.playerContainer.getLayoutParams().height = (int) (imageHeight * imageWidth / imageWidth1) ;
+                    holder.playerContainer.getLayoutParams().height = (int) (imageHeight * imageWidth / drawableWidth) ;
                     holder.playerContainer.getLayoutParams().width = imageWidth;
 
                     holder.postImage.setImageDrawable(resource);
