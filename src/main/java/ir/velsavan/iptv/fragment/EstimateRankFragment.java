@@ -199,11 +199,11 @@ public class EstimateRankFragment extends PresenterFragment {
             cardView.contentLayout.addView(textRowViewSmall.rootView);
 
 
-            TabSelector tabSelector = new TabSelector(context);
-            TabListObject tab = new TabListObject();
-            tab.tabNames = trackNames;
-            tab.selectedPosision = trackIndex;
-            tab.onClickListener = new View.OnClickListener() {
+            TabSelector trackSelector = new TabSelector(context);
+            TabListObject trackTab = new TabListObject();
+            trackTab.tabNames = trackNames;
+            trackTab.selectedPosision = trackIndex;
+            trackTab.onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The clicked view's tag must be the TabHolder; the chosen index is read from
@@ -219,8 +219,8 @@ public class EstimateRankFragment extends PresenterFragment {
 
                 }
             };
-            TabSelector.TabHolder holder1 = (TabSelector.TabHolder) tabSelector.createAndBind(tab);
-            cardView.contentLayout.addView(holder1.itemView);
+            TabSelector.TabHolder trackTabHolder = (TabSelector.TabHolder) trackSelector.createAndBind(trackTab);
+            cardView.contentLayout.addView(trackTabHolder.itemView);
 
             TextRowView textRowViewSahmiyeh = new TextRowView();
             textRowViewSahmiyeh.createView((Activity) context, "سهمیه");
@@ -228,11 +228,11 @@ public class EstimateRankFragment extends PresenterFragment {
             cardView.contentLayout.addView(textRowViewSahmiyeh.rootView);
 
 
-            TabSelector tabSelector2 = new TabSelector(context);
-            TabListObject tab2 = new TabListObject();
-            tab2.tabNames = regionNames;
-            tab2.selectedPosision = regionIndex;
-            tab2.onClickListener = new View.OnClickListener() {
+            TabSelector regionSelector = new TabSelector(context);
+            TabListObject regionTab = new TabListObject();
+            regionTab.tabNames = regionNames;
+            regionTab.selectedPosision = regionIndex;
+            regionTab.onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TabSelector.TabHolder tabHolder = (TabSelector.TabHolder) v.getTag();
@@ -242,8 +242,8 @@ public class EstimateRankFragment extends PresenterFragment {
 
                 }
             };
-            TabSelector.TabHolder holderTab2 = (TabSelector.TabHolder) tabSelector2.createAndBind(tab2);
-            cardView.contentLayout.addView(holderTab2.itemView);
+            TabSelector.TabHolder regionTabHolder = (TabSelector.TabHolder) regionSelector.createAndBind(regionTab);
+            cardView.contentLayout.addView(regionTabHolder.itemView);
 
 
             linearLayout.addView(cardView.rootView);
