@@ -98,30 +98,28 @@ public class TimeFormatter {
         String str = "";
         try {
             Long now = System.currentTimeMillis();
-            Long diffy = now - date.getTime();
-            diffy /= 1000;
-            Long timeDef = diffy;
-            AppLogger.log("timeDef", "timeDef " + timeDef);
+            Long elapsedSeconds = (now - date.getTime()) / 1000;
+            AppLogger.log("timeDef", "timeDef " + elapsedSeconds);
 
-            if (timeDef < 60) {
+            if (elapsedSeconds < 60) {
                 str = "چند لحظه پیش";
-            } else if (timeDef < 60 * 60) {
-                str = timeDef / 60 + " دقیقه پیش";
+            } else if (elapsedSeconds < 60 * 60) {
+                str = elapsedSeconds / 60 + " دقیقه پیش";
 
-            } else if (timeDef < 24 * 60 * 60) {
-                str = timeDef / 3600 + " ساعت پیش";
+            } else if (elapsedSeconds < 24 * 60 * 60) {
+                str = elapsedSeconds / 3600 + " ساعت پیش";
 
-            } else if (timeDef >= 24 * 60 * 60 && timeDef < 2 * 24 * 60 * 60) {
+            } else if (elapsedSeconds >= 24 * 60 * 60 && elapsedSeconds < 2 * 24 * 60 * 60) {
                 str = "دیروز";
 
-            } else if (timeDef >= 2 * 24 * 60 * 60 && timeDef < 3 * 24 * 60 * 60) {
+            } else if (elapsedSeconds >= 2 * 24 * 60 * 60 && elapsedSeconds < 3 * 24 * 60 * 60) {
                 str = "پریروز";
 
-            } else if (timeDef < 7 * 24 * 60 * 60) {
-                str = timeDef / (24 * 60 * 60) + " روز پیش";
+            } else if (elapsedSeconds < 7 * 24 * 60 * 60) {
+                str = elapsedSeconds / (24 * 60 * 60) + " روز پیش";
 
             } else {
-                str = (timeDef / (7 * 24 * 60 * 60)) + " هفته پیش";
+                str = (elapsedSeconds / (7 * 24 * 60 * 60)) + " هفته پیش";
 
             }
         } catch (ParseException e) {
