@@ -151,10 +151,9 @@ public class TimeFormatter {
      * unchanged.
      */
     public static String padZero(String str) {
-        String str1 = str;
-        if (str1.length() == 1)
-            str1 = "0" + str1;
-        return str1;
+        if (str.length() == 1)
+            str = "0" + str;
+        return str;
     }
 
 }
