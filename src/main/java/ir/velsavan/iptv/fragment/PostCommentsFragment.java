@@ -127,16 +127,16 @@ public class PostCommentsFragment extends PresenterFragment {
     }
 
     private void setupCaption() {
-        TextRowView ba1 = new TextRowView();
+        TextRowView captionRow = new TextRowView();
         // The caption row is always built, but it is attached only when the caption is neither
         // null nor empty.
-        ba1.createView((Activity) context, "");
-        ba1.textView.setMovementMethod(LinkMovementMethod.getInstance());
-        ba1.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        ba1.textView.setTextColor(context.getResources().getColor(R.color.grey_800));
+        captionRow.createView((Activity) context, "");
+        captionRow.textView.setMovementMethod(LinkMovementMethod.getInstance());
+        captionRow.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        captionRow.textView.setTextColor(context.getResources().getColor(R.color.grey_800));
         if (post.caption != null && post.caption.equals("") == false) {
-            TextLinkHelper.setSearchLinkText(ba1.textView, post.getCaptionSpan(),false);
-            linearLayout.addView(ba1.rootView);
+            TextLinkHelper.setSearchLinkText(captionRow.textView, post.getCaptionSpan(),false);
+            linearLayout.addView(captionRow.rootView);
         }
     }
 
