@@ -521,44 +521,44 @@ public class PostListFragment
             TextView textView = (TextView) notFoundLayout.findViewById(R.id.textView);
             TextView button = (TextView) notFoundLayout.findViewById(R.id.button);
 
-            SpannableString ss1 = new SpannableString("پستی نیست");
-            SpannableString ss2 = new SpannableString("");
+            SpannableString titleSpan = new SpannableString("پستی نیست");
+            SpannableString hintSpan = new SpannableString("");
             if (listInput.itemType == ListInput.ItemType.instaMyBookmarkedPost) {
                 imageView.setImageResource(R.drawable.no_bookmark);
-                ss1 = TextLinkHelper.createBoldColorSpan("هیچ پستی را نشان نکرده اید", context.getResources().getColor(R.color.grey_700));
-                ss2 = TextLinkHelper.createColorSizeSpan("شما می توانید فقط آنچه نشان کرده اید را مشاهده کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
-                textView.setText(ss1);
+                titleSpan = TextLinkHelper.createBoldColorSpan("هیچ پستی را نشان نکرده اید", context.getResources().getColor(R.color.grey_700));
+                hintSpan = TextLinkHelper.createColorSizeSpan("شما می توانید فقط آنچه نشان کرده اید را مشاهده کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
+                textView.setText(titleSpan);
                 textView.append("\n");
-                textView.append(ss2);
+                textView.append(hintSpan);
             } else if (listInput.itemType == ListInput.ItemType.instaMyProfilePost || listInput.itemType == ListInput.ItemType.instaRecentPost || listInput.itemType == ListInput.ItemType.instaProfilePost) {
                 imageView.setImageResource(R.drawable.no_post);
 
                 if (listInput.itemType == ListInput.ItemType.instaMyProfilePost) {
-                    ss1 = TextLinkHelper.createBoldColorSpan("هیچ پستی ندارید", context.getResources().getColor(R.color.grey_700));
-                    ss2 = TextLinkHelper.createColorSizeSpan("برای اضافه کردن پست روی بعلاوه کلیک کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
+                    titleSpan = TextLinkHelper.createBoldColorSpan("هیچ پستی ندارید", context.getResources().getColor(R.color.grey_700));
+                    hintSpan = TextLinkHelper.createColorSizeSpan("برای اضافه کردن پست روی بعلاوه کلیک کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
                 } else if (listInput.itemType == ListInput.ItemType.instaRecentPost) {
-                    ss1 = TextLinkHelper.createBoldColorSpan("پستی نیست", context.getResources().getColor(R.color.grey_700));
-                    ss2 = TextLinkHelper.createColorSizeSpan("برای مشاهده پست های دوستانتان آن ها را دنبال کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
+                    titleSpan = TextLinkHelper.createBoldColorSpan("پستی نیست", context.getResources().getColor(R.color.grey_700));
+                    hintSpan = TextLinkHelper.createColorSizeSpan("برای مشاهده پست های دوستانتان آن ها را دنبال کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
                 } else if (listInput.itemType == ListInput.ItemType.instaProfilePost) {
-                    ss1 = TextLinkHelper.createBoldColorSpan("پستی ندارد", context.getResources().getColor(R.color.grey_700));
-                    ss2 = TextLinkHelper.createColorSizeSpan("", context.getResources().getColor(R.color.grey_600), 0.8f);
+                    titleSpan = TextLinkHelper.createBoldColorSpan("پستی ندارد", context.getResources().getColor(R.color.grey_700));
+                    hintSpan = TextLinkHelper.createColorSizeSpan("", context.getResources().getColor(R.color.grey_600), 0.8f);
                 }
 
-                textView.setText(ss1);
+                textView.setText(titleSpan);
                 textView.append("\n");
-                textView.append(ss2);
+                textView.append(hintSpan);
 
             } else if (listInput.itemType == ListInput.ItemType.instaSaleNotif) {
 
                 imageView.setImageResource(R.drawable.transparent);
-                ss1 = TextLinkHelper.createBoldColorSpan("هیچ فروشی ندارید", context.getResources().getColor(R.color.grey_700));
-                textView.setText(ss1);
+                titleSpan = TextLinkHelper.createBoldColorSpan("هیچ فروشی ندارید", context.getResources().getColor(R.color.grey_700));
+                textView.setText(titleSpan);
 
             } else if (listInput.itemType == ListInput.ItemType.instaHashTagPost) {
                 imageView.setImageResource(R.drawable.no_post);
 
-                ss1 = TextLinkHelper.createBoldColorSpan("پستی نیست", context.getResources().getColor(R.color.grey_700));
-                textView.setText(ss1);
+                titleSpan = TextLinkHelper.createBoldColorSpan("پستی نیست", context.getResources().getColor(R.color.grey_700));
+                textView.setText(titleSpan);
             }
         }
     }
