@@ -139,11 +139,11 @@ public class ChatManager {
                             // The callback gets the list re-read from the database, so it holds
                             // every stored chat in the database's order, not just this response's
                             // chats.
-                            ArrayList<ChatUserObject> chats1 = DatabaseHelper.getInstance().getVisibleChats();
+                            ArrayList<ChatUserObject> storedChats = DatabaseHelper.getInstance().getVisibleChats();
                             AndroidUtilities.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onLoaded(chats1, null);
+                                    callback.onLoaded(storedChats, null);
                                 }
                             });
                             // The fetch time is recorded only after a successful store.
@@ -302,12 +302,12 @@ public class ChatManager {
                 DatabaseHelper.getInstance().insertOrUpdateChat(chat);
                 AppLogger.log("new Chat", "newChat1");
                 // Re-read so listeners get the row as stored.
-                final ChatUserObject chat1 = DatabaseHelper.getInstance().getChat(chat.chat_id);
+                final ChatUserObject storedChat = DatabaseHelper.getInstance().getChat(chat.chat_id);
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         AppLogger.log("new Chat", "newChat2");
-                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myNewChatUser, chat1);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myNewChatUser, storedChat);
                     }
                 });
 
@@ -370,15 +370,15 @@ public class ChatManager {
                             if (getChatOutput.chat != null) {
                                 chat.last_message_id = getChatOutput.chat.last_message_id;
                                 DatabaseHelper.getInstance().insertOrUpdateChat(chat);
-                                GetMessagesInput getMessagesInput1 = new GetMessagesInput(chatId);
+                                GetMessagesInput lastMessageInput = new GetMessagesInput(chatId);
                                 // Equal min_id and max_id ask for just the server's last message.
-                                getMessagesInput1.min_id = getChatOutput.chat.last_message_id;
-                                getMessagesInput1.max_id = getChatOutput.chat.last_message_id;
-                                getMessagesInput1.limit = 1;
-                                ApiClient.getInstance().getMessages(getMessagesInput1, new ApiClient.ApiCallback() {
+                                lastMessageInput.min_id = getChatOutput.chat.last_message_id;
+                                lastMessageInput.max_id = getChatOutput.chat.last_message_id;
+                                lastMessageInput.limit = 1;
+                                ApiClient.getInstance().getMessages(lastMessageInput, new ApiClient.ApiCallback() {
                                     @Override
-                                    public void onResponse(Call call1, Object response1) {
-                                        GetMessagesOutput getMessagesOutput = (GetMessagesOutput) response1;
+                                    public void onResponse(Call call, Object response) {
+                                        GetMessagesOutput getMessagesOutput = (GetMessagesOutput) response;
                                         if (getMessagesOutput.messages != null && getMessagesOutput.messages.size() > 0)
                                             chat.lastMessage = getMessagesOutput.messages.get(0).getLastMessageString();
 
@@ -389,7 +389,7 @@ public class ChatManager {
                                     }
 
                                     @Override
-                                    public void onFailure(Call call1, Throwable t) {
+                                    public void onFailure(Call call, Throwable t) {
                                         clearLastMessage(chat, chatId);
 
                                     }
