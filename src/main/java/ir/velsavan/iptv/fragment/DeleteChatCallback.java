@@ -31,16 +31,16 @@ class DeleteChatCallback implements ApiClient.ApiCallback {
     @Override
     public void onResponse(Call call, Object response) {
         fragment.progressBarContainer.setVisibility(View.INVISIBLE);
-        ChatUserObject chatUserObject1 = DatabaseHelper.getInstance().getChat(chatUserObject.chat_id);
-        chatUserObject1.delete_to_id = chatUserObject.last_message_id;
+        ChatUserObject storedChat = DatabaseHelper.getInstance().getChat(chatUserObject.chat_id);
+        storedChat.delete_to_id = chatUserObject.last_message_id;
         // With last_message_id 0, delete_to_id becomes 1, never 0. Then 0 > 1 is false, so the
         // list still removes the row.
-        if (chatUserObject1.delete_to_id == 0) {
-            chatUserObject1.delete_to_id = 1L;
+        if (storedChat.delete_to_id == 0) {
+            storedChat.delete_to_id = 1L;
         }
-        DatabaseHelper.getInstance().insertOrUpdateChat(chatUserObject1);
+        DatabaseHelper.getInstance().insertOrUpdateChat(storedChat);
 
-        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, chatUserObject1.chat_id);
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.myUpdateUserChat, storedChat.chat_id);
 
     }
 
