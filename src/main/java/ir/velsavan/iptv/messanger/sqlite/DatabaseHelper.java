@@ -710,8 +710,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL(sql, new String[]{chatUserObject.lastMessage, "" + chatUserObject.chat_id});
 
         //test
-        ChatUserObject chatUserObject2 = getChat(chatUserObject.chat_id);
-        AppLogger.log("Update2", chatUserObject2.last_message_id + " " + chatUserObject2.last_seen_message_id);
+        ChatUserObject storedChat = getChat(chatUserObject.chat_id);
+        AppLogger.log("Update2", storedChat.last_message_id + " " + storedChat.last_seen_message_id);
     }
 
     public ArrayList<ChatUserObject> getVisibleChats() {
