@@ -77,8 +77,8 @@ public class GroupInfoEditFragment extends PresenterFragment {
     private boolean imageUploading = false;
     private boolean saveWhenUploaded = false;
 
-    public GroupInfoEditFragment(ChatUserObject chatUserObject1) {
-        chatUserObject = chatUserObject1;
+    public GroupInfoEditFragment(ChatUserObject chatUserObject) {
+        this.chatUserObject = chatUserObject;
     }
 
     @Override
