@@ -8,14 +8,14 @@ import ir.velsavan.iptv.dialogs.ConfirmDialog;
  * Cancel button that closes only the confirmation and leaves the menu dialog as it is.
  */
 class ConfirmDismissListener implements View.OnClickListener {
-    final ConfirmDialog confirmDialog1;
+    final ConfirmDialog confirmDialog;
 
-    ConfirmDismissListener(ConfirmDialog confirmDialog1) {
-        this.confirmDialog1 = confirmDialog1;
+    ConfirmDismissListener(ConfirmDialog confirmDialog) {
+        this.confirmDialog = confirmDialog;
     }
 
     @Override
     public void onClick(View v) {
-        confirmDialog1.dismiss();
+        confirmDialog.dismiss();
     }
 }
