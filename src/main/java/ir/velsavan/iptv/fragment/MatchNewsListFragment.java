@@ -43,10 +43,10 @@ public class MatchNewsListFragment extends PresenterFragment {
     public String guestTeamId;
 
     /**
-     * singleItem takes precedence over items2, and items2 over compactMatch.
+     * singleItem takes precedence over eventItems, and eventItems over compactMatch.
      */
     PresenterItem singleItem;
-    ArrayList<? extends PresenterItem> items2;
+    ArrayList<? extends PresenterItem> eventItems;
 
     public MatchNewsListFragment(PresenterItem item) {
         singleItem = item;
@@ -58,7 +58,7 @@ public class MatchNewsListFragment extends PresenterFragment {
     }
 
     public MatchNewsListFragment(ArrayList<? extends PresenterItem> matchEventObjects) {
-        items2 = matchEventObjects;
+        eventItems = matchEventObjects;
     }
 
 
@@ -149,13 +149,13 @@ public class MatchNewsListFragment extends PresenterFragment {
         adapter.hasMore = false;
         recyclerView.setAdapter(adapter);
 
-        // An empty items2 list falls through to the next branch. When compactMatch is set but
+        // An empty eventItems list falls through to the next branch. When compactMatch is set but
         // tabType is not "news", nothing is loaded.
         if (singleItem != null) {
             items.add(singleItem);
             adapter.notifyDataSetChanged();
-        } else if (items2 != null && items2.size() > 0) {
-            items.addAll(items2);
+        } else if (eventItems != null && eventItems.size() > 0) {
+            items.addAll(eventItems);
             adapter.notifyDataSetChanged();
         } else if (compactMatch != null) {
             if (tabType != null && tabType.equals("news"))
