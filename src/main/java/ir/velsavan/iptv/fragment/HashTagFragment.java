@@ -25,7 +25,7 @@ public class HashTagFragment extends PresenterFragment {
 
     InstaPostPresenter2 headerPresenter;
     LoaderHelper loader = new LoaderHelper(ApplicationLoader.applicationActivity);
-    public boolean loading2 = false;
+    public boolean postsLoading = false;
     public boolean expanded = false;
     public PostListFragment postsFragment;
     public String hashTag = "";
@@ -50,11 +50,11 @@ public class HashTagFragment extends PresenterFragment {
 
 
     private void loadPosts() {
-        // loading2 blocks a second build until hideRetry clears it. A null hashTag leaves the page
-        // empty and postsFragment null.
-        if (loading2 == false && hashTag!=null) {
+        // postsLoading blocks a second build until hideRetry clears it. A null hashTag leaves the
+        // page empty and postsFragment null.
+        if (postsLoading == false && hashTag!=null) {
             linearLayout.removeAllViews();
-            loading2 = true;
+            postsLoading = true;
 
             ListInput listInput = new ListInput(ListInput.ItemType.instaHashTagPost);
             listInput.sort = InstaGetListInput.SortEnum.FromMax;
@@ -126,7 +126,7 @@ public class HashTagFragment extends PresenterFragment {
     public void hideRetry() {
         super.hideRetry();
         // Clearing the flag lets retry rebuild the list, and loadPosts removes the old view first.
-        loading2 = false;
+        postsLoading = false;
         loadPosts();
     }
 
