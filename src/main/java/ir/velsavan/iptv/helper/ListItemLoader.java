@@ -127,14 +127,14 @@ public class ListItemLoader {
                         }
                     }, 10);
                 } else {
-                    final SearchBotSelectionInput request1 = new SearchBotSelectionInput();
-                    request1.chat_id = listInput.botSelectionListInput.chatId;
-                    request1.search_text = listInput.botSelectionListInput.searchText + "";
+                    final SearchBotSelectionInput searchRequest = new SearchBotSelectionInput();
+                    searchRequest.chat_id = listInput.botSelectionListInput.chatId;
+                    searchRequest.search_text = listInput.botSelectionListInput.searchText + "";
                     // The search page size is fixed at 20 here and is not taken from
                     // listInput.limit.
-                    request1.limit = "20";
-                    request1.selection_id = listInput.botSelectionListInput.selectionId;
-                    ApiClient.getInstance().searchBotSelection(listInput.botSelectionListInput.apiUrl, request1, new ApiClient.ApiCallback() {
+                    searchRequest.limit = "20";
+                    searchRequest.selection_id = listInput.botSelectionListInput.selectionId;
+                    ApiClient.getInstance().searchBotSelection(listInput.botSelectionListInput.apiUrl, searchRequest, new ApiClient.ApiCallback() {
                         @Override
                         public void onResponse(Call call, Object response) {
                             GetBotSelectionOutput botSelectionOutput = (GetBotSelectionOutput) response;
