@@ -402,14 +402,14 @@ public class ContactSyncManager {
         ArrayList<PhoneEntry> arrayList = new ArrayList<>(contactsMap.values());
         HashMap<String, PhoneBookObject> phoneBookObjects = new HashMap<>();
         for (PhoneEntry contact : arrayList) {
-            for (String phone1 : contact.phones) {
+            for (String rawPhone : contact.phones) {
                 PhoneBookObject phoneItem = new PhoneBookObject();
                 phoneItem.first_name = contact.firstName;
                 phoneItem.last_name = contact.lastName;
 
-                phoneItem.phone = phone1;
+                phoneItem.phone = rawPhone;
 
-                String phone = normalizePhone(phone1, false);
+                String phone = normalizePhone(rawPhone, false);
                 // the short form keeps the last 10 digits
                 if (phone.length() >= 10)
                     phoneItem.shortPhone = phone.substring(phone.length() - 10, phone.length());
