@@ -100,8 +100,8 @@ public class ToolbarManager {
         }
         // Tapping search opens SearchFragment only when activity is a MainActivity. Any exception
         // is swallowed, so otherwise the tap does nothing.
-        View view2 = imageButton.createView(activity, R.drawable.ic_search_small_grey);
-        view2.setOnClickListener(new View.OnClickListener() {
+        View searchButton = imageButton.createView(activity, R.drawable.ic_search_small_grey);
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -112,7 +112,7 @@ public class ToolbarManager {
                 }
             }
         });
-        addLeftView(view2);
+        addLeftView(searchButton);
 
     }
 
