@@ -193,8 +193,8 @@ public class EditProfileFragment2 extends PresenterFragment {
 
         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
         photoPickerIntent.setType("image/*");
-        List<ResolveInfo> listGallery2 = packageManager.queryIntentActivities(photoPickerIntent, 0);
-        for (ResolveInfo res : listGallery2) {
+        List<ResolveInfo> galleryApps = packageManager.queryIntentActivities(photoPickerIntent, 0);
+        for (ResolveInfo res : galleryApps) {
             Intent intent = new Intent(photoPickerIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
