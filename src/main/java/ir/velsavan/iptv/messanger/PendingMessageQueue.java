@@ -72,11 +72,11 @@ public class PendingMessageQueue {
      * Empty per-chat maps are left in place after their last draft is removed.
      */
     public void removeDraftFromAllChats(int rnd) {
-        LinkedHashMap<Integer, DraftObject> itemsOpject;
+        LinkedHashMap<Integer, DraftObject> chatDrafts;
         Iterator<LinkedHashMap<Integer, DraftObject>> iterator = drafts.values().iterator();
         while (iterator.hasNext()) {
-            itemsOpject = iterator.next();
-            itemsOpject.remove(rnd);
+            chatDrafts = iterator.next();
+            chatDrafts.remove(rnd);
         }
     }
 
