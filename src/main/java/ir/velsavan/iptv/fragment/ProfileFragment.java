@@ -1244,9 +1244,9 @@ public class ProfileFragment extends PresenterFragment {
 
         if (cachedChat.isAdmin) {
             // the members and remove-member rows are built but not added to the layout
-            TextIconRowView usrLsVisibility = new TextIconRowView();
-            usrLsVisibility.createView((Activity) context, "نمایش اعضا", true, R.drawable.account, false, null);
-            usrLsVisibility.rootView.setOnClickListener(new View.OnClickListener() {
+            TextIconRowView membersRow = new TextIconRowView();
+            membersRow.createView((Activity) context, "نمایش اعضا", true, R.drawable.account, false, null);
+            membersRow.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     presentFragment(new ChatMembersFragment(chatUserObject.chat_id, "اعضای کانال"));
@@ -1308,9 +1308,9 @@ public class ProfileFragment extends PresenterFragment {
         }
 
 
-        SwitchCell sharedFilesRow2 = new SwitchCell();
-        linearLayout.addView(sharedFilesRow2.createView((Activity) context, "فایل های کانال", false, true, false, R.drawable.shared_folder));
-        sharedFilesRow2.rootView.setOnClickListener(new View.OnClickListener() {
+        SwitchCell sharedFilesRow = new SwitchCell();
+        linearLayout.addView(sharedFilesRow.createView((Activity) context, "فایل های کانال", false, true, false, R.drawable.shared_folder));
+        sharedFilesRow.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presentFragment(new SharedMediaFragment("", cachedChat.chat_id));
