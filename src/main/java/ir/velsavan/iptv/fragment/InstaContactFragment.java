@@ -76,14 +76,14 @@ public class InstaContactFragment extends PresenterFragment {
 
         ItemEventHandler itemEventHandler = new ItemEventHandler() {
             @Override
-            public void onItemEvent(ItemPresenter.ItemViewHolder newitemViewHolder) {
+            public void onItemEvent(ItemPresenter.ItemViewHolder holder) {
 
 
             }
         };
         LoadMoreListener loadMoreListener = new LoadMoreListener() {
             @Override
-            public void onLoadMore(int temp) {
+            public void onLoadMore(int position) {
                 loadItems();
             }
         };
