@@ -17,13 +17,13 @@ public class TabCell {
     /**
      * Sets only the icon, so countView stays null until bindView runs.
      */
-    public View createView(Activity activity, int iconImageView) {
+    public View createView(Activity activity, int iconRes) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View row = inflater.inflate(R.layout.insta_cell_tab, null);
 
 
         imageView = row.findViewById(R.id.imageView);
-        imageView.setImageResource(iconImageView);
+        imageView.setImageResource(iconRes);
 
         rootView = row;
         return row;
@@ -33,14 +33,14 @@ public class TabCell {
      * Rebinds an existing row and returns a null row unchanged. The count badge starts hidden
      * every time.
      */
-    public View bindView(View row, int iconImageView) {
+    public View bindView(View row, int iconRes) {
         if (row != null) {
             imageView = (ImageView) row.findViewById(R.id.imageView);
             countView = row.findViewById(R.id.textViewNumber);
             countView.setVisibility(View.INVISIBLE);
 
             if (imageView != null) {
-                imageView.setImageResource(iconImageView);
+                imageView.setImageResource(iconRes);
             }
         }
         return row;
