@@ -36,16 +36,16 @@ public class TabCell2 {
     }
 
     /**
-     * setTextColor takes a color value, so titleColorRes must already be one. The badge starts
+     * setTextColor takes a color value, so titleColor must already be one. The badge starts
      * hidden until setBadgeNumber is called.
      */
-    public View createView(Activity activity, String title, int titleColorRes, int icon) {
+    public View createView(Activity activity, String title, int titleColor, int icon) {
         View view = activity.getLayoutInflater().inflate(R.layout.cell_tab, null);
 
         titleView = (TextView) view.findViewById(R.id.textView);
         if (titleView != null) {
             titleView.setText(title);
-            titleView.setTextColor(titleColorRes);
+            titleView.setTextColor(titleColor);
         }
 
         iconView = (ImageView) view.findViewById(R.id.imageView);
@@ -64,11 +64,11 @@ public class TabCell2 {
      * Same steps as createView on an existing cell_tab view. The badge is reset to hidden, so
      * setBadgeNumber must be called again after binding.
      */
-    public View bindView(View view, String title, int titleColorRes, int icon) {
+    public View bindView(View view, String title, int titleColor, int icon) {
         titleView = (TextView) view.findViewById(R.id.textView);
         if (titleView != null) {
             titleView.setText(title);
-            titleView.setTextColor(titleColorRes);
+            titleView.setTextColor(titleColor);
         }
 
         iconView = (ImageView) view.findViewById(R.id.imageView);
