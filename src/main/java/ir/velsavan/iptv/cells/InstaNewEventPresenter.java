@@ -61,7 +61,7 @@ public class InstaNewEventPresenter extends ItemPresenter {
 
     @Override
     public ItemViewHolder createViewHolder(ViewGroup parent) {
-        return createViewHolder2(parent);
+        return createEventHolder(parent);
     }
 
     public static class ViewHolder extends ItemPresenter.ItemViewHolder<InstaNewEventObject> {
@@ -89,7 +89,7 @@ public class InstaNewEventPresenter extends ItemPresenter {
         this.mContext = context;
     }
 
-    public ViewHolder createViewHolder2(ViewGroup viewGroup) {
+    public ViewHolder createEventHolder(ViewGroup viewGroup) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.insta_new_event_row, viewGroup, false);
         ViewHolder holder = new ViewHolder(v);
 
