@@ -152,7 +152,7 @@ public class BotSelectionDialog extends BaseDialog {
         };
         loadCallback = new ListItemLoader.ListLoadCallback() {
             @Override
-            public void onLoaded(ArrayList<? extends PresenterItem> items1, GetListOutput output) {
+            public void onLoaded(ArrayList<? extends PresenterItem> items, GetListOutput output) {
             }
 
             @Override

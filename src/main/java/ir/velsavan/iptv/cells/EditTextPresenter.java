@@ -26,8 +26,8 @@ public class EditTextPresenter extends ItemPresenter {
     Context mContext;
 
     @Override
-    public void bindViewHolder(ItemViewHolder viewHolder2, PresenterItem item) {
-        bindEditText((EditTextHolder) viewHolder2, (EditTextItem) item);
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
+        bindEditText((EditTextHolder) holder, (EditTextItem) item);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class InstaPostPresenter extends ItemPresenter {
     private Context mContext;
 
     @Override
-    public void bindViewHolder(ItemViewHolder viewHolder2, PresenterItem post) {
-        bindPost((InstaPostHolder) viewHolder2, (InstaPostObject) post);
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem post) {
+        bindPost((InstaPostHolder) holder, (InstaPostObject) post);
     }
 
     @Override

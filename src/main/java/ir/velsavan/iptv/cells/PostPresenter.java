@@ -77,8 +77,8 @@ public class PostPresenter extends ItemPresenter {
     public boolean showMoreEnabled = true;
 
     @Override
-    public void bindViewHolder(final ItemViewHolder holder1, PresenterItem item) {
-        bindPost((PostViewHolder) holder1, (VChannelItemAbs) item);
+    public void bindViewHolder(final ItemViewHolder holder, PresenterItem item) {
+        bindPost((PostViewHolder) holder, (VChannelItemAbs) item);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class PurchaseNotificationPresenter extends ItemPresenter {
     private Context mContext;
 
     @Override
-    public void bindViewHolder(ItemViewHolder viewHolder2, PresenterItem item) {
-        bindNotification((PurchaseNotificationHolder) viewHolder2, (InstaPurchaseNotificationObject) item);
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
+        bindNotification((PurchaseNotificationHolder) holder, (InstaPurchaseNotificationObject) item);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class SaleNotificationPresenter extends ItemPresenter {
     private Context mContext;
 
     @Override
-    public void bindViewHolder(ItemViewHolder viewHolder2, PresenterItem item) {
-        bindNotification((SaleNotificationHolder) viewHolder2, (InstaSaleNotificationObject) item);
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
+        bindNotification((SaleNotificationHolder) holder, (InstaSaleNotificationObject) item);
     }
 
     @Override

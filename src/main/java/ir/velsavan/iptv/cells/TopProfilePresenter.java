@@ -24,8 +24,8 @@ public class TopProfilePresenter extends ItemPresenter {
     public int cellHeight = -1;
 
     @Override
-    public void bindViewHolder(ItemViewHolder viewHolder2, PresenterItem post) {
-        bindProfile((TopProfileHolder) viewHolder2, (InstaProfileObject) post);
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem post) {
+        bindProfile((TopProfileHolder) holder, (InstaProfileObject) post);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class UploadingPostPresenter extends ItemPresenter {
     public boolean compact = false;
 
     @Override
-    public void bindViewHolder(ItemViewHolder viewHolder2, PresenterItem item) {
-        bindSending((UploadingPostHolder) viewHolder2, (InstaDraftManager.SendingPostInsta) item);
+    public void bindViewHolder(ItemViewHolder holder, PresenterItem item) {
+        bindSending((UploadingPostHolder) holder, (InstaDraftManager.SendingPostInsta) item);
     }
 
     @Override
