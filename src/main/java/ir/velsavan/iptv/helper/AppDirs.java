@@ -27,33 +27,33 @@ public class AppDirs {
      * These getters only build paths. The directories are created in createStorageDirs.
      */
     public static File getDownloadTempDir(){
-        File folder = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
-        File rubikaDir = new File(folder.getPath(), "downloadtemp");
-        return rubikaDir;
+        File rubikaDir = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
+        File folder = new File(rubikaDir.getPath(), "downloadtemp");
+        return folder;
     }
 
     public static File getPublicDownloadDir(){
-        File folder = new File(Environment.getExternalStorageDirectory(), "Rubika");
-        File rubikaDir = new File(folder.getPath(), "download");
-        return rubikaDir;
+        File rubikaDir = new File(Environment.getExternalStorageDirectory(), "Rubika");
+        File folder = new File(rubikaDir.getPath(), "download");
+        return folder;
     }
 
     public static File getAppsDir(){
-        File folder = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
-        File rubikaDir = new File(folder.getPath(), "apps");
-        return rubikaDir;
+        File rubikaDir = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
+        File folder = new File(rubikaDir.getPath(), "apps");
+        return folder;
     }
 
     public static File getDownloadTempAppsDir(){
-        File folder = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
-        File rubikaDir = new File(folder.getPath(), "downloadtempapps");
-        return rubikaDir;
+        File rubikaDir = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
+        File folder = new File(rubikaDir.getPath(), "downloadtempapps");
+        return folder;
     }
 
     public static File getProfileDir(){
-        File folder = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
-        File rubikaDir = new File(folder.getPath(), "profile");
-        return rubikaDir;
+        File rubikaDir = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
+        File folder = new File(rubikaDir.getPath(), "profile");
+        return folder;
     }
 
     /**
