@@ -62,35 +62,35 @@ public class AppDirs {
      */
     public static void createStorageDirs(){
         // create folder download on external storage
-        File folder = new File(Environment.getExternalStorageDirectory(), "Rubika");
-        folder.mkdirs();
-        File rubikaDir = new File(folder.getPath(), "download");
+        File rubikaDir = new File(Environment.getExternalStorageDirectory(), "Rubika");
         rubikaDir.mkdirs();
+        File folder = new File(rubikaDir.getPath(), "download");
+        folder.mkdirs();
         try {
-            File nomedia = new File(rubikaDir, ".nomedia");
+            File nomedia = new File(folder, ".nomedia");
             nomedia.createNewFile();
         } catch (IOException e) {
 
         }
 
         // create folders cache on app directory
-        folder = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
+        rubikaDir = new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "Rubika");
+        rubikaDir.mkdirs();
+        folder = new File(rubikaDir.getPath(), "downloadtemp");
         folder.mkdirs();
-        rubikaDir = new File(folder.getPath(), "downloadtemp");
-        rubikaDir.mkdirs();
-        rubikaDir = new File(folder.getPath(), "downloadtempapps");
-        rubikaDir.mkdirs();
-        rubikaDir = new File(folder.getPath(), "apps");
-        rubikaDir.mkdirs();
+        folder = new File(rubikaDir.getPath(), "downloadtempapps");
+        folder.mkdirs();
+        folder = new File(rubikaDir.getPath(), "apps");
+        folder.mkdirs();
         try {
-            // At this point rubikaDir is "apps", so only that cache folder gets a .nomedia.
-            File nomedia = new File(rubikaDir, ".nomedia");
+            // At this point folder is "apps", so only that cache folder gets a .nomedia.
+            File nomedia = new File(folder, ".nomedia");
             nomedia.createNewFile();
         } catch (IOException e) {
 
         }
-        rubikaDir = new File(folder.getPath(), "profile");
-        rubikaDir.mkdirs();
+        folder = new File(rubikaDir.getPath(), "profile");
+        folder.mkdirs();
     }
 
     /**
