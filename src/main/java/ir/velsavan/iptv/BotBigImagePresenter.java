@@ -56,8 +56,8 @@ public class BotBigImagePresenter extends ItemPresenter {
 
         public BotBigImageHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.textView);
-            imageView = (ImageView) v.findViewById(R.id.imageView);
+            textView = v.findViewById(R.id.textView);
+            imageView = v.findViewById(R.id.imageView);
             backgroundLayout = v.findViewById(R.id.backgroundLayout);
         }
     }

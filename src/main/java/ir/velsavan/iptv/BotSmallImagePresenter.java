@@ -65,8 +65,8 @@ public class BotSmallImagePresenter extends ItemPresenter {
 
         public BotSmallImageHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.textView);
-            imageView = (ImageView) v.findViewById(R.id.imageView);
+            textView = v.findViewById(R.id.textView);
+            imageView = v.findViewById(R.id.imageView);
 
             backgroundLayout = v.findViewById(R.id.backgroundLayout);
 

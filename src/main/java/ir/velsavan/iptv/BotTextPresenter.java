@@ -68,7 +68,7 @@ public class BotTextPresenter extends ItemPresenter {
 
         public BotTextHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.textView);
+            textView = view.findViewById(R.id.textView);
         }
     }
 

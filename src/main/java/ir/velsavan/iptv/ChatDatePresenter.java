@@ -59,7 +59,7 @@ public class ChatDatePresenter extends ItemPresenter {
 
         public ChatDateHolder(View view) {
             super(view);
-            dateView = (TextView) view.findViewById(R.id.textView);
+            dateView = view.findViewById(R.id.textView);
         }
 
 

@@ -62,7 +62,7 @@ public class ChatEventPresenter extends AdapterBase {
 
         public ChatEventHolder(View view) {
             super(view);
-            messageView = (TextView) view.findViewById(R.id.textViewMessage);
+            messageView = view.findViewById(R.id.textViewMessage);
         }
 
 

@@ -38,7 +38,7 @@ public class ChatFilePresenter extends ChatMessagePresenter {
     @Override
     public MessageViewHolder inflateHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_chat_message_text, parent, false);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
+        FrameLayout frameLayout = view.findViewById(R.id.frameLayout);
         View mView = LayoutInflater.from(context).inflate(R.layout.row_chat_message_file, null);
         frameLayout.addView(mView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         ((FrameLayout.LayoutParams) mView.getLayoutParams()).gravity = Gravity.LEFT;

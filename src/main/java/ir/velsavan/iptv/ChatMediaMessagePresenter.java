@@ -46,7 +46,7 @@ public class ChatMediaMessagePresenter extends ChatMessagePresenter {
     @Override
     public MessageViewHolder inflateHolder(ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_chat_message_text, parent, false);
-        FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.frameLayout);
+        FrameLayout frameLayout = v.findViewById(R.id.frameLayout);
         // The image layout is added to the frame before MessageViewHolder is built. The holder's
         // findViewById calls then find messageImage, centerImage and the overlay views, which
         // would be null if the order were reversed.

@@ -262,34 +262,34 @@ public class ChatMessagePresenter extends AdapterBase {
             super(process);
             rootView = process.findViewById(R.id.root);
             innerRootView = process.findViewById(R.id.root2);
-            avatarImage = (ImageView) process.findViewById(R.id.imageView);
-            dateText = (TextView) process.findViewById(R.id.textViewDate);
-            messageText = (TextView) process.findViewById(R.id.textViewMessage);
-            messageBox = (View) process.findViewById(R.id.layoutMessageBox);
-            messageImage = (ImageView) process.findViewById(R.id.imageViewMessage);
-            leftText = (TextView) process.findViewById(R.id.textViewLeft);
-            rightText = (TextView) process.findViewById(R.id.textViewRight);
-            voiceSeekBar = (SeekBar) process.findViewById(R.id.seekbarVoice);
-            deliveryStatusImage = (ImageView) process.findViewById(R.id.imageViewDeliveryStatus);
-            centerImage = (ImageView) process.findViewById(R.id.imageViewCenter);
+            avatarImage = process.findViewById(R.id.imageView);
+            dateText = process.findViewById(R.id.textViewDate);
+            messageText = process.findViewById(R.id.textViewMessage);
+            messageBox = process.findViewById(R.id.layoutMessageBox);
+            messageImage = process.findViewById(R.id.imageViewMessage);
+            leftText = process.findViewById(R.id.textViewLeft);
+            rightText = process.findViewById(R.id.textViewRight);
+            voiceSeekBar = process.findViewById(R.id.seekbarVoice);
+            deliveryStatusImage = process.findViewById(R.id.imageViewDeliveryStatus);
+            centerImage = process.findViewById(R.id.imageViewCenter);
             smallVideoIcon = process.findViewById(R.id.iconVideoSmall);
             videoOverlayFrame = process.findViewById(R.id.frameLayoutUnderVideo);
-            fileSizeText = (TextView) process.findViewById(R.id.textViewFileSize);
-            durationText = (TextView) process.findViewById(R.id.textViewDuration);
-            viewCountText = (TextView) process.findViewById(R.id.textViewViewCount);
+            fileSizeText = process.findViewById(R.id.textViewFileSize);
+            durationText = process.findViewById(R.id.textViewDuration);
+            viewCountText = process.findViewById(R.id.textViewViewCount);
 
             replyLayout = process.findViewById(R.id.reply_lay);
 
-            downloadProgressBar = (ProgressBar) process.findViewById(R.id.progressBar);
-            downloadProgressText = (TextView) process.findViewById(R.id.textViewDownloadProgress);
-            formatText = (TextView) process.findViewById(R.id.textViewFormat);
+            downloadProgressBar = process.findViewById(R.id.progressBar);
+            downloadProgressText = process.findViewById(R.id.textViewDownloadProgress);
+            formatText = process.findViewById(R.id.textViewFormat);
 
-            nameText = (TextView) process.findViewById(R.id.textViewName);
-            senderNameText = (TextView) process.findViewById(R.id.textViewSenderName);
+            nameText = process.findViewById(R.id.textViewName);
+            senderNameText = process.findViewById(R.id.textViewSenderName);
 
-            editedText = (TextView) process.findViewById(R.id.textViewEdited);
-            forwardedNameText = (TextView) process.findViewById(R.id.textViewForwardedName);
-            imageOverlayText = (TextView) process.findViewById(R.id.textViewOnImageView);
+            editedText = process.findViewById(R.id.textViewEdited);
+            forwardedNameText = process.findViewById(R.id.textViewForwardedName);
+            imageOverlayText = process.findViewById(R.id.textViewOnImageView);
         }
 
         public View rootView;

@@ -24,9 +24,9 @@ public class ChatReplyRow {
 
     public View createView(Context context, View row, ChatMessageObject chatMessageObject) {
         View view = row;
-        replyNameView = (TextView) view.findViewById(R.id.textViewMessageReply);
-        replyTypeView = (TextView) view.findViewById(R.id.textViewTypeReply);
-        replyImageView = (ImageView) view.findViewById(R.id.imageViewReply);
+        replyNameView = view.findViewById(R.id.textViewMessageReply);
+        replyTypeView = view.findViewById(R.id.textViewTypeReply);
+        replyImageView = view.findViewById(R.id.imageViewReply);
 
         // A known sender shows its name. An unknown sender with a positive user_id gets a fixed
         // placeholder label, and any other id clears the name.

@@ -255,13 +255,13 @@ public class ContactPresenter2 extends ItemPresenter {
 
         public ContactHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.textViewName);
-            lastSeenView = (TextView) itemView.findViewById(R.id.textViewLastSeen);
-            avatarView = (ImageView) itemView.findViewById(R.id.imageView);
-            closeView = (ImageView) itemView.findViewById(R.id.imageViewClose);
-            adminStarView = (ImageView) itemView.findViewById(R.id.imageViewAdmin);
-            optionsView = (ImageView) itemView.findViewById(R.id.imageViewOptions);
-            onlineStatusView = (TextView) itemView.findViewById(R.id.textViewOnImageView);
+            nameView = itemView.findViewById(R.id.textViewName);
+            lastSeenView = itemView.findViewById(R.id.textViewLastSeen);
+            avatarView = itemView.findViewById(R.id.imageView);
+            closeView = itemView.findViewById(R.id.imageViewClose);
+            adminStarView = itemView.findViewById(R.id.imageViewAdmin);
+            optionsView = itemView.findViewById(R.id.imageViewOptions);
+            onlineStatusView = itemView.findViewById(R.id.textViewOnImageView);
         }
     }
 

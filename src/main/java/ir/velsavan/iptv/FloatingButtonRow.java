@@ -17,7 +17,7 @@ public class FloatingButtonRow {
     public View createView(Activity context, int imageIconId) {
         LayoutInflater inflater = context.getLayoutInflater();
         View row = inflater.inflate(R.layout.ui_floating_button, null);
-        floatingButton = (FloatingActionButton) row.findViewById(R.id.floatingButton);
+        floatingButton = row.findViewById(R.id.floatingButton);
         rootView = row;
         return row;
     }

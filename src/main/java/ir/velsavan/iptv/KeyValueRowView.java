@@ -18,12 +18,12 @@ public class KeyValueRowView
     {
         LayoutInflater layoutInflater=activity.getLayoutInflater();
         View view=layoutInflater.inflate(R.layout.key_value_text_view,null);
-        keyText=(TextView)view.findViewById(R.id.textView1);
+        keyText=view.findViewById(R.id.textView1);
         if(keyText!=null)
         {
             keyText.setText(key+": ");
         }
-        valueText=(TextView)view.findViewById(R.id.textView2);
+        valueText=view.findViewById(R.id.textView2);
         if(valueText!=null)
         {
             valueText.setText(value);

@@ -16,7 +16,7 @@ public class MatchTabCell {
      */
     public View createTabView(Activity activity, String title, int color) {
         View tabView = activity.getLayoutInflater().inflate(R.layout.match_cell_tab, null);
-        tabTitleView = (TextView) tabView.findViewById(R.id.textView);
+        tabTitleView = tabView.findViewById(R.id.textView);
         // If the layout has no textView, the title and color are skipped without error.
         if (tabTitleView != null) {
             tabTitleView.setText(title);
@@ -31,7 +31,7 @@ public class MatchTabCell {
      */
     public View bindTabView(View tabView, String title, int color) {
         if (tabView != null) {
-            tabTitleView = (TextView) tabView.findViewById(R.id.textView);
+            tabTitleView = tabView.findViewById(R.id.textView);
             if (tabTitleView != null) {
                 tabTitleView.setText(title);
                 tabTitleView.setTextColor(color);

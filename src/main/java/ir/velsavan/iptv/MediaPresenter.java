@@ -237,26 +237,26 @@ public class MediaPresenter extends ItemPresenter {
             rootView = itemView.findViewById(R.id.root);
             innerRootView = itemView.findViewById(R.id.root2);
 
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            dateView = (TextView) itemView.findViewById(R.id.textViewDate);
-            messageView = (TextView) itemView.findViewById(R.id.textViewMessage);
+            imageView = itemView.findViewById(R.id.imageView);
+            dateView = itemView.findViewById(R.id.textViewDate);
+            messageView = itemView.findViewById(R.id.textViewMessage);
             messageBoxView = itemView.findViewById(R.id.layoutMessageBox);
-            mediaImageView = (ImageView) itemView.findViewById(R.id.imageView);
-            leftView = (TextView) itemView.findViewById(R.id.textViewLeft);
-            rightView = (TextView) itemView.findViewById(R.id.textViewRight);
-            voiceSeekBar = (SeekBar) itemView.findViewById(R.id.seekbarVoice);
-            deliveryStatusView = (ImageView) itemView.findViewById(R.id.imageViewDeliveryStatus);
-            centerIconView = (ImageView) itemView.findViewById(R.id.imageViewCenter);
+            mediaImageView = itemView.findViewById(R.id.imageView);
+            leftView = itemView.findViewById(R.id.textViewLeft);
+            rightView = itemView.findViewById(R.id.textViewRight);
+            voiceSeekBar = itemView.findViewById(R.id.seekbarVoice);
+            deliveryStatusView = itemView.findViewById(R.id.imageViewDeliveryStatus);
+            centerIconView = itemView.findViewById(R.id.imageViewCenter);
             smallVideoIcon = itemView.findViewById(R.id.iconVideoSmall);
             underVideoFrame = itemView.findViewById(R.id.frameLayoutUnderVideo);
-            fileSizeView = (TextView) itemView.findViewById(R.id.textViewFileSize);
-            durationView = (TextView) itemView.findViewById(R.id.textViewDuration);
-            viewCountView = (TextView) itemView.findViewById(R.id.textViewViewCount);
+            fileSizeView = itemView.findViewById(R.id.textViewFileSize);
+            durationView = itemView.findViewById(R.id.textViewDuration);
+            viewCountView = itemView.findViewById(R.id.textViewViewCount);
             replyLayout = itemView.findViewById(R.id.reply_lay);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            downloadProgressView = (TextView) itemView.findViewById(R.id.textViewDownloadProgress);
-            formatView = (TextView) itemView.findViewById(R.id.textViewFormat);
-            nameView= (TextView) itemView.findViewById(R.id.textViewName);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            downloadProgressView = itemView.findViewById(R.id.textViewDownloadProgress);
+            formatView = itemView.findViewById(R.id.textViewFormat);
+            nameView= itemView.findViewById(R.id.textViewName);
 
         }
     }

@@ -219,28 +219,28 @@ public class MusicPlayerView {
         LayoutInflater inflater = activity.getLayoutInflater();
         rootView = inflater.inflate(R.layout.row_music_player, null);
         progressBar = rootView.findViewById(R.id.progressBar);
-        titleText = (TextView) rootView.findViewById(R.id.textView1);
-        artistText = (TextView) rootView.findViewById(R.id.textView2);
-        startTimeText = (TextView) rootView.findViewById(R.id.startText);
-        endTimeText = (TextView) rootView.findViewById(R.id.endText);
-        seekBar = (SeekBar) rootView.findViewById(R.id.musicSeekBar);
-        playButton = (ImageView) rootView.findViewById(R.id.imageViewPlay);
+        titleText = rootView.findViewById(R.id.textView1);
+        artistText = rootView.findViewById(R.id.textView2);
+        startTimeText = rootView.findViewById(R.id.startText);
+        endTimeText = rootView.findViewById(R.id.endText);
+        seekBar = rootView.findViewById(R.id.musicSeekBar);
+        playButton = rootView.findViewById(R.id.imageViewPlay);
         pauseView = rootView.findViewById(R.id.imageViewPause);
-        bookmarkButton = (ImageView) rootView.findViewById(R.id.imageViewBookmark);
-        shareButton = (ImageView) rootView.findViewById(R.id.imageViewShare);
-        coverImage = (ImageView) rootView.findViewById(R.id.imageView);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.imageViewBackground);
+        bookmarkButton = rootView.findViewById(R.id.imageViewBookmark);
+        shareButton = rootView.findViewById(R.id.imageViewShare);
+        coverImage = rootView.findViewById(R.id.imageView);
+        backgroundImage = rootView.findViewById(R.id.imageViewBackground);
 
         playButton.setOnClickListener(playClickListener);
 
-        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.frameLayout);
+        FrameLayout frameLayout = rootView.findViewById(R.id.frameLayout);
         // Square cover sized from the screen width. For example, a 1080px screen at density 2.625
         // has dp(64) = 168px, giving a 912px square.
         frameLayout.getLayoutParams().height = ScreenUtils.getScreenWidth(context) - AndroidUtilities.dp(64);
         frameLayout.getLayoutParams().width = frameLayout.getLayoutParams().height;
         ((FrameLayout.LayoutParams) (frameLayout.getLayoutParams())).setMargins(0, AndroidUtilities.dp(56), AndroidUtilities.dp(8), AndroidUtilities.dp(8));
 
-        FrameLayout frameLayout2 = (FrameLayout) rootView.findViewById(R.id.frameLayout2);
+        FrameLayout frameLayout2 = rootView.findViewById(R.id.frameLayout2);
         ((FrameLayout.LayoutParams) (frameLayout2.getLayoutParams())).setMargins(0, AndroidUtilities.dp(8), frameLayout.getLayoutParams().width + AndroidUtilities.dp(16), AndroidUtilities.dp(32));
 
         titleText.setText(aodObjectAbs.title);

@@ -39,11 +39,11 @@ public class ProfileHeaderPresenter extends ItemPresenter {
 
         public ProfileHeaderHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.textViewName);
-            statusView = (TextView) itemView.findViewById(R.id.textViewStatus);
-            profileImageView = (ImageView) itemView.findViewById(R.id.imageViewProfile);
-            settingImageView = (ImageView) itemView.findViewById(R.id.imageViewSetting);
-            textOnImageView = (TextView) itemView.findViewById(R.id.textViewOnImageView);
+            nameView = itemView.findViewById(R.id.textViewName);
+            statusView = itemView.findViewById(R.id.textViewStatus);
+            profileImageView = itemView.findViewById(R.id.imageViewProfile);
+            settingImageView = itemView.findViewById(R.id.imageViewSetting);
+            textOnImageView = itemView.findViewById(R.id.textViewOnImageView);
             lineView = itemView.findViewById(R.id.line);
         }
 

@@ -24,8 +24,8 @@ public class ProfileInfoView {
     public View createView(Activity activity, String name, String phone) {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View rootView = layoutInflater.inflate(R.layout.row_profile_info, null);
-        phoneText = (TextView) rootView.findViewById(R.id.textView2);
-        nameText = (TextView) rootView.findViewById(R.id.textView2Left);
+        phoneText = rootView.findViewById(R.id.textView2);
+        nameText = rootView.findViewById(R.id.textView2Left);
 
 
         return rootView;

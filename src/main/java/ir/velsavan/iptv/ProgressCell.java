@@ -25,7 +25,7 @@ public class ProgressCell {
     public View createView(Activity activity) {
         rootView = activity.getLayoutInflater().inflate(R.layout.row_text_view_and_progressbar, null);
 
-        textView = (TextView) rootView.findViewById(R.id.textView);
+        textView = rootView.findViewById(R.id.textView);
         progressContainer = rootView.findViewById(R.id.progressBarContainer);
 
         LoaderUtils.addLoader(ApplicationLoader.applicationActivity, (FrameLayout) progressContainer, 24);

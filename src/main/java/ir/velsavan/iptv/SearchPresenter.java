@@ -40,7 +40,7 @@ public class SearchPresenter extends ItemPresenter {
 
         public SearchHolder(View itemView) {
             super(itemView);
-            searchEditText = (EditText) itemView.findViewById(R.id.editTextSearch);
+            searchEditText = itemView.findViewById(R.id.editTextSearch);
 
         }
 

@@ -55,8 +55,8 @@ public class SectionPresenter extends ItemPresenter {
         public SectionHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.textView);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            titleView = itemView.findViewById(R.id.textView);
+            rootLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

@@ -25,9 +25,9 @@ public class SettingCell {
     public View createView(Activity activity, String text, int iconResource, boolean showLine, boolean showMore, View.OnClickListener onClickListener) {
         rootView = activity.getLayoutInflater().inflate(R.layout.row_setting, null);
 
-        textView = (TextView) rootView.findViewById(R.id.textView);
-        iconView = (ImageView) rootView.findViewById(R.id.imageView);
-        moreView = (ImageView) rootView.findViewById(R.id.imageViewMore);
+        textView = rootView.findViewById(R.id.textView);
+        iconView = rootView.findViewById(R.id.imageView);
+        moreView = rootView.findViewById(R.id.imageViewMore);
 
         lineView = rootView.findViewById(R.id.line);
 

@@ -27,12 +27,12 @@ public class StatisticsRowView {
     public View createView(Activity activity, String centerText, String rightText, String leftText, int icon, boolean hasDivider, boolean hasProgress, int rightProgressValue, int leftProgressValue) {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         rootView = layoutInflater.inflate(R.layout.match_row_statistics, null);
-        this.rightText = (TextView) rootView.findViewById(R.id.textViewRight);
-        this.leftText = (TextView) rootView.findViewById(R.id.textViewLeft);
-        this.centerText = (TextView) rootView.findViewById(R.id.textViewCenter);
-        this.icon = (ImageView) rootView.findViewById(R.id.imageView);
-        rightProgress = (ProgressBar) rootView.findViewById(R.id.progressBarRight);
-        leftProgress = (ProgressBar) rootView.findViewById(R.id.progressBarLeft);
+        this.rightText = rootView.findViewById(R.id.textViewRight);
+        this.leftText = rootView.findViewById(R.id.textViewLeft);
+        this.centerText = rootView.findViewById(R.id.textViewCenter);
+        this.icon = rootView.findViewById(R.id.imageView);
+        rightProgress = rootView.findViewById(R.id.progressBarRight);
+        leftProgress = rootView.findViewById(R.id.progressBarLeft);
 
         divider = rootView.findViewById(R.id.line);
 

@@ -28,8 +28,8 @@ public class SwitchCell {
 
         textView = rootView.findViewById(R.id.textView);
 
-        switchView = (Switch) rootView.findViewById(R.id.switchView);
-        iconView = (ImageView) rootView.findViewById(R.id.imageView);
+        switchView = rootView.findViewById(R.id.switchView);
+        iconView = rootView.findViewById(R.id.imageView);
 
         lineView = rootView.findViewById(R.id.line);
 

@@ -35,7 +35,7 @@ public class TabCell {
      */
     public View bindView(View row, int iconRes) {
         if (row != null) {
-            imageView = (ImageView) row.findViewById(R.id.imageView);
+            imageView = row.findViewById(R.id.imageView);
             countView = row.findViewById(R.id.textViewNumber);
             countView.setVisibility(View.INVISIBLE);
 

@@ -24,7 +24,7 @@ public class TabCell2 {
      * digits. The view must contain textViewNumber. Returns the same view.
      */
     public static View setBadgeNumber(View view, String count) {
-        TextView textViewNumber = (TextView) view.findViewById(R.id.textViewNumber);
+        TextView textViewNumber = view.findViewById(R.id.textViewNumber);
         if (count.equals("0")) {
             textViewNumber.setVisibility(View.INVISIBLE);
         } else {
@@ -42,17 +42,17 @@ public class TabCell2 {
     public View createView(Activity activity, String title, int titleColor, int icon) {
         View view = activity.getLayoutInflater().inflate(R.layout.cell_tab, null);
 
-        titleView = (TextView) view.findViewById(R.id.textView);
+        titleView = view.findViewById(R.id.textView);
         if (titleView != null) {
             titleView.setText(title);
             titleView.setTextColor(titleColor);
         }
 
-        iconView = (ImageView) view.findViewById(R.id.imageView);
+        iconView = view.findViewById(R.id.imageView);
         if (iconView != null)
             iconView.setImageResource(icon);
 
-        badgeView = (TextView) view.findViewById(R.id.textViewNumber);
+        badgeView = view.findViewById(R.id.textViewNumber);
         badgeView.setVisibility(View.INVISIBLE);
 
 
@@ -65,18 +65,18 @@ public class TabCell2 {
      * setBadgeNumber must be called again after binding.
      */
     public View bindView(View view, String title, int titleColor, int icon) {
-        titleView = (TextView) view.findViewById(R.id.textView);
+        titleView = view.findViewById(R.id.textView);
         if (titleView != null) {
             titleView.setText(title);
             titleView.setTextColor(titleColor);
         }
 
-        iconView = (ImageView) view.findViewById(R.id.imageView);
+        iconView = view.findViewById(R.id.imageView);
         if (iconView != null)
             iconView.setImageResource(icon);
 
 
-        badgeView = (TextView) view.findViewById(R.id.textViewNumber);
+        badgeView = view.findViewById(R.id.textViewNumber);
         badgeView.setVisibility(View.INVISIBLE);
 
 

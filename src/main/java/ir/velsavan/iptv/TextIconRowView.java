@@ -24,9 +24,9 @@ public class TextIconRowView {
     {
         LayoutInflater layoutInflater=activity.getLayoutInflater();
         rootView=layoutInflater.inflate(R.layout.row_text_view_and_icon,null);
-        titleText =(TextView)rootView.findViewById(R.id.textView);
-        this.icon=(ImageView)rootView.findViewById(R.id.imageView);
-        moreIcon=(ImageView)rootView.findViewById(R.id.imageViewMore);
+        titleText =rootView.findViewById(R.id.textView);
+        this.icon=rootView.findViewById(R.id.imageView);
+        moreIcon=rootView.findViewById(R.id.imageViewMore);
 
         divider=rootView.findViewById(R.id.line);
 

@@ -28,7 +28,7 @@ public class TextRowView {
     {
         LayoutInflater layoutInflater=activity.getLayoutInflater();
         View view=layoutInflater.inflate(R.layout.row_text_view,null);
-        textView =(TextView) view.findViewById(R.id.textView);
+        textView =view.findViewById(R.id.textView);
         if(textView !=null)
         {
             textView.setText(text);

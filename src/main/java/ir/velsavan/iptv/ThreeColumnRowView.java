@@ -22,9 +22,9 @@ public class ThreeColumnRowView
     {
         LayoutInflater layoutInflater=activity.getLayoutInflater();
         View itemView=layoutInflater.inflate(R.layout.three_linear_row,null);
-        column1=(LinearLayout)itemView.findViewById(R.id.linearLayout1);
-        column2=(LinearLayout)itemView.findViewById(R.id.linearLayout2);
-        column3=(LinearLayout)itemView.findViewById(R.id.linearLayout3);
+        column1=itemView.findViewById(R.id.linearLayout1);
+        column2=itemView.findViewById(R.id.linearLayout2);
+        column3=itemView.findViewById(R.id.linearLayout3);
 
         if(col1!=null)column1.addView(col1);
         if(col2!=null)column2.addView(col2);

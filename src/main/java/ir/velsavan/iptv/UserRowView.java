@@ -24,12 +24,12 @@ public class UserRowView {
     public View createView(Activity activity) {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         rootView = layoutInflater.inflate(R.layout.row_user_view, null);
-        firstNameText = (TextView) rootView.findViewById(R.id.textView1);
-        phoneText = (TextView) rootView.findViewById(R.id.textView2);
-        avatar = (ImageView) rootView.findViewById(R.id.imageView);
-        moreIcon = (ImageView) rootView.findViewById(R.id.imageViewMore);
-        editText = (TextView) rootView.findViewById(R.id.textViewEdit);
-        onImageText = (TextView) rootView.findViewById(R.id.textViewOnImageView);
+        firstNameText = rootView.findViewById(R.id.textView1);
+        phoneText = rootView.findViewById(R.id.textView2);
+        avatar = rootView.findViewById(R.id.imageView);
+        moreIcon = rootView.findViewById(R.id.imageViewMore);
+        editText = rootView.findViewById(R.id.textViewEdit);
+        onImageText = rootView.findViewById(R.id.textViewOnImageView);
         return rootView;
     }
 

@@ -230,13 +230,13 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         Theme.createChatResources(context, false);
         fragmentView = LayoutInflater.from(context).inflate(R.layout.activity_chat, null, false);
         toolbarManager = new ToolbarManager(activity, fragmentView);
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
-        messageEditText = (EditText) fragmentView.findViewById(R.id.editTextMessage);
+        recyclerView = fragmentView.findViewById(R.id.recyclerView);
+        messageEditText = fragmentView.findViewById(R.id.editTextMessage);
         composerLayout = fragmentView.findViewById(R.id.layoutComposer);
-        bottomOverlayView = (TextView) fragmentView.findViewById(R.id.textViewBottomOverlay);
+        bottomOverlayView = fragmentView.findViewById(R.id.textViewBottomOverlay);
         replyLayout = fragmentView.findViewById(R.id.layoutReply);
-        replyTextView = (TextView) fragmentView.findViewById(R.id.textViewReply);
-        botKeypadLayout = (LinearLayout) fragmentView.findViewById(R.id.layoutBotKeypad);
+        replyTextView = fragmentView.findViewById(R.id.textViewReply);
+        botKeypadLayout = fragmentView.findViewById(R.id.layoutBotKeypad);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true));
         adapter = new PresenterAdapter(context, items, createPresenterFactory(context), messageEventHandler, new LoadMoreListener() {

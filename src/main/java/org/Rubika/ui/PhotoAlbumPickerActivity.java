@@ -83,7 +83,7 @@ public class PhotoAlbumPickerActivity extends BaseFragment {
         }
 
         final int cellSize = context.getResources().getDisplayMetrics().widthPixels / 3;
-        RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = fragmentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override

@@ -19,7 +19,7 @@ public class ContainerCard {
     {
         LayoutInflater layoutInflater=activity.getLayoutInflater();
         rootView=layoutInflater.inflate(R.layout.row_card_view,null);
-        contentLayout=(LinearLayout)rootView.findViewById(R.id.linearLayout);
+        contentLayout=rootView.findViewById(R.id.linearLayout);
 
         return rootView;
     }

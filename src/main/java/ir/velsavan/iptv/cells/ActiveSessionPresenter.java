@@ -38,11 +38,11 @@ public class ActiveSessionPresenter extends ItemPresenter {
 
         public ActiveSessionHolder(View view) {
             super(view);
-            titleView= (TextView) view.findViewById(R.id.textView1);
-            deviceView = (TextView) view.findViewById(R.id.textView2);
-            ipView = (TextView) view.findViewById(R.id.textView3);
-            timeStatusView = (TextView) view.findViewById(R.id.textView4);
-            closeButton =(ImageView) view.findViewById(R.id.imageViewClose);
+            titleView= view.findViewById(R.id.textView1);
+            deviceView = view.findViewById(R.id.textView2);
+            ipView = view.findViewById(R.id.textView3);
+            timeStatusView = view.findViewById(R.id.textView4);
+            closeButton =view.findViewById(R.id.imageViewClose);
         }
     }
 

@@ -386,24 +386,24 @@ public class CommentAdapter extends ItemPresenter {
         public CommentHolder(View view) {
             super(view);
 
-            messageText = (TextView) view.findViewById(R.id.textView);
-            timeText = (TextView) view.findViewById(R.id.textViewTime);
-            avatarImage = (ImageView) view.findViewById(R.id.imageView);
-            likeImage = (ImageView) view.findViewById(R.id.imageViewLike);
+            messageText = view.findViewById(R.id.textView);
+            timeText = view.findViewById(R.id.textViewTime);
+            avatarImage = view.findViewById(R.id.imageView);
+            likeImage = view.findViewById(R.id.imageViewLike);
 
-            replyMessageText = (TextView) view.findViewById(R.id.textViewMessageReply);
-            replyTimeText = (TextView) view.findViewById(R.id.textViewTimeReply);
-            replyAvatarImage = (ImageView) view.findViewById(R.id.imageViewReply);
+            replyMessageText = view.findViewById(R.id.textViewMessageReply);
+            replyTimeText = view.findViewById(R.id.textViewTimeReply);
+            replyAvatarImage = view.findViewById(R.id.imageViewReply);
             replyContainer = view.findViewById(R.id.replyContainer);
-            replyLikeImage = (ImageView) view.findViewById(R.id.imageViewLikeReply);
+            replyLikeImage = view.findViewById(R.id.imageViewLikeReply);
 
             replyButton = view.findViewById(R.id.buttonReply);
             showMoreReplies = view.findViewById(R.id.textViewShowMoreReply);
 
             commentContainer = view.findViewById(R.id.commentContainer);
 
-            likeCountText = (TextView) view.findViewById(R.id.textViewLike);
-            replyLikeCountText = (TextView) view.findViewById(R.id.textViewLikeReply);
+            likeCountText = view.findViewById(R.id.textViewLike);
+            replyLikeCountText = view.findViewById(R.id.textViewLikeReply);
 
         }
     }

@@ -144,10 +144,10 @@ public class CommentPresenter extends ItemPresenter {
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            avatarImage = (ImageView) itemView.findViewById(R.id.imageView);
-            bodyText = (TextView) itemView.findViewById(R.id.textView);
+            avatarImage = itemView.findViewById(R.id.imageView);
+            bodyText = itemView.findViewById(R.id.textView);
             replyButton = itemView.findViewById(R.id.buttonReply);
-            likeButton = (ImageView) itemView.findViewById(R.id.imageViewLike);
+            likeButton = itemView.findViewById(R.id.imageViewLike);
         }
     }
 }

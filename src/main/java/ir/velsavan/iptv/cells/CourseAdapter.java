@@ -68,9 +68,9 @@ public class CourseAdapter extends ItemPresenter {
 
         public CourseHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(R.id.textView1);
-            groupText = (TextView) v.findViewById(R.id.textView2);
-            coverImage = (ImageView) v.findViewById(R.id.imageView);
+            titleText = v.findViewById(R.id.textView1);
+            groupText = v.findViewById(R.id.textView2);
+            coverImage = v.findViewById(R.id.imageView);
         }
     }
 }

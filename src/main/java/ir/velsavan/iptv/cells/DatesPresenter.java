@@ -125,9 +125,9 @@ public class DatesPresenter extends ItemPresenter {
 
         public DatesHolder(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-            titleText = (TextView) itemView.findViewById(R.id.textViewTitle);
-            moreText = (TextView) itemView.findViewById(R.id.textViewMore);
+            recyclerView = itemView.findViewById(R.id.recyclerView);
+            titleText = itemView.findViewById(R.id.textViewTitle);
+            moreText = itemView.findViewById(R.id.textViewMore);
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         }
     }

@@ -109,7 +109,7 @@ public class EditTextPresenter extends ItemPresenter {
 
         public EditTextHolder(View view) {
             super(view);
-            editText = (EditText) view.findViewById(R.id.editText);
+            editText = view.findViewById(R.id.editText);
         }
     }
 

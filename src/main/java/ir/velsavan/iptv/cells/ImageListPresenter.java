@@ -59,8 +59,8 @@ public class ImageListPresenter extends ItemPresenter {
 
         public ImageListHolder(View itemView) {
             super(itemView);
-            scrollView = (HorizontalScrollView) itemView.findViewById(R.id.scrollView);
-            container = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            scrollView = itemView.findViewById(R.id.scrollView);
+            container = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

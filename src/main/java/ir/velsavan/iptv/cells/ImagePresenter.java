@@ -63,7 +63,7 @@ public class ImagePresenter extends ir.velsavan.iptv.presenter.abstracts.ItemPre
 
         public ImageHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
 
     }

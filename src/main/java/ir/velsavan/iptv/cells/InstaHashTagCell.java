@@ -37,7 +37,7 @@ public class InstaHashTagCell extends ItemPresenter {
 
         public HashTagHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textView);
+            textView = itemView.findViewById(R.id.textView);
         }
     }
 }

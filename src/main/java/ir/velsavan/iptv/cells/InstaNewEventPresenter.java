@@ -75,10 +75,10 @@ public class InstaNewEventPresenter extends ItemPresenter {
         public ViewHolder(View v) {
             super(v);
 
-            textView = (TextView) v.findViewById(R.id.textView);
-            userImage = (ImageView) v.findViewById(R.id.imageViewUser);
-            userImage2 = (ImageView) v.findViewById(R.id.imageViewUser2);
-            postImage = (ImageView) v.findViewById(R.id.imageViewPost);
+            textView = v.findViewById(R.id.textView);
+            userImage = v.findViewById(R.id.imageViewUser);
+            userImage2 = v.findViewById(R.id.imageViewUser2);
+            postImage = v.findViewById(R.id.imageViewPost);
             container = v.findViewById(R.id.container);
         }
     }

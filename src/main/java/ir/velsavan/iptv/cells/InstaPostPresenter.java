@@ -92,11 +92,11 @@ public class InstaPostPresenter extends ItemPresenter {
         public InstaPostHolder(View view) {
             super(view);
 
-            postImage = (ImageView) view.findViewById(R.id.imageView);
-            iconImage = (ImageView) view.findViewById(R.id.imageViewIcon);
-            saleText = (TextView) view.findViewById(R.id.textViewSale);
-            videoContainer = (FrameLayout) view.findViewById(R.id.videoContainer);
-            touchableFrame = (FrameLayout) view.findViewById(R.id.touchableFrame);
+            postImage = view.findViewById(R.id.imageView);
+            iconImage = view.findViewById(R.id.imageViewIcon);
+            saleText = view.findViewById(R.id.textViewSale);
+            videoContainer = view.findViewById(R.id.videoContainer);
+            touchableFrame = view.findViewById(R.id.touchableFrame);
         }
     }
 

@@ -1189,31 +1189,31 @@ public class InstaPostPresenter2 extends ItemPresenter {
             super(rootView);
 
             linearLayout = rootView.findViewById(R.id.linearLayout);
-            viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+            viewPager = rootView.findViewById(R.id.viewpager);
 
-            indicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
-            menuButton = (ImageView) rootView.findViewById(R.id.imageViewMenu);
+            indicator = rootView.findViewById(R.id.indicator);
+            menuButton = rootView.findViewById(R.id.imageViewMenu);
 
-            userImage = (ImageView) rootView.findViewById(R.id.imageViewUser);
-            userName = (TextView) rootView.findViewById(R.id.textViewUser);
+            userImage = rootView.findViewById(R.id.imageViewUser);
+            userName = rootView.findViewById(R.id.textViewUser);
 
-            likeButton = (ImageView) rootView.findViewById(R.id.imageViewLike);
-            likeCount = (TextView) rootView.findViewById(R.id.textViewLike);
-            commentButton = (TextView) rootView.findViewById(R.id.textViewComment);
-            bookmarkButton = (ImageView) rootView.findViewById(R.id.imageViewBookmark);
-            shareButton = (ImageView) rootView.findViewById(R.id.imageViewShare);
-            captionText = (TextView) rootView.findViewById(R.id.textViewDescription);
-            commentIcon = (ImageView) rootView.findViewById(R.id.imageViewComment);
-            mediaFrame = (FrameLayout) rootView.findViewById(R.id.frameLayout);
-            userFrame = (View) rootView.findViewById(R.id.userFrameLayout);
-            doubleTapFrame = (FrameLayout) rootView.findViewById(R.id.frameLayoutDoubleTap);
-            timeText = (TextView) rootView.findViewById(R.id.textViewTime);
-            muteButton = (ImageView) rootView.findViewById(R.id.imageViewMute);
-            payButton = (ImageView) rootView.findViewById(R.id.imageViewPay);
-            commentContainer = (LinearLayout) rootView.findViewById(R.id.commentLinearLayout);
-            costText = (TextView) rootView.findViewById(R.id.textViewCost);
-            viewCountText = (TextView) rootView.findViewById(R.id.textViewViewCount);
-            progressFrame = (FrameLayout) rootView.findViewById(R.id.progressBarFrame);
+            likeButton = rootView.findViewById(R.id.imageViewLike);
+            likeCount = rootView.findViewById(R.id.textViewLike);
+            commentButton = rootView.findViewById(R.id.textViewComment);
+            bookmarkButton = rootView.findViewById(R.id.imageViewBookmark);
+            shareButton = rootView.findViewById(R.id.imageViewShare);
+            captionText = rootView.findViewById(R.id.textViewDescription);
+            commentIcon = rootView.findViewById(R.id.imageViewComment);
+            mediaFrame = rootView.findViewById(R.id.frameLayout);
+            userFrame = rootView.findViewById(R.id.userFrameLayout);
+            doubleTapFrame = rootView.findViewById(R.id.frameLayoutDoubleTap);
+            timeText = rootView.findViewById(R.id.textViewTime);
+            muteButton = rootView.findViewById(R.id.imageViewMute);
+            payButton = rootView.findViewById(R.id.imageViewPay);
+            commentContainer = rootView.findViewById(R.id.commentLinearLayout);
+            costText = rootView.findViewById(R.id.textViewCost);
+            viewCountText = rootView.findViewById(R.id.textViewViewCount);
+            progressFrame = rootView.findViewById(R.id.progressBarFrame);
             // The loader is added to the progress frame only when an application activity exists.
             if (ApplicationLoader.applicationActivity != null)
                 LoaderUtils.addLoader(ApplicationLoader.applicationActivity, progressFrame, 18);

@@ -161,10 +161,10 @@ public class InstaProfileCell extends ItemPresenter {
 
         public ProfileHolder(View itemView) {
             super(itemView);
-            avatarImage = (ImageView) itemView.findViewById(R.id.imageView);
-            usernameText = (TextView) itemView.findViewById(R.id.textViewUsername);
-            nameText = (TextView) itemView.findViewById(R.id.textViewName);
-            followButton = (TextView) itemView.findViewById(R.id.buttonFollow);
+            avatarImage = itemView.findViewById(R.id.imageView);
+            usernameText = itemView.findViewById(R.id.textViewUsername);
+            nameText = itemView.findViewById(R.id.textViewName);
+            followButton = itemView.findViewById(R.id.buttonFollow);
             removeButton = itemView.findViewById(R.id.imageViewRemove);
         }
     }

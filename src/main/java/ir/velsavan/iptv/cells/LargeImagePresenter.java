@@ -114,7 +114,7 @@ public class LargeImagePresenter extends ir.velsavan.iptv.presenter.abstracts.It
 
         public LargeImageHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
 
     }

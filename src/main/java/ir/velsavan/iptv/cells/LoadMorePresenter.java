@@ -118,10 +118,10 @@ public class LoadMorePresenter extends ItemPresenter {
 
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
-            moreIcon = (ImageView) itemView.findViewById(R.id.imageViewLoadMore);
-            iconFrame = (FrameLayout) itemView.findViewById(R.id.frameLayout);
+            moreIcon = itemView.findViewById(R.id.imageViewLoadMore);
+            iconFrame = itemView.findViewById(R.id.frameLayout);
             moreText = itemView.findViewById(R.id.textViewLoadMore);
-            progressFrame = (FrameLayout) itemView.findViewById(R.id.progressBarFrame);
+            progressFrame = itemView.findViewById(R.id.progressBarFrame);
             // The loader is added only when an activity exists; without one the progress frame
             // stays empty.
             if (ApplicationLoader.applicationActivity != null)

@@ -106,7 +106,7 @@ public class LocalPlayPresenter extends ItemPresenter {
 
         public LocalPlayViewHolder(View itemView) {
             super(itemView);
-            playerView = (SimpleExoPlayerView) itemView.findViewById(R.id.simpleExoPlayerView);
+            playerView = itemView.findViewById(R.id.simpleExoPlayerView);
             progressView = itemView.findViewById(R.id.circleProgress);
 
         }

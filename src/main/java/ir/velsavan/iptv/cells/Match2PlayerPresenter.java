@@ -66,9 +66,9 @@ public class Match2PlayerPresenter extends ItemPresenter {
 
         public Match2PlayerViewHolder(View itemView) {
             super(itemView);
-            guestNameText = (TextView) itemView.findViewById(R.id.textViewNameRight);
-            hostNameText = (TextView) itemView.findViewById(R.id.textViewNameLeft);
-            centerIcon = (ImageView) itemView.findViewById(R.id.imageViewCenter);
+            guestNameText = itemView.findViewById(R.id.textViewNameRight);
+            hostNameText = itemView.findViewById(R.id.textViewNameLeft);
+            centerIcon = itemView.findViewById(R.id.imageViewCenter);
         }
     }
 }

@@ -230,21 +230,21 @@ public class MatchCompactPresenter extends ItemPresenter {
 
         public MatchCompactViewHolder(View itemView) {
             super(itemView);
-            stageText = (TextView) itemView.findViewById(R.id.textViewLogo);
-            guestLogo = (ImageView) itemView.findViewById(R.id.imageViewRight);
-            hostLogo = (ImageView) itemView.findViewById(R.id.imageViewLeft);
-            guestIcon = (ImageView) itemView.findViewById(R.id.imageViewRightIcon);
-            timeText = (TextView) itemView.findViewById(R.id.textViewTime);
-            statusText = (TextView) itemView.findViewById(R.id.textViewStatus);
-            guestScore = (TextView) itemView.findViewById(R.id.textViewResultGuest);
-            hostScore = (TextView) itemView.findViewById(R.id.textViewResultHost);
-            guestPenaltyScore = (TextView) itemView.findViewById(R.id.textViewResultRaftGuest);
-            hostPenaltyScore = (TextView) itemView.findViewById(R.id.textViewResultRaftHost);
-            forecastText = (TextView) itemView.findViewById(R.id.textViewForecast);
+            stageText = itemView.findViewById(R.id.textViewLogo);
+            guestLogo = itemView.findViewById(R.id.imageViewRight);
+            hostLogo = itemView.findViewById(R.id.imageViewLeft);
+            guestIcon = itemView.findViewById(R.id.imageViewRightIcon);
+            timeText = itemView.findViewById(R.id.textViewTime);
+            statusText = itemView.findViewById(R.id.textViewStatus);
+            guestScore = itemView.findViewById(R.id.textViewResultGuest);
+            hostScore = itemView.findViewById(R.id.textViewResultHost);
+            guestPenaltyScore = itemView.findViewById(R.id.textViewResultRaftGuest);
+            hostPenaltyScore = itemView.findViewById(R.id.textViewResultRaftHost);
+            forecastText = itemView.findViewById(R.id.textViewForecast);
 
-            guestName = (TextView) itemView.findViewById(R.id.textViewRightName);
-            hostName = (TextView) itemView.findViewById(R.id.textViewLeftName);
-            guestButton = (TextView) itemView.findViewById(R.id.textViewRightButton);
+            guestName = itemView.findViewById(R.id.textViewRightName);
+            hostName = itemView.findViewById(R.id.textViewLeftName);
+            guestButton = itemView.findViewById(R.id.textViewRightButton);
             guestButtonView = itemView.findViewById(R.id.rightButtonView);
             detailsButton = itemView.findViewById(R.id.detailsButtonView);
             resultView = itemView.findViewById(R.id.resultView);
@@ -252,9 +252,9 @@ public class MatchCompactPresenter extends ItemPresenter {
             detailsRow = itemView.findViewById(R.id.detailsRowView);
             dividerLine = itemView.findViewById(R.id.line);
 
-            bottomTimeText = (TextView) itemView.findViewById(R.id.textViewTimeBottom);
+            bottomTimeText = itemView.findViewById(R.id.textViewTimeBottom);
 
-            backgroundImage = (ImageView) itemView.findViewById(R.id.imageViewBackground);
+            backgroundImage = itemView.findViewById(R.id.imageViewBackground);
 
         }
     }

@@ -110,10 +110,10 @@ public class MatchEventPresenter extends ItemPresenter {
 
         public MatchEventViewHolder(View itemView) {
             super(itemView);
-            iconFrame = (FrameLayout) itemView.findViewById(R.id.frameLayout);
-            centerIcon = (ImageView) itemView.findViewById(R.id.imageViewCenter);
-            timeText = (TextView) itemView.findViewById(R.id.textViewTime);
-            nameText = (TextView) itemView.findViewById(R.id.textViewName);
+            iconFrame = itemView.findViewById(R.id.frameLayout);
+            centerIcon = itemView.findViewById(R.id.imageViewCenter);
+            timeText = itemView.findViewById(R.id.textViewTime);
+            nameText = itemView.findViewById(R.id.textViewName);
             rowLayout = itemView.findViewById(R.id.linearLayout);
             lineView = itemView.findViewById(R.id.viewLineVertical);
         }

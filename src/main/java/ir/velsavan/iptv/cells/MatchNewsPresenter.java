@@ -136,11 +136,11 @@ public class MatchNewsPresenter extends ItemPresenter {
 
         public MatchNewsViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageView);
-            titleText = (TextView) itemView.findViewById(R.id.textViewTitle);
-            timeText = (TextView) itemView.findViewById(R.id.textViewTime);
-            viewCountText = (TextView) itemView.findViewById(R.id.textViewViewCount);
-            bodyText = (TextView) itemView.findViewById(R.id.textViewBody);
+            thumbnail = itemView.findViewById(R.id.imageView);
+            titleText = itemView.findViewById(R.id.textViewTitle);
+            timeText = itemView.findViewById(R.id.textViewTime);
+            viewCountText = itemView.findViewById(R.id.textViewViewCount);
+            bodyText = itemView.findViewById(R.id.textViewBody);
 
 
         }

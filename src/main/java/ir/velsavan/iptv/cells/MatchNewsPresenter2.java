@@ -41,11 +41,11 @@ public class MatchNewsPresenter2 extends ItemPresenter {
 
         public MatchNewsHolder(View view) {
             super(view);
-            bodyView = (TextView) view.findViewById(R.id.textViewBody);
-            thumbnailView = (ImageView) view.findViewById(R.id.imageView);
-            titleView = (TextView) view.findViewById(R.id.textViewTitle);
-            timeView = (TextView) view.findViewById(R.id.textViewTime);
-            viewCountView = (TextView) view.findViewById(R.id.textViewViewCount);
+            bodyView = view.findViewById(R.id.textViewBody);
+            thumbnailView = view.findViewById(R.id.imageView);
+            titleView = view.findViewById(R.id.textViewTitle);
+            timeView = view.findViewById(R.id.textViewTime);
+            viewCountView = view.findViewById(R.id.textViewViewCount);
         }
     }
 

@@ -37,8 +37,8 @@ public class MatchTabPresenter extends ItemPresenter {
 
         public MatchTabHolder(View view) {
             super(view);
-            tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-            viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+            tabLayout = view.findViewById(R.id.tabLayout);
+            viewPager = view.findViewById(R.id.viewpager);
         }
     }
 

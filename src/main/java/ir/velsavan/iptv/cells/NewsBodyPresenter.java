@@ -30,8 +30,8 @@ public class NewsBodyPresenter extends ItemPresenter {
 
         public NewsBodyHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.textViewTitle);
-            bodyView = (TextView) view.findViewById(R.id.textViewBody);
+            titleView = view.findViewById(R.id.textViewTitle);
+            bodyView = view.findViewById(R.id.textViewBody);
         }
     }
 

@@ -46,14 +46,14 @@ public class NewsHeaderPresenter extends ItemPresenter {
         public NewsHeaderHolder(View view) {
             super(view);
 
-            headerImage = (ImageView) view.findViewById(R.id.imageView);
-            logoImage=(ImageView)view.findViewById(R.id.imageView2);
-            timeView = (TextView) view.findViewById(R.id.textViewTime);
-            resourceView = (TextView) view.findViewById(R.id.textViewResource);
-            resourceImageView = (ImageView) view.findViewById(R.id.imageViewResource);
-            videoPlayerLayout = (FrameLayout) view.findViewById(R.id.frameLayoutVideoPlayer);
+            headerImage = view.findViewById(R.id.imageView);
+            logoImage=view.findViewById(R.id.imageView2);
+            timeView = view.findViewById(R.id.textViewTime);
+            resourceView = view.findViewById(R.id.textViewResource);
+            resourceImageView = view.findViewById(R.id.imageViewResource);
+            videoPlayerLayout = view.findViewById(R.id.frameLayoutVideoPlayer);
             progressBar = view.findViewById(R.id.progressBar);
-            playButton = (ImageView) view.findViewById(R.id.imageViewPlay);
+            playButton = view.findViewById(R.id.imageViewPlay);
         }
     }
 

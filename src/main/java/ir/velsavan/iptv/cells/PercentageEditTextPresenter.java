@@ -134,8 +134,8 @@ public class PercentageEditTextPresenter extends ItemPresenter {
 
         public PercentageHolder(View itemView) {
             super(itemView);
-            input = (EditText) itemView.findViewById(R.id.editText);
-            label = (TextView) itemView.findViewById(R.id.textView);
+            input = itemView.findViewById(R.id.editText);
+            label = itemView.findViewById(R.id.textView);
         }
 
     }

@@ -81,8 +81,8 @@ public class ProfileDialogPresenter extends ItemPresenter {
 
         public ProfileDialogHolder(View itemView) {
             super(itemView);
-            avatarImage = (ImageView) itemView.findViewById(R.id.imageView);
-            usernameText = (TextView) itemView.findViewById(R.id.textViewUsername);
+            avatarImage = itemView.findViewById(R.id.imageView);
+            usernameText = itemView.findViewById(R.id.textViewUsername);
         }
     }
 }

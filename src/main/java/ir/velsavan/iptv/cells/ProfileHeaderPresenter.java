@@ -66,10 +66,10 @@ public class ProfileHeaderPresenter extends ItemPresenter {
 
         public ProfileHeaderHolder(View itemView) {
             super(itemView);
-            avatarImage = (ImageView) itemView.findViewById(R.id.imageView);
-            usernameText = (TextView) itemView.findViewById(R.id.textViewUsername);
-            nameText = (TextView) itemView.findViewById(R.id.textViewName);
-            headerViewContainer = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            avatarImage = itemView.findViewById(R.id.imageView);
+            usernameText = itemView.findViewById(R.id.textViewUsername);
+            nameText = itemView.findViewById(R.id.textViewName);
+            headerViewContainer = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

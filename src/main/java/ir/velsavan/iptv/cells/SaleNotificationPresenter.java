@@ -196,10 +196,10 @@ public class SaleNotificationPresenter extends ItemPresenter {
         public SaleNotificationHolder(View view) {
             super(view);
 
-            textView = (TextView) view.findViewById(R.id.textView);
-            userImage = (ImageView) view.findViewById(R.id.imageViewUser);
-            secondUserImage = (ImageView) view.findViewById(R.id.imageViewUser2);
-            postImage = (ImageView) view.findViewById(R.id.imageViewPost);
+            textView = view.findViewById(R.id.textView);
+            userImage = view.findViewById(R.id.imageViewUser);
+            secondUserImage = view.findViewById(R.id.imageViewUser2);
+            postImage = view.findViewById(R.id.imageViewPost);
             container = view.findViewById(R.id.container);
         }
     }

@@ -50,9 +50,9 @@ public class SelectionPresenter extends ItemPresenter {
 
         public SelectionViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textView);
-            countText = (TextView) itemView.findViewById(R.id.textViewCount);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            textView = itemView.findViewById(R.id.textView);
+            countText = itemView.findViewById(R.id.textViewCount);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

@@ -68,7 +68,7 @@ public class TabSelector extends ItemPresenter {
 
         public TabHolder(View itemView) {
             super(itemView);
-            tabContainer = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            tabContainer = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

@@ -87,10 +87,10 @@ public class TableRowPresenter extends ItemPresenter {
             super(itemView);
             // Columns map in order: textView1 rank, textView2 rank with sahmiye, textView3
             // sahmiye, textView4 uni.
-            rankText = (TextView) itemView.findViewById(R.id.textView1);
-            rankWithSahmiyeText = (TextView) itemView.findViewById(R.id.textView2);
-            sahmiyeText = (TextView) itemView.findViewById(R.id.textView3);
-            uniText = (TextView) itemView.findViewById(R.id.textView4);
+            rankText = itemView.findViewById(R.id.textView1);
+            rankWithSahmiyeText = itemView.findViewById(R.id.textView2);
+            sahmiyeText = itemView.findViewById(R.id.textView3);
+            uniText = itemView.findViewById(R.id.textView4);
         }
 
     }

@@ -47,7 +47,7 @@ public class TextItemBuilder extends ItemPresenter {
 
         public TextItemHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textView);
+            textView = itemView.findViewById(R.id.textView);
         }
     }
 }

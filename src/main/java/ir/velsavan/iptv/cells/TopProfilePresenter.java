@@ -75,8 +75,8 @@ public class TopProfilePresenter extends ItemPresenter {
         public TopProfileHolder(View view) {
             super(view);
 
-            usernameView = (TextView) view.findViewById(R.id.textView1);
-            avatarView = (ImageView) view.findViewById(R.id.imageView);
+            usernameView = view.findViewById(R.id.textView1);
+            avatarView = view.findViewById(R.id.imageView);
             infoContainer = view.findViewById(R.id.linearLayout);
         }
     }

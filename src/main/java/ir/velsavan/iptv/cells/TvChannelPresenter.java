@@ -47,8 +47,8 @@ public class TvChannelPresenter extends ItemPresenter {
 
         public TvChannelHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            titleText = (TextView) itemView.findViewById(R.id.textViewTitle);
+            imageView = itemView.findViewById(R.id.imageView);
+            titleText = itemView.findViewById(R.id.textViewTitle);
         }
     }
 }

@@ -54,8 +54,8 @@ public class TvEpisodePresenter extends ItemPresenter {
 
         public TvEpisodeHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.textViewTitle);
-            timeText = (TextView) itemView.findViewById(R.id.textViewTime);
+            titleText = itemView.findViewById(R.id.textViewTitle);
+            timeText = itemView.findViewById(R.id.textViewTime);
         }
     }
 }

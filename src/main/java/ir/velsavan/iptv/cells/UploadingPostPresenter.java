@@ -115,12 +115,12 @@ public class UploadingPostPresenter extends ItemPresenter {
         public UploadingPostHolder(View view) {
             super(view);
 
-            thumbnail = (ImageView) view.findViewById(R.id.imageView);
-            cancelButton = (ImageView) view.findViewById(R.id.imageViewCancel);
-            retryButton = (ImageView) view.findViewById(R.id.imageViewRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            thumbnail = view.findViewById(R.id.imageView);
+            cancelButton = view.findViewById(R.id.imageViewCancel);
+            retryButton = view.findViewById(R.id.imageViewRetry);
+            progressBar = view.findViewById(R.id.progressBar);
 
-            statusText = (TextView) view.findViewById(R.id.textView);
+            statusText = view.findViewById(R.id.textView);
 
         }
     }

@@ -65,7 +65,7 @@ public class ZoomableImagePresenter extends ir.velsavan.iptv.presenter.abstracts
 
         public ZoomableImageHolder(View itemView) {
             super(itemView);
-            zoomImageView = (PhotoView) itemView.findViewById(R.id.imageView);
+            zoomImageView = itemView.findViewById(R.id.imageView);
         }
 
     }

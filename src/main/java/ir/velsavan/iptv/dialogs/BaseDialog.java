@@ -54,12 +54,12 @@ public abstract class BaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         actionBar = new ActionBar((ViewGroup) findViewById(R.id.toolbar));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         contentView = findViewById(R.id.notFoundLayout);
         loadingView = findViewById(R.id.progressBarContainer);
         ((ViewGroup) loadingView).addView(new ProgressBar(getContext()));
         retryLayout = findViewById(R.id.retryLayout);
-        searchContainer = (ViewGroup) findViewById(R.id.linearLayout);
+        searchContainer = findViewById(R.id.linearLayout);
         retryLayout.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

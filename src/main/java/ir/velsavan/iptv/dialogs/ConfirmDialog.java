@@ -23,10 +23,10 @@ public class ConfirmDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
-        messageView = (TextView) findViewById(R.id.messageView);
-        confirmButton = (TextView) findViewById(R.id.confirmButton);
-        cancelButton = (TextView) findViewById(R.id.cancelButton);
-        thirdButton = (TextView) findViewById(R.id.thirdButton);
+        messageView = findViewById(R.id.messageView);
+        confirmButton = findViewById(R.id.confirmButton);
+        cancelButton = findViewById(R.id.cancelButton);
+        thirdButton = findViewById(R.id.thirdButton);
         messageView.setText(message);
     }
 

@@ -161,9 +161,9 @@ public class InstaContactFragment extends PresenterFragment {
         if (notFoundLayout != null) {
             notFoundLayout.setVisibility(View.VISIBLE);
             progressBarContainer.setVisibility(View.INVISIBLE);
-            ImageView imageView = (ImageView) notFoundLayout.findViewById(R.id.imageView);
-            TextView textView = (TextView) notFoundLayout.findViewById(R.id.textView);
-            TextView button = (TextView) notFoundLayout.findViewById(R.id.button);
+            ImageView imageView = notFoundLayout.findViewById(R.id.imageView);
+            TextView textView = notFoundLayout.findViewById(R.id.textView);
+            TextView button = notFoundLayout.findViewById(R.id.button);
 
             imageView.setImageResource(R.drawable.no_profile);
             imageView.getLayoutParams().width = AndroidUtilities.dp(140);

@@ -367,9 +367,9 @@ public class InstaSearchFragment extends PresenterFragment {
         if (notFoundLayout != null) {
             notFoundLayout.setVisibility(View.VISIBLE);
             progressBarContainer.setVisibility(View.INVISIBLE);
-            ImageView imageView = (ImageView) notFoundLayout.findViewById(R.id.imageView);
-            TextView textView = (TextView) notFoundLayout.findViewById(R.id.textView);
-            TextView button = (TextView) notFoundLayout.findViewById(R.id.button);
+            ImageView imageView = notFoundLayout.findViewById(R.id.imageView);
+            TextView textView = notFoundLayout.findViewById(R.id.textView);
+            TextView button = notFoundLayout.findViewById(R.id.button);
 
             imageView.getLayoutParams().width = AndroidUtilities.dp(140);
             imageView.getLayoutParams().height = AndroidUtilities.dp(140);

@@ -517,9 +517,9 @@ public class PostListFragment
         if (notFoundLayout != null) {
             notFoundLayout.setVisibility(notFoundLayout.VISIBLE);
             progressBarContainer.setVisibility(View.INVISIBLE);
-            ImageView imageView = (ImageView) notFoundLayout.findViewById(R.id.imageView);
-            TextView textView = (TextView) notFoundLayout.findViewById(R.id.textView);
-            TextView button = (TextView) notFoundLayout.findViewById(R.id.button);
+            ImageView imageView = notFoundLayout.findViewById(R.id.imageView);
+            TextView textView = notFoundLayout.findViewById(R.id.textView);
+            TextView button = notFoundLayout.findViewById(R.id.button);
 
             SpannableString titleSpan = new SpannableString("پستی نیست");
             SpannableString hintSpan = new SpannableString("");

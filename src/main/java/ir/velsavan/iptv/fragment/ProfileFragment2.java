@@ -603,8 +603,8 @@ public class ProfileFragment2 extends PresenterFragment {
             notFoundLayout.setVisibility(View.VISIBLE);
             progressBarContainer.setVisibility(View.INVISIBLE);
 
-            ImageView imageView = (ImageView) notFoundLayout.findViewById(R.id.imageView);
-            TextView textView = (TextView) notFoundLayout.findViewById(R.id.textView);
+            ImageView imageView = notFoundLayout.findViewById(R.id.imageView);
+            TextView textView = notFoundLayout.findViewById(R.id.textView);
             imageView.setImageResource(R.drawable.private_page);
             SpannableString strMain = TextLinkHelper.createBoldColorSpan("صفحه قفل است", context.getResources().getColor(R.color.grey_700));
             SpannableString strHelp = TextLinkHelper.createColorSizeSpan("برای مشاهده عکس ها و فیلم ها کاربر را دنبال کنید", context.getResources().getColor(R.color.grey_600), 0.8f);
@@ -886,7 +886,7 @@ public class ProfileFragment2 extends PresenterFragment {
         profilesDialog.setContentView(R.layout.insta_profiles_dialog);
         profilesDialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
 
-        final LinearLayout layout = (LinearLayout) profilesDialog.findViewById(R.id.frameLayout);
+        final LinearLayout layout = profilesDialog.findViewById(R.id.frameLayout);
         layout.removeAllViews();
         layout.addView(profilesPanel.rootView);
 

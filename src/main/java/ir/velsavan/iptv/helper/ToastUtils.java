@@ -25,7 +25,7 @@ public class ToastUtils {
             return;
         }
 
-        TextView toastMessage = (TextView) toastView.findViewById(android.R.id.message);
+        TextView toastMessage = toastView.findViewById(android.R.id.message);
         toastMessage.setTextSize(15);
         toastMessage.setTextColor(Color.WHITE);
         toastMessage.setGravity(Gravity.CENTER);

@@ -33,8 +33,8 @@ public class ImageUploadPresenter extends ItemPresenter {
 
         public ImageUploadViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            changeImageText = (TextView) itemView.findViewById(R.id.changeImageText);
+            imageView = itemView.findViewById(R.id.imageView);
+            changeImageText = itemView.findViewById(R.id.changeImageText);
             progressView = itemView.findViewById(R.id.progressView);
         }
     }

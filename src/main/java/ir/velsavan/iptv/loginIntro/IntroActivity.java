@@ -93,16 +93,16 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager_looper);
-        circleIndicator = (CircleIndicator) findViewById(R.id.indicator);
-        titleText = (TextView) findViewById(R.id.textViewTitle);
-        loginButton = (Button) findViewById(R.id.buttonLogin);
-        introText = (TextView) findViewById(R.id.intro_text);
+        viewPager = findViewById(R.id.viewpager_looper);
+        circleIndicator = findViewById(R.id.indicator);
+        titleText = findViewById(R.id.textViewTitle);
+        loginButton = findViewById(R.id.buttonLogin);
+        introText = findViewById(R.id.intro_text);
         // The page listener is attached only after setCurrentItem(0), so the first page's texts
         // must be set here.
         introText.setText(introTexts.get(0));
         titleText.setText(titles.get(0));
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
     }

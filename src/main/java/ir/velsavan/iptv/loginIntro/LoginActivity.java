@@ -109,13 +109,13 @@ public class LoginActivity extends Activity {
     }
 
     void initViews() {
-        loginButton = (View) findViewById(R.id.buttonLogin);
-        phoneInput = (EditText) findViewById(R.id.editTextPhone);
+        loginButton = findViewById(R.id.buttonLogin);
+        phoneInput = findViewById(R.id.editTextPhone);
         phoneInput.setHint("شماره موبایل (۰۹xxxxxxxxx)");
         // Refills the field with the raw text last typed, not the normalised number.
         phoneInput.setText(AppPreferences.getInstance().getString(AppPreferences.Key.lastEnteredPhone));
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        progressBar = findViewById(R.id.progressBar);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     void setupPager() {

@@ -164,15 +164,15 @@ public class LoginActivitySecondPage extends Activity {
     }
 
     void initViews() {
-        timerText = (TextView) findViewById(R.id.timer);
-        resendText = (TextView) findViewById(R.id.textViewResend);
+        timerText = findViewById(R.id.timer);
+        resendText = findViewById(R.id.textViewResend);
         resendText.setVisibility(View.INVISIBLE);
 
         loginButton = findViewById(R.id.buttonLogin);
-        phoneInput = (EditText) findViewById(R.id.editTextPhone);
-        codeInput = (EditText) findViewById(R.id.editTextCode);
+        phoneInput = findViewById(R.id.editTextPhone);
+        codeInput = findViewById(R.id.editTextCode);
         progressBar = findViewById(R.id.progressBar);
-        editLink = (TextView) findViewById(R.id.textViewEdit);
+        editLink = findViewById(R.id.textViewEdit);
 
         progressBar.setVisibility(View.INVISIBLE);
     }

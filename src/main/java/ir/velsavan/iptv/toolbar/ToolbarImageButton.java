@@ -14,7 +14,7 @@ public class ToolbarImageButton {
         // Each call inflates a new view and overwrites rootView and imageView, so the fields only
         // refer to the latest button.
         rootView = activity.getLayoutInflater().inflate(R.layout.toolbar_image_view_button, null);
-        imageView = (ImageView) rootView.findViewById(R.id.imageView);
+        imageView = rootView.findViewById(R.id.imageView);
         if (imageView != null)
             imageView.setImageResource(imageResId);
         return rootView;

@@ -16,7 +16,7 @@ public class ToolbarImageView {
      */
     public View createView(Activity activity, int imageResId) {
         rootView = activity.getLayoutInflater().inflate(R.layout.toolbar_image_view, null);
-        imageView = (ImageView) rootView.findViewById(R.id.imageView);
+        imageView = rootView.findViewById(R.id.imageView);
         if (imageView != null)
             imageView.setImageResource(imageResId);
         return rootView;

@@ -27,7 +27,7 @@ public class ToolbarLoader
     public View createView(Activity activity)
     {
         rootView = activity.getLayoutInflater().inflate(R.layout.toolbar_framelayout, null);
-        frameLayout = (FrameLayout) rootView.findViewById(R.id.frameLayout);
+        frameLayout = rootView.findViewById(R.id.frameLayout);
 
         spinnerView = new View(activity);
         spinnerView.setBackgroundResource(R.drawable.system_loader);

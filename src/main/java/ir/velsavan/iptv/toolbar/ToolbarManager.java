@@ -49,12 +49,12 @@ public class ToolbarManager {
      */
     public void initViews() {
         if (rootView != null)
-            toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+            toolbar = rootView.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            rightContainer= (LinearLayout) toolbar.findViewById(R.id.rightLayout);
-            leftContainer = (LinearLayout) toolbar.findViewById(R.id.leftLayout);
+            rightContainer= toolbar.findViewById(R.id.rightLayout);
+            leftContainer = toolbar.findViewById(R.id.leftLayout);
             centerImage = ((ImageView) toolbar.findViewById(R.id.toolbar_imageview_center));
-            centerContainer = (LinearLayout) toolbar.findViewById(R.id.toolbar_center_frame);
+            centerContainer = toolbar.findViewById(R.id.toolbar_center_frame);
         }
         // These shared helpers are reused by the setup methods, and each createView replaces their
         // fields. So textButton.textView is the most recently created title.
@@ -67,9 +67,9 @@ public class ToolbarManager {
             // The secondary frame is looked up in rootView, not inside the toolbar. Its children
             // are read without a null check, so the layout is expected to hold toolbar_lay2
             // whenever it holds a toolbar.
-            secondaryFrame= (FrameLayout) rootView.findViewById(R.id.toolbar_lay2);
-            secondaryRightContainer = (LinearLayout) secondaryFrame.findViewById(R.id.rightLayout2);
-            secondaryLeftContainer = (LinearLayout) secondaryFrame.findViewById(R.id.leftLayout2);
+            secondaryFrame= rootView.findViewById(R.id.toolbar_lay2);
+            secondaryRightContainer = secondaryFrame.findViewById(R.id.rightLayout2);
+            secondaryLeftContainer = secondaryFrame.findViewById(R.id.leftLayout2);
         }
         hideSecondary();
     }

@@ -16,7 +16,7 @@ public class ToolbarProgress {
      */
     public View createView(Activity activity) {
         rootView = activity.getLayoutInflater().inflate(R.layout.toolbar_progress, null);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         return rootView;
     }
 

@@ -21,7 +21,7 @@ public class ToolbarTextButton {
      */
     public View createColoredView(Activity activity, String text, int colorResourceId) {
         rootView = activity.getLayoutInflater().inflate(R.layout.toolbar_button, null);
-        textView = (TextView) rootView.findViewById(R.id.textView);
+        textView = rootView.findViewById(R.id.textView);
         if (textView != null) {
             textView.setText(text);
             if (colorResourceId != 0) {

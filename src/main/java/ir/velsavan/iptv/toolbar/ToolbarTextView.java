@@ -21,7 +21,7 @@ public class ToolbarTextView {
      */
     public View createColoredView(Activity activity, String text, int colorResourceId) {
         rootView = activity.getLayoutInflater().inflate(R.layout.toolbar_text_view, null);
-        textView = (TextView) rootView.findViewById(R.id.textView);
+        textView = rootView.findViewById(R.id.textView);
         if (textView != null) {
             textView.setText(text);
             if (colorResourceId != 0) {

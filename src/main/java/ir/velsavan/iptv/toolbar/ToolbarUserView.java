@@ -23,10 +23,10 @@ public class ToolbarUserView {
 
         View view = activity.getLayoutInflater().inflate(R.layout.toolbar_user_view, null);
 
-        nameView = (TextView) view.findViewById(R.id.textViewName);
-        statusView = (TextView) view.findViewById(R.id.textViewStatus);
-        avatarView = (ImageView) view.findViewById(R.id.imageView);
-        overlayTextView = (TextView) view.findViewById(R.id.textViewOnImageView);
+        nameView = view.findViewById(R.id.textViewName);
+        statusView = view.findViewById(R.id.textViewStatus);
+        avatarView = view.findViewById(R.id.imageView);
+        overlayTextView = view.findViewById(R.id.textViewOnImageView);
 
         if (nameView != null) {
             nameView.setText(name);
@@ -44,10 +44,10 @@ public class ToolbarUserView {
     public View createFileView(Activity activity, String title, String sub_title, FileInlineObject fileInlineObject, int groupCount) {
         View view = activity.getLayoutInflater().inflate(R.layout.toolbar_user_view, null);
 
-        nameView = (TextView) view.findViewById(R.id.textViewName);
-        statusView = (TextView) view.findViewById(R.id.textViewStatus);
-        avatarView = (ImageView) view.findViewById(R.id.imageView);
-        overlayTextView = (TextView) view.findViewById(R.id.textViewOnImageView);
+        nameView = view.findViewById(R.id.textViewName);
+        statusView = view.findViewById(R.id.textViewStatus);
+        avatarView = view.findViewById(R.id.imageView);
+        overlayTextView = view.findViewById(R.id.textViewOnImageView);
 
         if (nameView != null) {
             nameView.setText(title);

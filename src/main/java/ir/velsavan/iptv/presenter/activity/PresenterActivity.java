@@ -80,11 +80,11 @@ public class PresenterActivity extends Activity {
      * why reset checks notFoundLayout.
      */
     protected void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.progressBar);
         notFoundLayout = findViewById(R.id.notFoundLayout);
-        headerContainer = (LinearLayout) findViewById(R.id.headerContainer);
-        contentLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        headerContainer = findViewById(R.id.headerContainer);
+        contentLayout = findViewById(R.id.linearLayout);
         toolbar = findViewById(R.id.toolbar);
 
         if (recyclerView != null) {
