@@ -51,7 +51,7 @@ public class BannerPresenter extends ItemPresenter {
     public BannerViewHolder createBannerViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner, parent, false);
         // Width is derived from height at 16:9. A height of 486 px gives a width of 864 px.
-        view.setLayoutParams(new FrameLayout.LayoutParams((int) ((float) getBannerHeight() * 16f / 9f), getBannerHeight()));
+        view.setLayoutParams(new FrameLayout.LayoutParams((int) (getBannerHeight() * 16f / 9f), getBannerHeight()));
         return new BannerViewHolder(view);
     }
 

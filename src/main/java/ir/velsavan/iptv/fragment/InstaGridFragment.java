@@ -176,8 +176,8 @@ public class InstaGridFragment extends PresenterFragment {
             // The margin puts the tile's top-left corner at X1/Y1 percent. For example, X1 =
             // 33.333332 on a width of 1080 gives (int)35999.99 / 100 = 359 px.
             layoutParams.setMargins(
-                    (int) ((int) (instaPostObject.X1 * gridWidth) / 100),
-                    (int) ((int) (instaPostObject.Y1 * gridWidth) / 100),
+                    (int) (instaPostObject.X1 * gridWidth) / 100,
+                    (int) (instaPostObject.Y1 * gridWidth) / 100,
                     0,
                     0
             );

@@ -39,11 +39,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             if (spanIndex == 0) {
                 // Spacing 8 gives edge columns 6 on the outer side and 2 inside, middle columns 4
                 // each; spacing 10 truncates to 7 and 2.
-                outRect.left = (int) ((float) spacing * 3f / 4f);
-                outRect.right = (int) ((float) spacing * 1f / 4f);
+                outRect.left = (int) (spacing * 3f / 4f);
+                outRect.right = (int) (spacing * 1f / 4f);
             } else if (spanIndex == spanCount - 1) {
-                outRect.left = (int) ((float) spacing * 1f / 4f);
-                outRect.right = (int) ((float) spacing * 3f / 4f);
+                outRect.left = (int) (spacing * 1f / 4f);
+                outRect.right = (int) (spacing * 3f / 4f);
             } else {
                 outRect.left = (int) ((float) spacing / 2);
                 outRect.right = (int) ((float) spacing / 2);

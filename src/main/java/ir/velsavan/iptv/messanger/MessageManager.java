@@ -295,12 +295,12 @@ public class MessageManager {
                             public void onFailure(Call call, Throwable t) {
                                 // Zeroing lastGetChatsTime means the last chat-list fetch time no
                                 // longer counts.
-                                AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, (long) 0);
+                                AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, 0);
                             }
 
                             @Override
                             public void onError(MessangerOutput message) {
-                                AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, (long) 0);
+                                AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, 0);
                             }
                         });
                     }
@@ -318,12 +318,12 @@ public class MessageManager {
 
                             @Override
                             public void onFailure(Call call, Throwable t) {
-                                AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, (long) 0);
+                                AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, 0);
                             }
 
                             @Override
                             public void onError(MessangerOutput message) {
-                                AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, (long) 0);
+                                AppPreferences.getInstance().putLong(AppPreferences.Key.lastGetChatsTime, 0);
                             }
                         });
                         proceed = false;
