@@ -1,6 +1,7 @@
 package ir.velsavan.iptv;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,8 +183,8 @@ public class ChatMessagePresenter extends AdapterBase {
         if (item.presenterIsSelected) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.selectedRowBackgroundDark));
         } else {
-            // Resetting to 0 (transparent) clears the selection color left by a recycled row.
-            holder.itemView.setBackgroundColor(0);
+            // Resetting to transparent clears the selection color left by a recycled row.
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // The reply is loaded from the database on first bind and cached on the item. If it is not

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -84,8 +85,7 @@ String link;
 
         linkRow.createView((Activity) context, link,false,R.drawable.joinlink,false,null);
 
-        // 3 is the value of Gravity.LEFT.
-        linkRow.titleText.setGravity(3);
+        linkRow.titleText.setGravity(Gravity.LEFT);
         linkRow.titleText.setPadding(AndroidUtilities.dp(16),AndroidUtilities.dp(8),AndroidUtilities.dp(16),AndroidUtilities.dp(8));
 
         shareLinkRow.createView((Activity) context, "به اشتراک گذاری لینک",true,R.drawable.share_blue,false,null);

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.messanger.download;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import okhttp3.ResponseBody;
@@ -71,7 +72,7 @@ public class ChatFileDownloader {
             Utilities.stageQueue.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    prefs = ApplicationLoader.applicationContext.getSharedPreferences("downloadinfo", 0);
+                    prefs = ApplicationLoader.applicationContext.getSharedPreferences("downloadinfo", Context.MODE_PRIVATE);
                     openFile();
                 }
             });
@@ -93,7 +94,7 @@ public class ChatFileDownloader {
 
     private void closeStream() {
         if (prefs == null) {
-            prefs = ApplicationLoader.applicationContext.getSharedPreferences("downloadinfo", 0);
+            prefs = ApplicationLoader.applicationContext.getSharedPreferences("downloadinfo", Context.MODE_PRIVATE);
         }
 
         try {
