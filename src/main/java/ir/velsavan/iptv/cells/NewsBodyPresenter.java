@@ -67,7 +67,7 @@ public class NewsBodyPresenter extends ItemPresenter {
             holder.bodyView.setVisibility(View.VISIBLE);
             // The fromHtml overload that takes a flags argument exists only from API 24. Older
             // versions use the single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.bodyView.setText(Html.fromHtml(body_text, 63));
             } else {
                 holder.bodyView.setText(Html.fromHtml(body_text));

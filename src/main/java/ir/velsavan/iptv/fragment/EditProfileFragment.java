@@ -352,7 +352,7 @@ public class EditProfileFragment extends PresenterFragment implements Notificati
      * onRequestPermissionsResultFragment checks. The picker does not open in that case.
      */
     void openPhotoPicker() {
-        if (Build.VERSION.SDK_INT >= 23 && getParentActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getParentActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             getParentActivity().requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
         } else {
             // Only the first selected photo is used. Each pick takes a fresh randomId, so later
