@@ -26,8 +26,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S1: the launcher shows the intro when logged out and the root screen when logged in; back
- * navigation goes through the fragment stack. S7: a notification opens MainActivity on its link.
+ * The launcher shows the intro when logged out and the root screen when logged in; back navigation
+ * goes through the fragment stack. A notification opens MainActivity on its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -54,8 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M1, M2, M4, M17, M19, M20: chats and conversations against the stand-in messenger server, from
- * the launcher on, logged in.
+ * Chats and conversations against the stand-in messenger server, from the launcher on, logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {

@@ -57,8 +57,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M5, M6, M7, M10, M11, M12: contacts, groups and channels against the stand-in messenger server,
- * from the launcher on, logged in.
+ * Contacts, groups and channels against the stand-in messenger server, from the launcher on, logged
+ * in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactGroupJobsTest {

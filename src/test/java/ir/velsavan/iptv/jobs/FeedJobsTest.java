@@ -48,8 +48,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F1 to F6: the feed home, a page's profile, lists of pages, events, purchases and sales, search
- * and links, and explore, against the stand-in messenger server, from the launcher on, logged in.
+ * The feed home, a page's profile, lists of pages, events, purchases and sales, search and links,
+ * and explore, against the stand-in messenger server, from the launcher on, logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {

@@ -58,9 +58,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F7 to F13: post actions, comments, creating, switching and removing pages, editing a page with
- * its photo, new posts and their upload drafts, buying a post and the full-screen photo, against
- * the stand-in messenger server, from the launcher on, logged in; then what the feed refuses.
+ * Post actions, comments, creating, switching and removing pages, editing a page with its photo,
+ * new posts and their upload drafts, buying a post and the full-screen photo, against the stand-in
+ * messenger server, from the launcher on, logged in; then what the feed refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostJobsTest {

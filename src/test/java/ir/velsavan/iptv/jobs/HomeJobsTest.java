@@ -44,8 +44,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The home tab of the root screen and the screens its banners and rows lead to (V1, V4, V5, V7,
- * V8, X1, X6-X9, X11), from the launcher on and by taps, against the content and store stand-ins.
+ * The home tab of the root screen and the screens its banners and rows lead to, from the launcher
+ * on and by taps, against the content and store stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {

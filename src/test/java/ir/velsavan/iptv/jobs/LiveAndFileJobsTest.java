@@ -59,9 +59,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M3 and M18: live updates over the websocket, and files sent, downloaded, opened and played,
- * against the stand-in messenger server, from the launcher on, logged in; then the rules of the
- * new-message notification.
+ * Live updates over the websocket, and files sent, downloaded, opened and played, against the
+ * stand-in messenger server, from the launcher on, logged in; then the rules of the new-message
+ * notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAndFileJobsTest {

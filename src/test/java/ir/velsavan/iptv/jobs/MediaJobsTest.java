@@ -89,9 +89,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * V1-V9: content lists, the TV guide, streams, detail pages, virtual channels with their posts and
- * polls, news and the music player, driven through the app's screens against the stand-in content
- * server.
+ * Content lists, the TV guide, streams, detail pages, virtual channels with their posts and polls,
+ * news and the music player, driven through the app's screens against the stand-in content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {

@@ -60,8 +60,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M8, M9, M13-M16, S6: profiles, membership, editing, usernames, one's own profile, sessions and
- * the toolbar search, from the launcher against the stand-in servers.
+ * Profiles, membership, editing, usernames, one's own profile, sessions and the toolbar search,
+ * from the launcher against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -135,7 +135,7 @@ public class ProfileJobsTest {
         server = Screens.messenger();
     }
 
-    /** M8: a user's profile (block) and a channel's (mute, report), refreshed from the server. */
+    /** A user's profile (block) and a channel's (mute, report), refreshed from the server. */
     @Test
     public void profilesOfAUserAndAChannelMuteBlockAndReport() throws Exception {
         MessengerServer.Account other = signIn("Sara");
@@ -168,7 +168,7 @@ public class ProfileJobsTest {
         assertEquals(3, report.get("report_type").getAsInt());
     }
 
-    /** M9: a channel joined and left from its profile, a group deleted by its creator, a bot stopped. */
+    /** A channel joined and left from its profile, a group deleted by its creator, a bot stopped. */
     @Test
     public void joinAndLeaveAChannelDeleteOwnGroupAndStopABot() throws Exception {
         MessengerServer.Account owner = signIn("Reza");
@@ -257,7 +257,7 @@ public class ProfileJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
     }
 
-    /** M13: the admin renames a group and gives it a picture, and edits a channel. */
+    /** The admin renames a group and gives it a picture, and edits a channel. */
     @Test
     public void adminEditsAGroupsTitleAndAvatarAndAChannel() throws Exception {
         MessengerServer.Account me = signIn("Hadi");
@@ -300,7 +300,7 @@ public class ProfileJobsTest {
         assertEquals("One tip a day", info.get("description").getAsString());
     }
 
-    /** M14: one's own username and a channel's, each checked, refused while taken, then set. */
+    /** One's own username and a channel's, each checked, refused while taken, then set. */
     @Test
     public void ownAndChannelUsernamesAreCheckedAndSet() throws Exception {
         signIn("Taken").username = "taken_name";
@@ -328,7 +328,7 @@ public class ProfileJobsTest {
         assertEquals("radio_news", call(me, "getChannelInfo", "{chat_id: '" + channel.chat_id + "'}").getAsJsonObject("channel").get("username").getAsString());
     }
 
-    /** M14: a name typed right after another was found free is the one set. */
+    /** A name typed right after another was found free is the one set. */
     @Test
     public void usernameEditedAfterACheckIsTheOneSet() throws Exception {
         MessengerServer.Account me = signIn("Nima");
@@ -344,7 +344,7 @@ public class ProfileJobsTest {
         assertEquals("nima_second", me.username);
     }
 
-    /** M15: one's own name and avatar, and the bio, sent to the stand-ins. */
+    /** One's own name and avatar, and the bio, sent to the stand-ins. */
     @Test
     public void ownNameAvatarAndBioAreEdited() throws Exception {
         MessengerServer.Account me = signIn("Leila");
@@ -373,7 +373,7 @@ public class ProfileJobsTest {
         content.stop();
     }
 
-    /** M16: the sessions listed from the settings, one ended from its row, then all the others. */
+    /** The sessions listed from the settings, one ended from its row, then all the others. */
     @Test
     public void activeSessionsAreListedAndEnded() throws Exception {
         MessengerServer.Account me = signIn("Kaveh");
@@ -400,7 +400,7 @@ public class ProfileJobsTest {
         Screens.waitFor(() -> sessions.items.isEmpty() && find(sessions.fragmentView, "سایر دستگاه های فعال") == null);
     }
 
-    /** S6: the search icon of the chats' toolbar opens the search screen, which finds stored chats. */
+    /** The search icon of the chats' toolbar opens the search screen, which finds stored chats. */
     @Test
     public void toolbarSearchOpensTheSearchScreen() throws Exception {
         MessengerServer.Account me = signIn("Parisa");

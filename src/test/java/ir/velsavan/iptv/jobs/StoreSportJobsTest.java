@@ -100,8 +100,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * X1 to X12: the app store, sport, club, rank estimate, scanner, payments and settings, from the
- * launcher on, logged in, against the store and sport stand-in.
+ * The app store, sport, club, rank estimate, scanner, payments and settings, from the launcher on,
+ * logged in, against the store and sport stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSportJobsTest {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * S2: the intro's four pages with their titles and texts, and its login button.
+ * The intro's four pages with their titles and texts, and its login button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S3, S4, S5: logging in against the stand-in messenger server, from the launcher on.
+ * Logging in against the stand-in messenger server, from the launcher on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
