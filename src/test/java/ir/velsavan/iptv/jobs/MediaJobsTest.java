@@ -219,7 +219,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v1MoreListPagesThroughATagList() throws Exception {
+    public void moreListPagesThroughATagList() throws Exception {
         for (int i = 1; i <= 25; i++) {
             content.vod("new", "v" + i, "Film " + i, "", "");
         }
@@ -243,7 +243,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v2TvGuideShowsChannelsDatesAndTheDaysProgrammes() throws Exception {
+    public void tvGuideShowsChannelsDatesAndTheDaysProgrammes() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
@@ -301,7 +301,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v3PostStreamPlaysInItsCellAndALocalFilePreviewLoops() throws Exception {
+    public void postStreamPlaysInItsCellAndALocalFilePreviewLoops() throws Exception {
         content.vod("films", "v9", "Film", "", "");
         ContentServer.Post post = content.post(content.channel("top", "vc3", "Films", null), "p1", "Trailer", "Watch it");
         post.vod_id = "v9";
@@ -328,7 +328,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v4DetailPagesOfAVideoACourseAndATvChannel() throws Exception {
+    public void detailPagesOfAVideoACourseAndATvChannel() throws Exception {
         content.vod("top", "v1", "Film", "A story", "Actors");
         content.course("top", "k1", "Math", "Grade 1", "Algebra", "Geometry");
         content.tvChannel("all", "c1", "One", "News all day");
@@ -360,7 +360,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v3RefusedStreamIsToldAndLeavesThePlayerIdle() throws Exception {
+    public void refusedStreamIsToldAndLeavesThePlayerIdle() throws Exception {
         content.vod("top", "v1", "Film", "A story", "Actors");
         content.dropStream("vod_film", "v1");
         MainActivity activity = loggedIn();
@@ -373,7 +373,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v5ChannelPageFollowChatAndOwnBioAndAvatar() throws Exception {
+    public void channelPageFollowChatAndOwnBioAndAvatar() throws Exception {
         MessengerServer.Account owner = messenger.addOldVersionAccount("989120000005", "old-v5");
         ContentServer.Channel channel = content.channel("top", "vc5", "Cooking", owner);
         channel.description = "Recipes";
@@ -416,7 +416,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v6ChannelPostsLikeCommentsRepliesReportAndDelete() throws Exception {
+    public void channelPostsLikeCommentsRepliesReportAndDelete() throws Exception {
         MessengerServer.Account owner = messenger.addOldVersionAccount("989120000006", "old-v6");
         ContentServer.Channel channel = content.channel("top", "vc6", "Travel", owner);
         ContentServer.Post kept = content.post(channel, "p1", "Sea", "Blue");
@@ -463,7 +463,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v7PollVoteShowsTheSharesAndMovesTheVote() throws Exception {
+    public void pollVoteShowsTheSharesAndMovesTheVote() throws Exception {
         QuestionObject question = new Gson().fromJson(content.question("q1", "Tea or coffee?", "percent", "a", "Tea", "b", "Coffee"), QuestionObject.class);
         MainActivity activity = loggedIn();
         QuestionPresenter.QuestionViewHolder holder = (QuestionPresenter.QuestionViewHolder) new QuestionPresenter(activity).createAndBind(question);
@@ -479,7 +479,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v8NewsListsAnArticleAndItsRelatedNews() throws Exception {
+    public void newsListsAnArticleAndItsRelatedNews() throws Exception {
         long start = System.currentTimeMillis() - 3600000;
         for (int i = 1; i <= 12; i++) {
             content.news("n" + i, "sport", "Sport " + i, "<b>Report " + i + "</b>", start + i * 1000);
@@ -514,7 +514,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void v9MusicPlayerPlaysPausesSeeksAndGoesOnThroughTheQueue() throws Exception {
+    public void musicPlayerPlaysPausesSeeksAndGoesOnThroughTheQueue() throws Exception {
         content.aod("songs", "t1", "First", "Singer", "Recorded live");
         content.aod("songs", "t2", "Second", "", "");
         for (String track : new String[]{"t1", "t2"}) {
