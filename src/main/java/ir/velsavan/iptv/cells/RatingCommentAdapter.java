@@ -78,11 +78,11 @@ public class RatingCommentAdapter extends ItemPresenter {
 
         public RatingCommentHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(R.id.textView1);
-            messageText = (TextView) v.findViewById(R.id.textView2);
-            timeText = (TextView) v.findViewById(R.id.textView3);
-            avatarImage = (ImageView) v.findViewById(R.id.imageView);
-            ratingBar = (RatingBar) v.findViewById(R.id.ratingbar);
+            titleText = v.findViewById(R.id.textView1);
+            messageText = v.findViewById(R.id.textView2);
+            timeText = v.findViewById(R.id.textView3);
+            avatarImage = v.findViewById(R.id.imageView);
+            ratingBar = v.findViewById(R.id.ratingbar);
         }
     }
 }

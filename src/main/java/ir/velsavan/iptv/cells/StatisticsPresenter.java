@@ -31,7 +31,7 @@ public class StatisticsPresenter extends ItemPresenter {
         public LinearLayout statsContainer;
         public StatisticsHolder(View view) {
             super(view);
-            statsContainer = (LinearLayout) view.findViewById(R.id.linearLayout);
+            statsContainer = view.findViewById(R.id.linearLayout);
         }
     }
 

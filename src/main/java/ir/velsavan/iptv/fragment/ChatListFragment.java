@@ -146,9 +146,9 @@ public class ChatListFragment extends PresenterFragment implements NotificationC
         if (notFoundLayout != null) {
             notFoundLayout.setVisibility(View.VISIBLE);
             progressBarContainer.setVisibility(View.INVISIBLE);
-            ImageView imageView = (ImageView) notFoundLayout.findViewById(R.id.imageView);
-            TextView textView = (TextView) notFoundLayout.findViewById(R.id.textView);
-            TextView button = (TextView) notFoundLayout.findViewById(R.id.button);
+            ImageView imageView = notFoundLayout.findViewById(R.id.imageView);
+            TextView textView = notFoundLayout.findViewById(R.id.textView);
+            TextView button = notFoundLayout.findViewById(R.id.button);
             imageView.setImageResource(R.drawable.no_chat);
             textView.setText("تا کنون هیچ پیامی ارسال و یا دریافت  نشده است");
             button.setVisibility(View.VISIBLE);
