@@ -165,9 +165,9 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
 
         // Below API 23 permissions are granted at install time. On 23+ the list loads only if
         // READ_CONTACTS is already granted; otherwise the system request is shown.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadItems();
-        } else if (Build.VERSION.SDK_INT >= 23 && getParentActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getParentActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
             loadItems();
         } else {
@@ -232,7 +232,7 @@ public class ContactsFragment extends PresenterFragment implements NotificationC
         AppLogger.log("permission", "1");
         // Runs only while permissionPending is set. The flag is cleared before acting, so one
         // resume produces at most one dialog or request.
-        if (permissionPending && Build.VERSION.SDK_INT >= 23) {
+        if (permissionPending && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             AppLogger.log("permission", "2");
             Activity activity = getParentActivity();
