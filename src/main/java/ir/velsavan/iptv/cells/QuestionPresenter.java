@@ -54,8 +54,7 @@ public class QuestionPresenter extends ItemPresenter {
 
     public QuestionViewHolder createQuestionHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.question_item, parent, false);
-        QuestionViewHolder holder2 = new QuestionViewHolder(view);
-        return holder2;
+        return new QuestionViewHolder(view);
 
     }
 
