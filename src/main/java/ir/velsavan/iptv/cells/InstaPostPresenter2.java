@@ -648,10 +648,10 @@ public class InstaPostPresenter2 extends ItemPresenter {
         setupPager(holder.viewPager, viewPagerListItem, holder);
         holder.indicator.setViewPager(holder.viewPager);
         holder.viewPager.setCurrentItem(0);
-        // 0 is View.LAYOUT_DIRECTION_LTR. The indicator is forced left-to-right so page dots keep
-        // pager order in an RTL layout. setLayoutDirection exists only from API 17.
+        // The indicator is forced left-to-right so page dots keep pager order in an RTL layout.
+        // setLayoutDirection exists only from API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            holder.indicator.setLayoutDirection(0);
+            holder.indicator.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -68,7 +68,7 @@ public class NewsBodyPresenter extends ItemPresenter {
             // The fromHtml overload that takes a flags argument exists only from API 24. Older
             // versions use the single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                holder.bodyView.setText(Html.fromHtml(body_text, 63));
+                holder.bodyView.setText(Html.fromHtml(body_text, Html.FROM_HTML_MODE_COMPACT));
             } else {
                 holder.bodyView.setText(Html.fromHtml(body_text));
             }
