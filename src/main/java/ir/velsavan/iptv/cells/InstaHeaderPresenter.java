@@ -425,13 +425,12 @@ public class InstaHeaderPresenter extends ItemPresenter {
                         ApiClient.getInstance().requestFollow(followInput, new ApiClient.ApiCallback() {
                             @Override
                             public void onResponse(Call call, Object response) {
-                                // Local state changes only after success, with the same precedence
-                                // used to pick f_type. A new follow on a private profile becomes a
+                                // Local state changes only after success, following the f_type
+                                // that was sent. A new follow on a private profile becomes a
                                 // pending request. On a public profile it becomes followed at
                                 // once.
-                                if (((InstaProfileObject) holder.item).isRequested) {
+                                if (followInput.f_type == InstaRequestFollowInput.TypeEnum.Unfollow) {
                                     ((InstaProfileObject) holder.item).isRequested = false;
-                                } else if (((InstaProfileObject) holder.item).isFollowed) {
                                     ((InstaProfileObject) holder.item).isFollowed = false;
 
                                 } else {
