@@ -130,7 +130,11 @@ public class DataCenterManager {
                     AppPreferences.getInstance().putString(AppPreferences.Key.dataCenterMessenger, new Gson().toJson(dcsConfig));
                 }
                 if (callback != null) {
-                    callback.onSuccess();
+                    if (dcsConfig != null) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure();
+                    }
                 }
                 ApiClient.getInstance().reset();
             }

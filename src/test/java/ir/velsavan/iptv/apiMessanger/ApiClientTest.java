@@ -1,7 +1,9 @@
 package ir.velsavan.iptv.apiMessanger;
 
 import ir.velsavan.iptv.Screens;
+import ir.velsavan.iptv.callback.DcCallback;
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.messanger.DataCenterManager;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.SendCodeInput;
 import ir.velsavan.iptv.model.SendCodeOutput;
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.Call;
@@ -85,5 +88,23 @@ public class ApiClientTest {
         Recorder failed = new Recorder();
         ApiClient.getInstance().getDcs(failed);
         assertTrue(failed.await() instanceof Throwable);
+    }
+
+    @Test
+    public void aDataCenterReplyWithoutDataCentersIsAFailure() throws Exception {
+        MessengerServer server = Screens.messenger();
+        server.methods.put("getDcs", (account, data) -> null);
+        AtomicBoolean failed = new AtomicBoolean();
+        DataCenterManager.getInstance().getStorageValue("2", new DcCallback() {
+            @Override
+            public void onSuccess(String value) {
+            }
+
+            @Override
+            public void onFailure() {
+                failed.set(true);
+            }
+        });
+        Screens.waitFor(failed::get);
     }
 }
