@@ -225,7 +225,7 @@ public class ContactSyncManager {
 
             @Override
             public void onError(MessangerOutput messangerOutput) {
-
+                callback.onFailure();
             }
         });
     }

@@ -236,6 +236,15 @@ public class ContactGroupJobsTest {
         book.add("Reza Old", "+98 915 550 0201");
         MainActivity activity = launchAs(server, "989155500200");
         ContactsFragment contacts = openContacts(activity, "Reza Old");
+        // a delete the server refuses keeps the contact and tells the user
+        MessengerServer.Method delete = server.methods.put("deleteContact", (caller, data) -> {
+            throw new MessengerServer.Failure("INVALID_INPUT");
+        });
+        row(activity, contacts, index(contacts, "Reza Old")).performLongClick();
+        confirm();
+        Screens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("خطا در اتصال به اینترنت"));
+        server.methods.put("deleteContact", delete);
+        assertTrue(index(contacts, "Reza Old") >= 0);
         row(activity, contacts, index(contacts, "Reza Old")).performLongClick();
         confirm();
         Screens.waitFor(() -> index(contacts, "Reza Old") < 0);
