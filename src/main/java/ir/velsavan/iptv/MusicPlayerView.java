@@ -386,6 +386,16 @@ public class MusicPlayerView {
     }
 
     /**
+     * Called when the screen is destroyed; the started service goes on playing.
+     */
+    public void unbindService() {
+        if (bound) {
+            context.unbindService(serviceConnection);
+            bound = false;
+        }
+    }
+
+    /**
      * Rebuilds the queue with this row's item first, followed by list. The service gets it now
      * only if this item is already current; otherwise it is handed over on the next play click.
      */

@@ -139,6 +139,9 @@ public class ContentDetailFragment extends PresenterFragment {
     @Override
     public void onFragmentDestroy() {
         PlayerManager.release(context);
+        if (musicPlayer != null) {
+            musicPlayer.unbindService();
+        }
         super.onFragmentDestroy();
     }
 }

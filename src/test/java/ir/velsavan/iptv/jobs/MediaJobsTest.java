@@ -550,6 +550,10 @@ public class MediaJobsTest {
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         Screens.waitFor(() -> "t2".equals(service.getCurrentItem().track_id) && service.mediaState == MediaUtils.MEDIA_STATE_PLAYING);
+        // leaving the page lets go of the service, which plays on
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     private static void drag(View view, float fromX, float toX) {
